@@ -1,0 +1,527 @@
+package app.resources;
+
+/**
+ * Holder for int constants and int arrays only. Every int field here is a compile-time constant,
+ * so javac copies its value into each class that reads it. After changing one, recompile every
+ * user, not just this file.
+ */
+public final class ResourceIds {
+   /**
+    * These small values repeat across many names (0 alone appears under more than a dozen), so
+    * they are positions, not unique keys. Whatever array one of them indexes, it must stay below
+    * that array's length, and it is meaningful only against that array.
+    */
+   public static final int A0 = 0;
+   public static final int A1 = 4;
+   public static final int A3 = 1;
+   public static final int A4 = 15;
+   public static final int A5 = 1;
+   public static final int A6 = 8;
+   public static final int A7 = 44;
+   public static final int B0 = 2;
+   public static final int B1 = 5;
+   public static final int B2 = 0;
+   public static final int B3 = 2;
+   public static final int B4 = 16;
+   public static final int B5 = 2;
+   public static final int B6 = 9;
+   public static final int B7 = 45;
+   public static final int C0 = 3;
+   public static final int C1 = 6;
+   public static final int C2 = 1;
+   public static final int C3 = 3;
+   public static final int C4 = 17;
+   public static final int C5 = 3;
+   public static final int C6 = 10;
+   public static final int C7 = 46;
+   public static final int D = 0;
+   public static final int D0 = 4;
+   public static final int D1 = 7;
+   public static final int D2 = 2;
+   public static final int D3 = 4;
+   public static final int D4 = 18;
+   public static final int D5 = 4;
+   public static final int D6 = 12;
+   public static final int D7 = 47;
+   public static final int E = 1;
+   public static final int E0 = 5;
+   public static final int E1 = 8;
+   public static final int E3 = 5;
+   public static final int E4 = 19;
+   public static final int E5 = 5;
+   public static final int E6 = 14;
+   public static final int E7 = 48;
+   public static final int F = 2;
+   public static final int F0 = 6;
+   public static final int F1 = 9;
+   public static final int F3 = 6;
+   public static final int F4 = 20;
+   public static final int F5 = 6;
+   public static final int F7 = 49;
+   public static final int G = 3;
+   public static final int G0 = 7;
+   public static final int G1 = 10;
+   public static final int G3 = 7;
+   public static final int G5 = 7;
+   public static final int G6 = 0;
+   public static final int G7 = 50;
+   public static final int H = 4;
+   public static final int H0 = 8;
+   public static final int H1 = 11;
+   public static final int H2 = 0;
+   public static final int H3 = 8;
+   public static final int H7 = 51;
+   public static final int I = 5;
+   public static final int I0 = 9;
+   public static final int I1 = 12;
+   public static final int I2 = 1;
+   public static final int I3 = 9;
+   public static final int I6 = 0;
+   public static final int I7 = 54;
+   public static final int J = 6;
+   public static final int J0 = 10;
+   public static final int J1 = 13;
+   public static final int J2 = 2;
+   public static final int J6 = 1;
+   public static final int J7 = 55;
+   public static final int K0 = 11;
+   public static final int K1 = 14;
+   public static final int K3 = 0;
+   public static final int K6 = 2;
+   public static final int K7 = 56;
+   public static final int L = 0;
+   public static final int L0 = 12;
+   public static final int L1 = 15;
+   public static final int L3 = 1;
+   public static final int L6 = 3;
+   public static final int L7 = 57;
+   public static final int M = 1;
+   public static final int M0 = 13;
+   public static final int M1 = 16;
+   public static final int M3 = 2;
+   public static final int M4 = 0;
+   public static final int M5 = 0;
+   public static final int M6 = 4;
+   public static final int M7 = 58;
+   public static final int N = 2;
+   public static final int N0 = 14;
+   public static final int N3 = 3;
+   public static final int N6 = 5;
+   public static final int N7 = 59;
+   public static final int O = 3;
+   public static final int O0 = 15;
+   public static final int O1 = 0;
+   public static final int O3 = 4;
+   public static final int O4 = 0;
+   public static final int O5 = 0;
+   public static final int O6 = 6;
+   public static final int O7 = 60;
+   public static final int P = 4;
+   public static final int P0 = 16;
+   public static final int P1 = 1;
+   public static final int P3 = 8;
+   public static final int P5 = 1;
+   public static final int P6 = 7;
+   public static final int P7 = 61;
+   public static final int Q = 5;
+   public static final int Q0 = 17;
+   public static final int Q2 = 0;
+   public static final int Q3 = 9;
+   public static final int Q5 = 2;
+   public static final int Q6 = 8;
+   public static final int R = 6;
+   public static final int R0 = 18;
+   public static final int R4 = 0;
+   public static final int R6 = 9;
+   public static final int R7 = 0;
+   public static final int S = 7;
+   public static final int S0 = 19;
+   public static final int S2 = 0;
+   public static final int S3 = 0;
+   public static final int S4 = 1;
+   public static final int S5 = 0;
+   public static final int S6 = 10;
+   public static final int S7 = 1;
+   public static final int T = 8;
+   public static final int T0 = 20;
+   public static final int T2 = 1;
+   public static final int T3 = 1;
+   public static final int T4 = 2;
+   public static final int T5 = 1;
+   public static final int T6 = 11;
+   public static final int T7 = 2;
+   public static final int U = 9;
+   public static final int U0 = 21;
+   public static final int U2 = 2;
+   public static final int U4 = 3;
+   public static final int U5 = 2;
+   public static final int U6 = 12;
+   public static final int V = 10;
+   public static final int V0 = 22;
+   public static final int V2 = 3;
+   public static final int V3 = 0;
+   public static final int V4 = 4;
+   public static final int V5 = 3;
+   public static final int V6 = 13;
+   public static final int W0 = 23;
+   public static final int W1 = 1;
+   public static final int W2 = 4;
+   public static final int W3 = 1;
+   public static final int W4 = 5;
+   public static final int W5 = 4;
+   public static final int W6 = 14;
+   public static final int W7 = 0;
+   public static final int X = 0;
+   public static final int X0 = 24;
+   public static final int X1 = 2;
+   public static final int X2 = 5;
+   public static final int X4 = 6;
+   public static final int X5 = 5;
+   public static final int X6 = 15;
+   public static final int X7 = 1;
+   public static final int Y = 1;
+   public static final int Y0 = 25;
+   public static final int Y1 = 3;
+   public static final int Y2 = 6;
+   public static final int Y3 = 0;
+   public static final int Y4 = 7;
+   public static final int Y5 = 6;
+   public static final int Y6 = 16;
+   public static final int Y7 = 2;
+   public static final int Z = 2;
+   public static final int Z0 = 26;
+   public static final int Z1 = 4;
+   public static final int Z2 = 7;
+   public static final int Z3 = 1;
+   public static final int Z4 = 8;
+   public static final int Z5 = 7;
+   public static final int Z6 = 17;
+   public static final int Z7 = 3;
+   public static final int a0 = 3;
+   public static final int a1 = 27;
+   public static final int a3 = 8;
+   public static final int a5 = 9;
+   public static final int a6 = 8;
+   public static final int a7 = 18;
+   public static final int a8 = 4;
+   public static final int b0 = 4;
+   public static final int b1 = 28;
+   public static final int b2 = 0;
+   public static final int b3 = 9;
+   public static final int b4 = 0;
+   public static final int b6 = 9;
+   public static final int b7 = 19;
+   public static final int b8 = 5;
+   public static final int c0 = 5;
+   public static final int c1 = 29;
+   public static final int c2 = 1;
+   public static final int c3 = 10;
+   public static final int c4 = 1;
+   public static final int c5 = 2;
+   public static final int c6 = 10;
+   public static final int c7 = 20;
+   public static final int c8 = 6;
+   public static final int d0 = 6;
+   public static final int d1 = 30;
+   public static final int d3 = 11;
+   public static final int d5 = 3;
+   public static final int d6 = 11;
+   public static final int d7 = 21;
+   public static final int e0 = 7;
+   public static final int e1 = 31;
+   public static final int e2 = 0;
+   public static final int e3 = 12;
+   public static final int e4 = 0;
+   public static final int e6 = 12;
+   public static final int e7 = 22;
+   public static final int f0 = 8;
+   public static final int f1 = 32;
+   public static final int f2 = 1;
+   public static final int f3 = 13;
+   public static final int f4 = 1;
+   public static final int f5 = 0;
+   public static final int f6 = 13;
+   public static final int f7 = 23;
+   public static final int g0 = 9;
+   public static final int g1 = 33;
+   public static final int g2 = 2;
+   public static final int g3 = 14;
+   public static final int g4 = 2;
+   public static final int g5 = 2;
+   public static final int g6 = 14;
+   public static final int g7 = 24;
+   public static final int h0 = 10;
+   public static final int h1 = 34;
+   public static final int h2 = 3;
+   public static final int h3 = 15;
+   public static final int h5 = 3;
+   public static final int h6 = 15;
+   public static final int h7 = 25;
+   public static final int i0 = 11;
+   public static final int i1 = 35;
+   public static final int i2 = 4;
+   public static final int i3 = 16;
+   public static final int i5 = 4;
+   public static final int i6 = 16;
+   public static final int i7 = 26;
+   public static final int j1 = 36;
+   public static final int j2 = 5;
+   public static final int j3 = 19;
+   public static final int j5 = 5;
+   public static final int j6 = 17;
+   public static final int j7 = 27;
+   public static final int k0 = 0;
+   public static final int k1 = 38;
+   public static final int k2 = 6;
+   public static final int k3 = 20;
+   public static final int k5 = 6;
+   public static final int k6 = 18;
+   public static final int k7 = 28;
+   public static final int l = 0;
+   public static final int l0 = 1;
+   public static final int l1 = 39;
+   public static final int l2 = 7;
+   public static final int l4 = 0;
+   public static final int l5 = 7;
+   public static final int l6 = 19;
+   public static final int l7 = 29;
+   public static final int m = 1;
+   public static final int m0 = 2;
+   public static final int m1 = 40;
+   public static final int m2 = 15;
+   public static final int m3 = 0;
+   public static final int m4 = 1;
+   public static final int m5 = 8;
+   public static final int m6 = 20;
+   public static final int m7 = 30;
+   public static final int n = 2;
+   public static final int n0 = 3;
+   public static final int n2 = 16;
+   public static final int n3 = 1;
+   public static final int n4 = 2;
+   public static final int n5 = 9;
+   public static final int n6 = 21;
+   public static final int n7 = 31;
+   public static final int o = 3;
+   public static final int o0 = 4;
+   public static final int o1 = 0;
+   public static final int o2 = 17;
+   public static final int o3 = 2;
+   public static final int o4 = 3;
+   public static final int o5 = 10;
+   public static final int o6 = 22;
+   public static final int o7 = 32;
+   public static final int p = 4;
+   public static final int p0 = 5;
+   public static final int p1 = 1;
+   public static final int p2 = 18;
+   public static final int p4 = 4;
+   public static final int p5 = 11;
+   public static final int p6 = 23;
+   public static final int p7 = 33;
+   public static final int q = 5;
+   public static final int q0 = 6;
+   public static final int q1 = 2;
+   public static final int q2 = 19;
+   public static final int q3 = 1;
+   public static final int q4 = 5;
+   public static final int q5 = 12;
+   public static final int q6 = 24;
+   public static final int q7 = 34;
+   public static final int r = 6;
+   public static final int r0 = 7;
+   public static final int r1 = 3;
+   public static final int r2 = 22;
+   public static final int r3 = 2;
+   public static final int r4 = 6;
+   public static final int r5 = 13;
+   public static final int r7 = 35;
+   public static final int s = 7;
+   public static final int s0 = 8;
+   public static final int s1 = 4;
+   public static final int s2 = 23;
+   public static final int s3 = 3;
+   public static final int s4 = 7;
+   public static final int s5 = 14;
+   public static final int s6 = 0;
+   public static final int s7 = 36;
+   public static final int t0 = 9;
+   public static final int t1 = 5;
+   public static final int t3 = 4;
+   public static final int t4 = 8;
+   public static final int t5 = 15;
+   public static final int t6 = 1;
+   public static final int t7 = 37;
+   public static final int u0 = 10;
+   public static final int u1 = 6;
+   public static final int u2 = 0;
+   public static final int u3 = 5;
+   public static final int u4 = 9;
+   public static final int u5 = 16;
+   public static final int u6 = 2;
+   public static final int u7 = 38;
+   public static final int v = 0;
+   public static final int v0 = 11;
+   public static final int v3 = 6;
+   public static final int v4 = 10;
+   public static final int v5 = 17;
+   public static final int v6 = 3;
+   public static final int v7 = 39;
+   public static final int w = 1;
+   public static final int w1 = 0;
+   public static final int w2 = 0;
+   public static final int w3 = 7;
+   public static final int w4 = 11;
+   public static final int w5 = 18;
+   public static final int w6 = 4;
+   public static final int w7 = 40;
+   public static final int x1 = 1;
+   public static final int x2 = 1;
+   public static final int x3 = 8;
+   public static final int x4 = 12;
+   public static final int x6 = 5;
+   public static final int x7 = 41;
+   public static final int y0 = 3;
+   public static final int y1 = 2;
+   public static final int y4 = 13;
+   public static final int y6 = 6;
+   public static final int y7 = 42;
+   public static final int z1 = 3;
+   public static final int z3 = 0;
+   public static final int z4 = 14;
+   public static final int z5 = 0;
+   public static final int z6 = 7;
+   public static final int z7 = 43;
+
+   /**
+    * Every array here is in strictly ascending order with no value repeated inside it; keep that
+    * order when adding or removing an entry. Removing an entry shifts every later element down one
+    * slot. For example, dropping the first entry of a means an index of 5 then reads what used to
+    * be at 6, so any index constant past the change must move with it. final only stops the field
+    * from being reassigned; the elements themselves can still be written.
+    */
+   public static final int[] a = new int[]{2130968635, 2130968642, 2130968643, 2130968798, 2130968799, 2130968800, 2130968801, 2130968802, 2130968803, 2130968839, 2130968856, 2130968857, 2130968883, 2130969001, 2130969007, 2130969013, 2130969014, 2130969017, 2130969029, 2130969043, 2130969158, 2130969218, 2130969297, 2130969305, 2130969306, 2130969394, 2130969397, 2130969485, 2130969496};
+   /**
+    * Single-element array: 0 is the only valid index.
+    */
+   public static final int[] b = new int[]{16842931};
+   public static final int[] c = new int[]{16843071};
+   /**
+    * Empty, not null: length is 0, so every index is out of range and a loop over it runs zero
+    * times.
+    */
+   public static final int[] d = new int[0];
+   public static final int[] e = new int[]{2130968635, 2130968642, 2130968760, 2130969001, 2130969397, 2130969496};
+   public static final int[] f = new int[]{2130968905, 2130969030};
+   public static final int[] g = new int[]{16842994, 2130968690, 2130968691, 2130969146, 2130969147, 2130969215, 2130969353, 2130969356};
+   /**
+    * h and I5 hold the same values in the same order but are separate array objects. Arrays.equals
+    * treats them as equal; == does not.
+    */
+   public static final int[] h = new int[]{16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+   public static final int[] i = new int[]{16842960, 16843161};
+   public static final int[] j = new int[]{16843161, 16843849, 16843850, 16843851};
+   public static final int[] k = new int[]{16842964, 16843919, 16844096, 2130968883, 2130968906, 2130969135, 2130969136, 2130969388};
+   public static final int[] t = new int[]{2130969382, 2130969383, 2130969385, 2130969386};
+   public static final int[] u = new int[]{2130969132, 2130969133};
+   public static final int[] x = new int[]{16843033, 2130969372, 2130969483, 2130969484};
+   public static final int[] y = new int[]{16843074, 2130969480, 2130969481, 2130969482};
+   public static final int[] z = new int[]{16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+   public static final int[] A = new int[]{16842804, 2130968629, 2130968630, 2130968631, 2130968632, 2130968633, 2130968867, 2130968868, 2130968869, 2130968870, 2130968872, 2130968873, 2130968874, 2130968875, 2130968951, 2130968974, 2130968983, 2130969064, 2130969138, 2130969438, 2130969466};
+   /**
+    * Longest array here. An index constant meant for it can be far larger than any valid index
+    * into the short arrays, so pairing a constant with the wrong array can fail or read an
+    * unrelated slot.
+    */
+   public static final int[] B = new int[]{16842839, 16842926, 2130968576, 2130968577, 2130968578, 2130968579, 2130968580, 2130968581, 2130968582, 2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588, 2130968590, 2130968591, 2130968592, 2130968593, 2130968594, 2130968595, 2130968596, 2130968597, 2130968598, 2130968599, 2130968600, 2130968601, 2130968602, 2130968603, 2130968604, 2130968605, 2130968606, 2130968610, 2130968611, 2130968612, 2130968613, 2130968614, 2130968628, 2130968665, 2130968683, 2130968684, 2130968685, 2130968686, 2130968687, 2130968693, 2130968694, 2130968716, 2130968723, 2130968766, 2130968767, 2130968768, 2130968769, 2130968770, 2130968771, 2130968772, 2130968779, 2130968780, 2130968787, 2130968811, 2130968852, 2130968853, 2130968854, 2130968858, 2130968860, 2130968877, 2130968878, 2130968880, 2130968881, 2130968882, 2130969013, 2130969028, 2130969142, 2130969143, 2130969144, 2130969145, 2130969148, 2130969149, 2130969150, 2130969151, 2130969152, 2130969153, 2130969154, 2130969155, 2130969156, 2130969260, 2130969262, 2130969263, 2130969296, 2130969298, 2130969309, 2130969312, 2130969313, 2130969314, 2130969335, 2130969336, 2130969337, 2130969338, 2130969369, 2130969370, 2130969404, 2130969449, 2130969451, 2130969452, 2130969453, 2130969455, 2130969456, 2130969457, 2130969458, 2130969461, 2130969462, 2130969499, 2130969500, 2130969501, 2130969502, 2130969555, 2130969570, 2130969571, 2130969572, 2130969573, 2130969574, 2130969575, 2130969576, 2130969577, 2130969578, 2130969579};
+   public static final int[] C = new int[]{2130968636, 2130968646, 2130968648, 2130969015, 2130969185, 2130969241, 2130969554};
+   /**
+    * The same value sits in many arrays (this one's second entry also appears in a, k, W, d2 and
+    * others) at different positions. Its index in one array says nothing about its index in
+    * another.
+    */
+   public static final int[] K = new int[]{2130968644, 2130968883, 2130968916, 2130968917, 2130968918, 2130968919, 2130968920, 2130969008, 2130969253, 2130969255, 2130969256};
+   public static final int[] W = new int[]{2130968644, 2130968883, 2130969035, 2130969038, 2130969040, 2130969041, 2130969044, 2130969056, 2130969057, 2130969058, 2130969063, 2130969193};
+   public static final int[] j0 = new int[]{16843840, 2130968644, 2130968655, 2130968656, 2130968657, 2130968658, 2130968659, 2130968661, 2130968662, 2130968663, 2130968996, 2130969343, 2130969346};
+   public static final int[] w0 = new int[]{2130968615};
+   public static final int[] x0 = new int[]{16843071, 16843072, 2130968706, 2130968707, 2130968708, 2130968710, 2130968711, 2130968712, 2130968804, 2130968805, 2130968806, 2130968807, 2130968808};
+   public static final int[] z0 = new int[]{16842804, 16842904, 16842923, 16843039, 16843087, 16843237, 2130968719, 2130968720, 2130968721, 2130968722, 2130968724, 2130968725, 2130968726, 2130968728, 2130968729, 2130968730, 2130968731, 2130968732, 2130968733, 2130968734, 2130968739, 2130968740, 2130968741, 2130968743, 2130968753, 2130968754, 2130968755, 2130968756, 2130968757, 2130968758, 2130968759, 2130968894, 2130969006, 2130969018, 2130969022, 2130969325, 2130969343, 2130969346, 2130969350, 2130969463, 2130969467};
+   public static final int[] n1 = new int[]{2130968718, 2130968735, 2130968736, 2130968737, 2130969341, 2130969357, 2130969358};
+   public static final int[] v1 = new int[]{2130968763, 2130968764, 2130968809, 2130968907, 2130968908, 2130968909, 2130968910, 2130968911, 2130968912, 2130968913, 2130969188, 2130969330, 2130969332, 2130969389, 2130969485, 2130969486, 2130969498};
+   public static final int[] N1 = new int[]{2130969076, 2130969077};
+   public static final int[] Q1 = new int[]{16843173, 16843551, 2130968616};
+   public static final int[] R1 = new int[]{16843015, 2130968688, 2130968695, 2130968696};
+   public static final int[] S1 = new int[]{2130969060, 2130969387};
+   public static final int[] T1 = new int[]{16842931, 2130969073, 2130969074, 2130969075, 2130969120, 2130969129, 2130969130};
+   public static final int[] U1 = new int[]{2130968625, 2130968626, 2130968649, 2130968765, 2130968871, 2130968994, 2130969368, 2130969470};
+   public static final int[] V1 = new int[]{2130968883, 2130968914, 2130969006, 2130969350, 2130969355};
+   public static final int[] a2 = new int[]{2130968653, 2130968654};
+   public static final int[] d2 = new int[]{16842766, 2130968644, 2130968645, 2130968664, 2130968883, 2130968894, 2130968921, 2130968922, 2130968928, 2130968929, 2130968930, 2130968932, 2130968936, 2130968937, 2130968938, 2130969006, 2130969016, 2130969187, 2130969304, 2130969325, 2130969343, 2130969346, 2130969350, 2130969550};
+   public static final int[] t2 = new int[]{2130968653};
+   public static final int[] v2 = new int[]{2130969052, 2130969140};
+   public static final int[] y2 = new int[]{2130968976, 2130968977, 2130968978, 2130968979, 2130968980, 2130968981};
+   public static final int[] z2 = new int[]{16844082, 16844083, 16844095, 16844143, 16844144, 2130968973, 2130968982, 2130968983, 2130968984, 2130969528};
+   public static final int[] A2 = new int[]{16843017, 16843264, 2130968991};
+   public static final int[] E2 = new int[]{16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};
+   public static final int[] F2 = new int[]{16843173, 16844052};
+   public static final int[] G2 = new int[]{2130969253, 2130969255, 2130969256};
+   public static final int[] K2 = new int[]{16842927, 16842948, 16843046, 16843047, 16843048, 2130968857, 2130968859, 2130969192, 2130969349};
+   public static final int[] L2 = new int[]{16842931, 16842996, 16842997, 16843137};
+   public static final int[] M2 = new int[]{16843436, 16843437};
+   public static final int[] N2 = new int[]{2130968637, 2130968638, 2130968639, 2130968640};
+   public static final int[] O2 = new int[]{2130969162, 2130969163, 2130969164, 2130969165, 2130969166};
+   public static final int[] P2 = new int[]{16843296};
+   public static final int[] R2 = new int[]{16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130968644, 2130968645, 2130968818, 2130968883, 2130969017, 2130969019, 2130969020, 2130969021, 2130969023, 2130969024, 2130969325, 2130969343, 2130969346, 2130969390, 2130969391};
+   public static final int[] l3 = new int[]{2130968717, 2130969341, 2130969358};
+   public static final int[] p3 = new int[]{16843277, 2130968842, 2130968843, 2130968844, 2130968845, 2130969311, 2130969580, 2130969581, 2130969582};
+   public static final int[] y3 = new int[]{16843191, 16843192, 16843193, 16843194, 2130969036, 2130969045, 2130969046, 2130969053, 2130969054, 2130969058};
+   public static final int[] J3 = new int[]{16843237, 2130968709, 2130968719, 2130968721, 2130969325, 2130969343, 2130969346, 2130969384, 2130969390, 2130969391};
+   /**
+    * R3 and U3 have identical contents but are distinct objects, the same situation as h and I5.
+    */
+   public static final int[] R3 = new int[]{2130968695, 2130969551};
+   public static final int[] U3 = new int[]{2130968695, 2130969551};
+   public static final int[] X3 = new int[]{2130969343, 2130969346};
+   public static final int[] a4 = new int[]{16844159, 2130969138};
+   public static final int[] d4 = new int[]{16842804, 16844159, 2130969138};
+   public static final int[] h4 = new int[]{16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+   public static final int[] i4 = new int[]{16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130968589, 2130968607, 2130968609, 2130968617, 2130968797, 2130969023, 2130969024, 2130969243, 2130969348, 2130969504};
+   public static final int[] j4 = new int[]{16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130969303, 2130969392};
+   public static final int[] k4 = new int[]{16842964, 16842973, 16843039, 2130968883, 2130969000, 2130969035, 2130969037, 2130969039, 2130969040, 2130969041, 2130969042, 2130969045, 2130969046, 2130969047, 2130969048, 2130969049, 2130969050, 2130969051, 2130969055, 2130969058, 2130969193};
+   public static final int[] G4 = new int[]{16843126, 16843465, 2130969250};
+   public static final int[] H4 = new int[]{2130969381};
+   public static final int[] I4 = new int[]{2130969553};
+   public static final int[] J4 = new int[]{2130969252, 2130969258};
+   public static final int[] K4 = new int[]{16842948, 16842987, 16842993, 2130968944, 2130968945, 2130968946, 2130968947, 2130968948, 2130969072, 2130969323, 2130969367, 2130969373};
+   public static final int[] L4 = new int[]{2130969031};
+   public static final int[] N4 = new int[]{2130968660};
+   public static final int[] P4 = new int[]{16842970, 16843039, 16843296, 16843364, 2130968753, 2130968789, 2130968847, 2130968997, 2130969025, 2130969069, 2130969307, 2130969308, 2130969333, 2130969334, 2130969393, 2130969401, 2130969557};
+   public static final int[] Q4 = new int[]{2130968813, 2130968814, 2130968815, 2130968816, 2130968817, 2130968819, 2130968820, 2130968821, 2130968822, 2130968823};
+   public static final int[] b5 = new int[]{2130969343, 2130969346, 2130969390, 2130969391};
+   public static final int[] e5 = new int[]{16842766, 16842788, 16843078, 16843486, 16843487, 2130968998, 2130968999, 2130969061, 2130969062, 2130969471, 2130969472, 2130969473, 2130969477, 2130969478, 2130969479, 2130969511, 2130969512, 2130969513, 2130969514};
+   public static final int[] x5 = new int[]{2130969363, 2130969364, 2130969365};
+   public static final int[] y5 = new int[]{16843039, 2130968608, 2130968621, 2130968641, 2130968644, 2130968645, 2130968883, 2130969183};
+   public static final int[] H5 = new int[]{16842930, 16843126, 16843131, 16843362, 2130969297};
+   public static final int[] I5 = new int[]{16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+   public static final int[] J5 = new int[]{16843161};
+   public static final int[] K5 = new int[]{16843044, 16843045, 16843074, 2130969352, 2130969371, 2130969402, 2130969403, 2130969405, 2130969474, 2130969475, 2130969476, 2130969510, 2130969515, 2130969516};
+   public static final int[] L5 = new int[]{2130969551};
+   public static final int[] N5 = new int[]{16842754, 16842994, 16843087};
+   public static final int[] R5 = new int[]{2130969406, 2130969407, 2130969408, 2130969409, 2130969410, 2130969411, 2130969412, 2130969413, 2130969414, 2130969415, 2130969416, 2130969417, 2130969418, 2130969419, 2130969420, 2130969421, 2130969422, 2130969423, 2130969424, 2130969425, 2130969426, 2130969427, 2130969429, 2130969430, 2130969431};
+   public static final int[] r6 = new int[]{16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130968974, 2130968983, 2130969438, 2130969466};
+   public static final int[] F6 = new int[]{2130969464};
+   public static final int[] H6 = new int[]{16842766, 16842906, 16843088, 2130968671, 2130968672, 2130968673, 2130968674, 2130968675, 2130968676, 2130968677, 2130968678, 2130968679, 2130968680, 2130968681, 2130968824, 2130968825, 2130968826, 2130968827, 2130968828, 2130968829, 2130968886, 2130968887, 2130968888, 2130968889, 2130968890, 2130968891, 2130968895, 2130968896, 2130968897, 2130968898, 2130968899, 2130968900, 2130968901, 2130969002, 2130969003, 2130969004, 2130969005, 2130969009, 2130969010, 2130969011, 2130969012, 2130969265, 2130969266, 2130969267, 2130969268, 2130969269, 2130969291, 2130969292, 2130969293, 2130969300, 2130969301, 2130969302, 2130969343, 2130969346, 2130969376, 2130969377, 2130969378, 2130969379, 2130969380, 2130969398, 2130969399, 2130969400};
+   public static final int[] Q7 = new int[]{16842804, 2130968892, 2130968893};
+   public static final int[] U7 = new int[]{16842927, 16843072, 2130968689, 2130968761, 2130968762, 2130968798, 2130968799, 2130968800, 2130968801, 2130968802, 2130968803, 2130969158, 2130969159, 2130969184, 2130969193, 2130969216, 2130969217, 2130969297, 2130969394, 2130969395, 2130969396, 2130969485, 2130969487, 2130969488, 2130969489, 2130969490, 2130969491, 2130969492, 2130969494, 2130969495};
+   public static final int[] V7 = new int[]{16842804, 16842965, 16842998, 16843071, 16843072, 16843087, 2130968644};
+   public static final int[] d8 = new int[]{16842752, 16842970, 2130969254, 2130969257, 2130969468};
+   public static final int[] e8 = new int[]{16842964, 2130968644, 2130968645};
+   public static final int[] f8 = new int[]{16842948};
+   public static final int[] g8 = new int[]{16842960, 16842994, 16842995};
+
+   /**
+    * Private constructor: the class is never instantiated, and all fields are reached statically.
+    */
+   private ResourceIds() {
+   }
+}

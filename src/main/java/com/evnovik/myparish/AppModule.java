@@ -1,0 +1,237 @@
+package com.evnovik.myparish;
+
+import android.content.Context;
+
+import com.commonsware.cwac.netsecurity.OkHttp3Integrator;
+import com.commonsware.cwac.netsecurity.TrustManagerBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.evnovik.myparish.core.UserAgentProvider;
+import com.evnovik.myparish.database.DatabaseHelper;
+import com.evnovik.myparish.http.RequestInterceptor;
+import com.evnovik.myparish.util.DateDeserializer;
+
+import dagger.Provides;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Named;
+import javax.inject.Singleton;
+
+import net.grandcentrix.tray.core.TrayStorage;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.k_2;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit.RestAdapter;
+import retrofit.client.Client;
+import retrofit.converter.GsonConverter;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import timber.log.Timber;
+
+/**
+ * Networking, JSON, database and event-bus bindings. Only DatabaseHelper and EventBus are
+ * singletons. The OkHttpClient, its Cache and the Retrofit instances are rebuilt on each
+ * injection.
+ */
+@dagger.Module
+public class AppModule {
+    @Provides
+    Cache provideCache(Context context) {
+        // The size cap is in bytes. 100 * 1024 * 1024 = 104,857,600, which is 100 MiB, in the app
+        // cache directory.
+        return new Cache(new File(context.getCacheDir(), "http.cache"),
+                100 * 1024 * 1024);
+    }
+
+    @Provides
+    @Singleton
+    DatabaseHelper provideDatabaseHelper(Context context) {
+        // Each getHelper call counts one use that releaseHelper must balance. Singleton scope
+        // keeps this to a single acquisition.
+        return OpenHelperManager.getHelper(context, DatabaseHelper.class);
+    }
+
+    @Provides
+    @Singleton
+    EventBus provideEventBus() {
+        // installDefaultEventBus also makes this the EventBus.getDefault() instance, so injected
+        // and static callers share one bus. It throws if a default bus already exists.
+        return EventBus.builder()
+                .logNoSubscriberMessages(false)
+                .installDefaultEventBus();
+    }
+
+    @Provides
+    Gson provideGson() {
+        // Field names map from camelCase to lower_case_with_underscores, for example firstName to
+        // first_name. The date pattern expects a numeric zone offset such as +0000.
+        return new GsonBuilder()
+                .c(Date.class, new DateDeserializer())
+                .e(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+                .b();
+    }
+
+    @Provides
+    HttpLoggingInterceptor provideHttpLoggingInterceptor() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Timber.g("Retrofit").a(message);
+            }
+        });
+
+        // BASIC logs only request and response lines, with no headers or bodies.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        return httpLoggingInterceptor;
+    }
+
+    @Provides
+    OkHttpClient provideOkHttpClient(
+            Cache cache,
+            HttpLoggingInterceptor httpLoggingInterceptor,
+            RequestInterceptor requestInterceptor,
+            TrustManagerBuilder trustManagerBuilder) {
+        final List<k_2> protocols = new ArrayList<>();
+        protocols.add(k_2.h);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .cache(cache)
+                .a(httpLoggingInterceptor)
+                .b(requestInterceptor)
+                .f(protocols);
+
+        // If the manifest trust config cannot be applied, the error is only logged and the client
+        // is still built.
+        try {
+            OkHttp3Integrator.applyTo(trustManagerBuilder, clientBuilder);
+        } catch (GeneralSecurityException e) {
+            Timber.c(e);
+        }
+
+        return clientBuilder.c();
+    }
+
+    @Provides
+    RestAdapter provideRestAdapter(Client client, Gson gson) {
+        // The Client binding is built from the same OkHttpClient binding, so calls through this
+        // adapter use the same cache and interceptors as Retrofit.
+        RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setClient(client)
+                .setEndpoint("https://backend.example/")
+                .setConverter(new GsonConverter(gson));
+
+        return builder.build();
+    }
+
+    @Provides
+    Retrofit provideRetrofit(OkHttpClient client, Gson gson) {
+        return new Retrofit.Builder()
+                .client(client)
+                .baseUrl("https://backend.example/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+    }
+
+    @Provides
+    Client provideClient(OkHttpClient client) {
+        return new F1.a_2(client);
+    }
+
+    /**
+     * Kept separate from the main client. It has its own cache file and no logging,
+     * RequestInterceptor or trust-manager setup.
+     */
+    @Provides
+    @Named("RSS_CLIENT")
+    OkHttpClient provideRssClient(Context context, UserAgentProvider userAgentProvider) {
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+
+        clientBuilder.cache(new Cache(new File(context.getCacheDir(), "rss.cache"), 100 * 1024 * 1024));
+
+        clientBuilder.b(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+
+                final Request.Builder requestBuilder = chain.request()
+                        .h();
+
+                // Every RSS request carries the app's user agent from UserAgentProvider.
+                requestBuilder.d("User-Agent", userAgentProvider.get());
+
+                final Response originalResponse = chain.proceed(requestBuilder.b());
+                final Response.Builder responseBuilder = originalResponse.v();
+
+                // Replace the server's caching headers with a fixed 60 second cache control
+                responseBuilder.i("Cache-Control", new CacheControl.Builder()
+                        .b(60, TimeUnit.SECONDS)
+                        .a()
+                        .toString());
+                // Both headers are dropped so that only the forced Cache-Control decides how fresh
+                // a response is.
+                responseBuilder.p("Pragma");
+                responseBuilder.p("Expires");
+
+                return responseBuilder.c();
+            }
+        });
+
+        return clientBuilder.c();
+    }
+
+    @Provides
+    j2.a_2 provideTrayPreferences(Context context) {
+        return new j2.a_2(context);
+    }
+
+    @Provides
+    j2.c_2 provideBackupExcludedStorage(Context context) {
+        // A storage separate from the default preferences, named for exclusion from backup, with
+        // version 1 and type DEVICE.
+        return new j2.c_2(context, "prefs-excluded-from-backup", 1, TrayStorage.Type.DEVICE);
+    }
+
+    @Provides
+    TrustManagerBuilder provideTrustManagerBuilder(Context context) {
+        // Trust settings are read from the network security configuration declared in the
+        // manifest.
+        return new TrustManagerBuilder().withManifestConfig(context);
+    }
+
+    @Provides
+    @Named("URL_SHORTENER")
+    Retrofit provideUrlShortenerRetrofit(OkHttpClient client, Gson gson) {
+        // Shares the main OkHttpClient, so shortener requests pass through the same
+        // RequestInterceptor, logging and cache.
+        return new Retrofit.Builder()
+                .client(client)
+                .baseUrl("https://links.example/api/1/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+    }
+}

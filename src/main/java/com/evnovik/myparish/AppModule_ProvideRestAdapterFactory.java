@@ -1,0 +1,36 @@
+package com.evnovik.myparish;
+
+import N1.d_2;
+
+import com.google.gson.Gson;
+
+import javax.inject.Provider;
+
+import retrofit.RestAdapter;
+import retrofit.client.Client;
+
+/**
+ * Dagger factory for the Retrofit 1 RestAdapter, built from a retrofit.client.Client and Gson.
+ * Both providers are queried on each get(), and nothing is cached here.
+ */
+public final class AppModule_ProvideRestAdapterFactory implements N1.b_2<RestAdapter>
+{
+    private final Provider<Client> clientProvider;
+    private final Provider<Gson> gsonProvider;
+    private final AppModule module;
+    
+    public AppModule_ProvideRestAdapterFactory(final AppModule module, final Provider<Client> clientProvider, final Provider<Gson> gsonProvider) {
+        this.module = module;
+        this.clientProvider = clientProvider;
+        this.gsonProvider = gsonProvider;
+    }
+    
+    public static RestAdapter provideRestAdapter(final AppModule appModule, final Client client, final Gson gson) {
+        return d_2.d(appModule.provideRestAdapter(client, gson));
+    }
+    
+    @Override
+    public RestAdapter get() {
+        return provideRestAdapter(this.module, this.clientProvider.get(), this.gsonProvider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package com.evnovik.myparish;
+
+import N1.d_2;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit.client.Client;
+
+/**
+ * Adapts an OkHttpClient into the Retrofit 1 Client type through AppModule.provideClient. The
+ * module method name differs from this factory's provideRetrofit1Client.
+ */
+public final class AppModule_ProvideRetrofit1ClientFactory implements N1.b_2<Client>
+{
+    private final Provider<OkHttpClient> okHttpClientProvider;
+    private final AppModule module;
+    
+    public AppModule_ProvideRetrofit1ClientFactory(final AppModule module, final Provider<OkHttpClient> okHttpClientProvider) {
+        this.module = module;
+        this.okHttpClientProvider = okHttpClientProvider;
+    }
+    
+    public static Client provideRetrofit1Client(final AppModule appModule, final OkHttpClient okHttpClient) {
+        return d_2.d(appModule.provideClient(okHttpClient));
+    }
+    
+    @Override
+    public Client get() {
+        return provideRetrofit1Client(this.module, this.okHttpClientProvider.get());
+    }
+}

@@ -1,0 +1,36 @@
+package com.evnovik.myparish;
+
+import N1.d_2;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for the value from AppModule.provideTrayPreferences(context), while its public
+ * static method is named provideTrayAppPreferences. Each get() reads the Context provider and
+ * calls the module again.
+ */
+public final class AppModule_ProvideTrayAppPreferencesFactory implements N1.b_2<j2.a_2>
+{
+    private final Provider<Context> contextProvider;
+    private final AppModule module;
+    
+    public AppModule_ProvideTrayAppPreferencesFactory(final AppModule module, final Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+    
+    public static AppModule_ProvideTrayAppPreferencesFactory create(final AppModule appModule, final Provider<Context> provider) {
+        return new AppModule_ProvideTrayAppPreferencesFactory(appModule, provider);
+    }
+    
+    public static j2.a_2 provideTrayAppPreferences(final AppModule appModule, final Context context) {
+        return d_2.d(appModule.provideTrayPreferences(context));
+    }
+    
+    @Override
+    public j2.a_2 get() {
+        return provideTrayAppPreferences(this.module, this.contextProvider.get());
+    }
+}

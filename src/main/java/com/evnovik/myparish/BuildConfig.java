@@ -1,0 +1,5 @@
+package com.evnovik.myparish;
+
+public final class BuildConfig
+{
+}

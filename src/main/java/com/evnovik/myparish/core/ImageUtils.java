@@ -1,0 +1,7 @@
+package com.evnovik.myparish.core;
+
+/**
+ * Has no members.
+ */
+public class ImageUtils {
+}

@@ -1,0 +1,6 @@
+package com.evnovik.myparish.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public final class MeetingsUpdatedEvent { }

@@ -1,0 +1,19 @@
+package com.evnovik.myparish.extension;
+
+import text.StringChecks;
+
+public final class CharSequenceKt {
+   /**
+    * True only for non-null input that StringChecks.isBlank does not reject.
+    */
+   public static final boolean hasText(CharSequence sequence) {
+      boolean result;
+      if (sequence != null && !StringChecks.isBlank(sequence)) {
+         result = true;
+      } else {
+         result = false;
+      }
+
+      return result;
+   }
+}

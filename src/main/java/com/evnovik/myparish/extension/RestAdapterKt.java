@@ -1,0 +1,4 @@
+package com.evnovik.myparish.extension;
+
+public final class RestAdapterKt {
+}

@@ -1,0 +1,4 @@
+package com.evnovik.myparish.http;
+
+public class RestError {
+}

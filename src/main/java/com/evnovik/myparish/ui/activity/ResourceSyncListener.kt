@@ -1,0 +1,18 @@
+package com.evnovik.myparish.ui.activity
+
+import com.evnovik.myparish.ui.listener.OnDatabaseSyncListener
+import timber.log.Timber
+
+/**
+ * Completion is ignored; only the start callback writes a log.
+ */
+class ResourceSyncListener : OnDatabaseSyncListener {
+
+    override fun onSyncStarted() {
+        Timber.e("Resource database sync failed")
+    }
+
+    override fun onSyncComplete() {
+
+    }
+}

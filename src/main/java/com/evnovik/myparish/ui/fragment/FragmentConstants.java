@@ -1,0 +1,7 @@
+package com.evnovik.myparish.ui.fragment;
+
+/**
+ * Holds no members and is final, so it cannot be subclassed.
+ */
+public final class FragmentConstants {
+}

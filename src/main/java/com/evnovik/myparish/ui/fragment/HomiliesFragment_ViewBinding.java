@@ -1,0 +1,35 @@
+package com.evnovik.myparish.ui.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class HomiliesFragment_ViewBinding implements Unbinder {
+  private HomiliesFragment target;
+
+  public HomiliesFragment_ViewBinding(HomiliesFragment target, View source) {
+    this.target = target;
+
+    target.listView_homilies = Utils.findRequiredViewAsType(source, 2131296742, "field 'listView_homilies'", ListView.class);
+    target.textView_homiliesEmpty = Utils.findRequiredViewAsType(source, 2131297020, "field 'textView_homiliesEmpty'", TextView.class);
+    target.progressSpinner_loading = Utils.findRequiredViewAsType(source, 2131296844, "field 'progressSpinner_loading'", ProgressBar.class);
+  }
+
+  /**
+   * A second call throws.
+   */
+  @Override
+  public void unbind() {
+    HomiliesFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listView_homilies = null;
+    target.textView_homiliesEmpty = null;
+    target.progressSpinner_loading = null;
+  }
+}
