@@ -12,11 +12,11 @@ public class a_2 extends TransitionSet {
 
     private void initTransitions(){
         // Sequential ordering: fade out, change bounds, then fade in.
-        e0(1);
+        setOrdering(1);
 
-        W(new Fade(2))
-                .W(new ChangeBounds())
-                .W(new Fade(1));
+        addTransition(new Fade(2))
+                .addTransition(new ChangeBounds())
+                .addTransition(new Fade(1));
 
     }
 

@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies an AccountManager from AndroidModule. The Context is fetched on every get(), and
  * nothing is cached here.
  */
-public final class AndroidModule_ProvideAccountManagerFactory implements b_2<AccountManager> {
+public final class AndroidModule_ProvideAccountManagerFactory implements Factory<AccountManager> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -40,6 +40,6 @@ public final class AndroidModule_ProvideAccountManagerFactory implements b_2<Acc
    * Lets callers with a module and a Context get the value without a provider.
    */
   public static AccountManager proxyProvideAccountManager(AndroidModule instance, Context context) {
-    return d_2.d(instance.provideAccountManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAccountManager(context));
   }
 }

@@ -1,14 +1,14 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
 /**
  * Needs no Context provider because provideAppContext takes no arguments.
  */
-public final class AndroidModule_ProvideAppContextFactory implements b_2<Context> {
+public final class AndroidModule_ProvideAppContextFactory implements Factory<Context> {
   private final AndroidModule module;
 
   public AndroidModule_ProvideAppContextFactory(AndroidModule module) {
@@ -28,6 +28,6 @@ public final class AndroidModule_ProvideAppContextFactory implements b_2<Context
    * Static path for callers that hold only the module instance.
    */
   public static Context proxyProvideAppContext(AndroidModule instance) {
-    return d_2.d(instance.provideAppContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideAppContext());
   }
 }

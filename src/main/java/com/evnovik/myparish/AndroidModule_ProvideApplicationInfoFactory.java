@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies ApplicationInfo. Each get() resolves the Context again and calls the module, so no
  * result is kept.
  */
-public final class AndroidModule_ProvideApplicationInfoFactory implements b_2<ApplicationInfo> {
+public final class AndroidModule_ProvideApplicationInfoFactory implements Factory<ApplicationInfo> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -33,6 +33,6 @@ public final class AndroidModule_ProvideApplicationInfoFactory implements b_2<Ap
    */
   public static ApplicationInfo proxyProvideApplicationInfo(
       AndroidModule instance, Context context) {
-    return d_2.d(instance.provideApplicationInfo(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationInfo(context));
   }
 }

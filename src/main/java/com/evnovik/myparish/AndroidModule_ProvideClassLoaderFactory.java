@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies the Context's ClassLoader. The Context is resolved on every get() and nothing is cached
  * here.
  */
-public final class AndroidModule_ProvideClassLoaderFactory implements b_2<ClassLoader> {
+public final class AndroidModule_ProvideClassLoaderFactory implements Factory<ClassLoader> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -31,6 +31,6 @@ public final class AndroidModule_ProvideClassLoaderFactory implements b_2<ClassL
    * Static path taking an explicit module and Context.
    */
   public static ClassLoader proxyProvideClassLoader(AndroidModule instance, Context context) {
-    return d_2.d(instance.provideClassLoader(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideClassLoader(context));
   }
 }

@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * and this factory keeps no instance.
  */
 public final class AndroidModule_ProvideDefaultSharedPreferencesFactory
-    implements b_2<SharedPreferences> {
+    implements Factory<SharedPreferences> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -34,6 +34,6 @@ public final class AndroidModule_ProvideDefaultSharedPreferencesFactory
    */
   public static SharedPreferences proxyProvideDefaultSharedPreferences(
       AndroidModule instance, Context context) {
-    return d_2.d(instance.provideDefaultSharedPreferences(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideDefaultSharedPreferences(context));
   }
 }

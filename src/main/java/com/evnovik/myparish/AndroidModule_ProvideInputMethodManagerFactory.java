@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * no result is cached here.
  */
 public final class AndroidModule_ProvideInputMethodManagerFactory
-    implements b_2<InputMethodManager> {
+    implements Factory<InputMethodManager> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -34,6 +34,6 @@ public final class AndroidModule_ProvideInputMethodManagerFactory
    */
   public static InputMethodManager proxyProvideInputMethodManager(
       AndroidModule instance, Context context) {
-    return d_2.d(instance.provideInputMethodManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideInputMethodManager(context));
   }
 }

@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * no result is cached here.
  */
 public final class AndroidModule_ProvideNotificationManagerFactory
-    implements b_2<NotificationManager> {
+    implements Factory<NotificationManager> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -34,6 +34,6 @@ public final class AndroidModule_ProvideNotificationManagerFactory
    */
   public static NotificationManager proxyProvideNotificationManager(
       AndroidModule instance, Context context) {
-    return d_2.d(instance.provideNotificationManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationManager(context));
   }
 }

@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies this app's PackageInfo. The RuntimeException thrown by the module for a missing package
  * passes straight out of get().
  */
-public final class AndroidModule_ProvidePackageInfoFactory implements b_2<PackageInfo> {
+public final class AndroidModule_ProvidePackageInfoFactory implements Factory<PackageInfo> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -40,6 +40,6 @@ public final class AndroidModule_ProvidePackageInfoFactory implements b_2<Packag
    * Static path taking an explicit module and Context.
    */
   public static PackageInfo proxyProvidePackageInfo(AndroidModule instance, Context context) {
-    return d_2.d(instance.providePackageInfo(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePackageInfo(context));
   }
 }

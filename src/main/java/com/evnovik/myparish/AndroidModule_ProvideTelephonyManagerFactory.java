@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * nothing is cached.
  */
 public final class AndroidModule_ProvideTelephonyManagerFactory
-    implements b_2<TelephonyManager> {
+    implements Factory<TelephonyManager> {
   private final AndroidModule module;
 
   private final Provider<Context> contextProvider;
@@ -34,6 +34,6 @@ public final class AndroidModule_ProvideTelephonyManagerFactory
    */
   public static TelephonyManager proxyProvideTelephonyManager(
       AndroidModule instance, Context context) {
-    return d_2.d(instance.provideTelephonyManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideTelephonyManager(context));
   }
 }

@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Named;
 import javax.inject.Singleton;
 
+import net.grandcentrix.tray.AppPreferences;
+import net.grandcentrix.tray.TrayPreferences;
 import net.grandcentrix.tray.core.TrayStorage;
 
 import okhttp3.Cache;
@@ -36,7 +38,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.k_2;
+import okhttp3.Protocol;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,10 +91,10 @@ public class AppModule {
         // Field names map from camelCase to lower_case_with_underscores, for example firstName to
         // first_name. The date pattern expects a numeric zone offset such as +0000.
         return new GsonBuilder()
-                .c(Date.class, new DateDeserializer())
-                .e(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .registerTypeAdapter(Date.class, new DateDeserializer())
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-                .b();
+                .create();
     }
 
     @Provides
@@ -100,7 +102,7 @@ public class AppModule {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                Timber.g("Retrofit").a(message);
+                Timber.tag("Retrofit").d(message);
             }
         });
 
@@ -116,23 +118,23 @@ public class AppModule {
             HttpLoggingInterceptor httpLoggingInterceptor,
             RequestInterceptor requestInterceptor,
             TrustManagerBuilder trustManagerBuilder) {
-        final List<k_2> protocols = new ArrayList<>();
-        protocols.add(k_2.h);
+        final List<Protocol> protocols = new ArrayList<>();
+        protocols.add(Protocol.HTTP_1_1);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .cache(cache)
-                .a(httpLoggingInterceptor)
-                .b(requestInterceptor)
-                .f(protocols);
+                .addInterceptor(httpLoggingInterceptor)
+                .addNetworkInterceptor(requestInterceptor)
+                .protocols(protocols);
 
         // If the manifest trust config cannot be applied, the error is only logged and the client
         // is still built.
         try {
             OkHttp3Integrator.applyTo(trustManagerBuilder, clientBuilder);
         } catch (GeneralSecurityException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
 
-        return clientBuilder.c();
+        return clientBuilder.build();
     }
 
     @Provides
@@ -141,7 +143,7 @@ public class AppModule {
         // adapter use the same cache and interceptors as Retrofit.
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setClient(client)
-                .setEndpoint("https://backend.example/")
+                .setEndpoint(BuildConfig.url("https://backend.example/"))
                 .setConverter(new GsonConverter(gson));
 
         return builder.build();
@@ -151,15 +153,15 @@ public class AppModule {
     Retrofit provideRetrofit(OkHttpClient client, Gson gson) {
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://backend.example/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .baseUrl(BuildConfig.url("https://backend.example/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }
 
     @Provides
     Client provideClient(OkHttpClient client) {
-        return new F1.a_2(client);
+        return new com.jakewharton.retrofit.Ok3Client(client);
     }
 
     /**
@@ -173,46 +175,46 @@ public class AppModule {
 
         clientBuilder.cache(new Cache(new File(context.getCacheDir(), "rss.cache"), 100 * 1024 * 1024));
 
-        clientBuilder.b(new Interceptor() {
+        clientBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 final Request.Builder requestBuilder = chain.request()
-                        .h();
+                        .newBuilder();
 
                 // Every RSS request carries the app's user agent from UserAgentProvider.
-                requestBuilder.d("User-Agent", userAgentProvider.get());
+                requestBuilder.header("User-Agent", userAgentProvider.get());
 
-                final Response originalResponse = chain.proceed(requestBuilder.b());
-                final Response.Builder responseBuilder = originalResponse.v();
+                final Response originalResponse = chain.proceed(requestBuilder.build());
+                final Response.Builder responseBuilder = originalResponse.newBuilder();
 
                 // Replace the server's caching headers with a fixed 60 second cache control
-                responseBuilder.i("Cache-Control", new CacheControl.Builder()
-                        .b(60, TimeUnit.SECONDS)
-                        .a()
+                responseBuilder.header("Cache-Control", new CacheControl.Builder()
+                        .maxAge(60, TimeUnit.SECONDS)
+                        .build()
                         .toString());
                 // Both headers are dropped so that only the forced Cache-Control decides how fresh
                 // a response is.
-                responseBuilder.p("Pragma");
-                responseBuilder.p("Expires");
+                responseBuilder.removeHeader("Pragma");
+                responseBuilder.removeHeader("Expires");
 
-                return responseBuilder.c();
+                return responseBuilder.build();
             }
         });
 
-        return clientBuilder.c();
+        return clientBuilder.build();
     }
 
     @Provides
-    j2.a_2 provideTrayPreferences(Context context) {
-        return new j2.a_2(context);
+    AppPreferences provideTrayPreferences(Context context) {
+        return new AppPreferences(context);
     }
 
     @Provides
-    j2.c_2 provideBackupExcludedStorage(Context context) {
+    TrayPreferences provideBackupExcludedStorage(Context context) {
         // A storage separate from the default preferences, named for exclusion from backup, with
         // version 1 and type DEVICE.
-        return new j2.c_2(context, "prefs-excluded-from-backup", 1, TrayStorage.Type.DEVICE);
+        return new TrayPreferences(context, "prefs-excluded-from-backup", 1, TrayStorage.Type.DEVICE);
     }
 
     @Provides
@@ -229,8 +231,8 @@ public class AppModule {
         // RequestInterceptor, logging and cache.
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://links.example/api/1/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .baseUrl(BuildConfig.url("https://links.example/api/1/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }

@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import okhttp3.Cache;
  * Supplies the HTTP Cache. The Context is resolved on every get(), and each call builds a new
  * Cache over the same directory.
  */
-public final class AppModule_ProvideCacheFactory implements b_2<Cache> {
+public final class AppModule_ProvideCacheFactory implements Factory<Cache> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -39,6 +39,6 @@ public final class AppModule_ProvideCacheFactory implements b_2<Cache> {
    * Static path taking an explicit module and Context.
    */
   public static Cache proxyProvideCache(AppModule instance, Context context) {
-    return d_2.d(instance.provideCache(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideCache(context));
   }
 }

@@ -1,7 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.b_2;
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * This factory calls the module on every get(). The single shared helper depends on the component
  * holding it behind a scoped provider, so calling this directly acquires the helper again.
  */
-public final class AppModule_ProvideDatabaseHelperFactory implements b_2<DatabaseHelper> {
+public final class AppModule_ProvideDatabaseHelperFactory implements Factory<DatabaseHelper> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -39,6 +39,6 @@ public final class AppModule_ProvideDatabaseHelperFactory implements b_2<Databas
    * Static path taking an explicit module and Context. It does not honour the singleton scope.
    */
   public static DatabaseHelper proxyProvideDatabaseHelper(AppModule instance, Context context) {
-    return d_2.d(instance.provideDatabaseHelper(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHelper(context));
   }
 }

@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -8,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
  * Dagger factory for the EventBus. It keeps no instance, so every get() calls
  * AppModule.provideEventBus again.
  */
-public final class AppModule_ProvideEventBusFactory implements N1.b_2<EventBus>
+public final class AppModule_ProvideEventBusFactory implements Factory<EventBus>
 {
     private final AppModule module;
     
@@ -21,7 +22,7 @@ public final class AppModule_ProvideEventBusFactory implements N1.b_2<EventBus>
     }
     
     public static EventBus provideEventBus(final AppModule appModule) {
-        return d_2.d(appModule.provideEventBus());
+        return Preconditions.checkNotNullFromProvides(appModule.provideEventBus());
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.google.gson.Gson;
 
@@ -8,7 +9,7 @@ import com.google.gson.Gson;
  * Dagger factory for Gson. Nothing is cached here: each get() asks AppModule.provideGson for the
  * value anew.
  */
-public final class AppModule_ProvideGsonFactory implements N1.b_2<Gson>
+public final class AppModule_ProvideGsonFactory implements Factory<Gson>
 {
     private final AppModule module;
     
@@ -21,7 +22,7 @@ public final class AppModule_ProvideGsonFactory implements N1.b_2<Gson>
     }
     
     public static Gson provideGson(final AppModule appModule) {
-        return d_2.d(appModule.provideGson());
+        return Preconditions.checkNotNullFromProvides(appModule.provideGson());
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -9,7 +10,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * in. Each get() calls AppModule.provideHttpLoggingInterceptor again, and no instance is kept
  * here.
  */
-public final class AppModule_ProvideHttpLoggingInterceptorFactory implements N1.b_2<HttpLoggingInterceptor>
+public final class AppModule_ProvideHttpLoggingInterceptorFactory implements Factory<HttpLoggingInterceptor>
 {
     private final AppModule module;
     
@@ -22,7 +23,7 @@ public final class AppModule_ProvideHttpLoggingInterceptorFactory implements N1.
     }
     
     public static HttpLoggingInterceptor provideHttpLoggingInterceptor(final AppModule appModule) {
-        return d_2.d(appModule.provideHttpLoggingInterceptor());
+        return Preconditions.checkNotNullFromProvides(appModule.provideHttpLoggingInterceptor());
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.commonsware.cwac.netsecurity.TrustManagerBuilder;
 import com.evnovik.myparish.http.RequestInterceptor;
@@ -8,16 +9,16 @@ import com.evnovik.myparish.http.RequestInterceptor;
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
-import okhttp3.c_2;
+import okhttp3.Cache;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Dagger factory for the main OkHttpClient. Building one client also resolves a cache, a logging
  * interceptor, a RequestInterceptor and a TrustManagerBuilder.
  */
-public final class AppModule_ProvideOkHttpClientFactory implements N1.b_2<OkHttpClient>
+public final class AppModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient>
 {
-    private final Provider<c_2> cacheProvider;
+    private final Provider<Cache> cacheProvider;
     private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
     private final AppModule module;
     private final Provider<RequestInterceptor> requestInterceptorProvider;
@@ -27,7 +28,7 @@ public final class AppModule_ProvideOkHttpClientFactory implements N1.b_2<OkHttp
      * Argument order is module, cache, logging, request, trust. create() forwards its arguments in
      * the same order.
      */
-    public AppModule_ProvideOkHttpClientFactory(final AppModule module, final Provider<c_2> cacheProvider, final Provider<HttpLoggingInterceptor> loggingInterceptorProvider, final Provider<RequestInterceptor> requestInterceptorProvider, final Provider<TrustManagerBuilder> trustManagerBuilderProvider) {
+    public AppModule_ProvideOkHttpClientFactory(final AppModule module, final Provider<Cache> cacheProvider, final Provider<HttpLoggingInterceptor> loggingInterceptorProvider, final Provider<RequestInterceptor> requestInterceptorProvider, final Provider<TrustManagerBuilder> trustManagerBuilderProvider) {
         this.module = module;
         this.cacheProvider = cacheProvider;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
@@ -35,12 +36,12 @@ public final class AppModule_ProvideOkHttpClientFactory implements N1.b_2<OkHttp
         this.trustManagerBuilderProvider = trustManagerBuilderProvider;
     }
     
-    public static AppModule_ProvideOkHttpClientFactory create(final AppModule appModule, final Provider<c_2> provider, final Provider<HttpLoggingInterceptor> provider2, final Provider<RequestInterceptor> provider3, final Provider<TrustManagerBuilder> provider4) {
+    public static AppModule_ProvideOkHttpClientFactory create(final AppModule appModule, final Provider<Cache> provider, final Provider<HttpLoggingInterceptor> provider2, final Provider<RequestInterceptor> provider3, final Provider<TrustManagerBuilder> provider4) {
         return new AppModule_ProvideOkHttpClientFactory(appModule, provider, provider2, provider3, provider4);
     }
     
-    public static OkHttpClient provideOkHttpClient(final AppModule appModule, final c_2 cache, final HttpLoggingInterceptor loggingInterceptor, final RequestInterceptor requestInterceptor, final TrustManagerBuilder trustManagerBuilder) {
-        return d_2.d(appModule.provideOkHttpClient(cache, loggingInterceptor, requestInterceptor, trustManagerBuilder));
+    public static OkHttpClient provideOkHttpClient(final AppModule appModule, final Cache cache, final HttpLoggingInterceptor loggingInterceptor, final RequestInterceptor requestInterceptor, final TrustManagerBuilder trustManagerBuilder) {
+        return Preconditions.checkNotNullFromProvides(appModule.provideOkHttpClient(cache, loggingInterceptor, requestInterceptor, trustManagerBuilder));
     }
     
     @Override

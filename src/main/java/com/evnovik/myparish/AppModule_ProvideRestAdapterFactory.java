@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.google.gson.Gson;
 
@@ -13,7 +14,7 @@ import retrofit.client.Client;
  * Dagger factory for the Retrofit 1 RestAdapter, built from a retrofit.client.Client and Gson.
  * Both providers are queried on each get(), and nothing is cached here.
  */
-public final class AppModule_ProvideRestAdapterFactory implements N1.b_2<RestAdapter>
+public final class AppModule_ProvideRestAdapterFactory implements Factory<RestAdapter>
 {
     private final Provider<Client> clientProvider;
     private final Provider<Gson> gsonProvider;
@@ -26,7 +27,7 @@ public final class AppModule_ProvideRestAdapterFactory implements N1.b_2<RestAda
     }
     
     public static RestAdapter provideRestAdapter(final AppModule appModule, final Client client, final Gson gson) {
-        return d_2.d(appModule.provideRestAdapter(client, gson));
+        return Preconditions.checkNotNullFromProvides(appModule.provideRestAdapter(client, gson));
     }
     
     @Override

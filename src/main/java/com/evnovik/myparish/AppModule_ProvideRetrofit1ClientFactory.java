@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +13,7 @@ import retrofit.client.Client;
  * Adapts an OkHttpClient into the Retrofit 1 Client type through AppModule.provideClient. The
  * module method name differs from this factory's provideRetrofit1Client.
  */
-public final class AppModule_ProvideRetrofit1ClientFactory implements N1.b_2<Client>
+public final class AppModule_ProvideRetrofit1ClientFactory implements Factory<Client>
 {
     private final Provider<OkHttpClient> okHttpClientProvider;
     private final AppModule module;
@@ -23,7 +24,7 @@ public final class AppModule_ProvideRetrofit1ClientFactory implements N1.b_2<Cli
     }
     
     public static Client provideRetrofit1Client(final AppModule appModule, final OkHttpClient okHttpClient) {
-        return d_2.d(appModule.provideClient(okHttpClient));
+        return Preconditions.checkNotNullFromProvides(appModule.provideClient(okHttpClient));
     }
     
     @Override

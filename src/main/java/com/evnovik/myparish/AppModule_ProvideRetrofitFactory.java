@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.google.gson.Gson;
 
@@ -15,7 +16,7 @@ import retrofit2.Retrofit;
  * AppModule_ProvideUrlShortenerRestAdapterFactory takes the same inputs but calls
  * provideUrlShortenerRetrofit, so the two Retrofit bindings can differ.
  */
-public final class AppModule_ProvideRetrofitFactory implements N1.b_2<Retrofit>
+public final class AppModule_ProvideRetrofitFactory implements Factory<Retrofit>
 {
     private final Provider<Gson> gsonProvider;
     private final Provider<OkHttpClient> okHttpClientProvider;
@@ -32,7 +33,7 @@ public final class AppModule_ProvideRetrofitFactory implements N1.b_2<Retrofit>
     }
     
     public static Retrofit provideRetrofit(final AppModule appModule, final OkHttpClient okHttpClient, final Gson gson) {
-        return d_2.d(appModule.provideRetrofit(okHttpClient, gson));
+        return Preconditions.checkNotNullFromProvides(appModule.provideRetrofit(okHttpClient, gson));
     }
     
     @Override

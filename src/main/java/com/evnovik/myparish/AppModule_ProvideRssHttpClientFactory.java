@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -15,7 +16,7 @@ import okhttp3.OkHttpClient;
  * AppModule.provideRssClient. Unlike AppModule_ProvideOkHttpClientFactory, it receives no cache,
  * interceptors or TrustManagerBuilder.
  */
-public final class AppModule_ProvideRssHttpClientFactory implements N1.b_2<OkHttpClient>
+public final class AppModule_ProvideRssHttpClientFactory implements Factory<OkHttpClient>
 {
     private final Provider<Context> contextProvider;
     private final AppModule module;
@@ -28,7 +29,7 @@ public final class AppModule_ProvideRssHttpClientFactory implements N1.b_2<OkHtt
     }
     
     public static OkHttpClient provideRssHttpClient(final AppModule appModule, final Context context, final UserAgentProvider userAgentProvider) {
-        return d_2.d(appModule.provideRssClient(context, userAgentProvider));
+        return Preconditions.checkNotNullFromProvides(appModule.provideRssClient(context, userAgentProvider));
     }
     
     @Override

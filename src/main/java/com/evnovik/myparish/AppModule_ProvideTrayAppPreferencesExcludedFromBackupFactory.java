@@ -1,10 +1,11 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
-import j2.c_2;
+import net.grandcentrix.tray.TrayPreferences;
 
 import javax.inject.Provider;
 
@@ -13,7 +14,7 @@ import javax.inject.Provider;
  * Context. The factory name says TrayAppPreferences while the module method says
  * BackupExcludedStorage, so search for either name when tracing this binding.
  */
-public final class AppModule_ProvideTrayAppPreferencesExcludedFromBackupFactory implements N1.b_2<c_2>
+public final class AppModule_ProvideTrayAppPreferencesExcludedFromBackupFactory implements Factory<TrayPreferences>
 {
     private final Provider<Context> contextProvider;
     private final AppModule module;
@@ -27,12 +28,12 @@ public final class AppModule_ProvideTrayAppPreferencesExcludedFromBackupFactory 
         return new AppModule_ProvideTrayAppPreferencesExcludedFromBackupFactory(appModule, provider);
     }
     
-    public static c_2 provideTrayAppPreferencesExcludedFromBackup(final AppModule appModule, final Context context) {
-        return d_2.d(appModule.provideBackupExcludedStorage(context));
+    public static TrayPreferences provideTrayAppPreferencesExcludedFromBackup(final AppModule appModule, final Context context) {
+        return Preconditions.checkNotNullFromProvides(appModule.provideBackupExcludedStorage(context));
     }
     
     @Override
-    public c_2 get() {
+    public TrayPreferences get() {
         return provideTrayAppPreferencesExcludedFromBackup(this.module, this.contextProvider.get());
     }
 }

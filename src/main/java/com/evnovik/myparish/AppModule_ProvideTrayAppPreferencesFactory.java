@@ -1,6 +1,8 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import net.grandcentrix.tray.AppPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -11,7 +13,7 @@ import javax.inject.Provider;
  * static method is named provideTrayAppPreferences. Each get() reads the Context provider and
  * calls the module again.
  */
-public final class AppModule_ProvideTrayAppPreferencesFactory implements N1.b_2<j2.a_2>
+public final class AppModule_ProvideTrayAppPreferencesFactory implements Factory<AppPreferences>
 {
     private final Provider<Context> contextProvider;
     private final AppModule module;
@@ -25,12 +27,12 @@ public final class AppModule_ProvideTrayAppPreferencesFactory implements N1.b_2<
         return new AppModule_ProvideTrayAppPreferencesFactory(appModule, provider);
     }
     
-    public static j2.a_2 provideTrayAppPreferences(final AppModule appModule, final Context context) {
-        return d_2.d(appModule.provideTrayPreferences(context));
+    public static AppPreferences provideTrayAppPreferences(final AppModule appModule, final Context context) {
+        return Preconditions.checkNotNullFromProvides(appModule.provideTrayPreferences(context));
     }
     
     @Override
-    public j2.a_2 get() {
+    public AppPreferences get() {
         return provideTrayAppPreferences(this.module, this.contextProvider.get());
     }
 }

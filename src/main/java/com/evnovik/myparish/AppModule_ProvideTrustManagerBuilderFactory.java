@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -13,7 +14,7 @@ import javax.inject.Provider;
  * It is built from a Context alone, and each get() calls AppModule.provideTrustManagerBuilder anew
  * rather than reusing one.
  */
-public final class AppModule_ProvideTrustManagerBuilderFactory implements N1.b_2<TrustManagerBuilder>
+public final class AppModule_ProvideTrustManagerBuilderFactory implements Factory<TrustManagerBuilder>
 {
     private final Provider<Context> contextProvider;
     private final AppModule module;
@@ -28,7 +29,7 @@ public final class AppModule_ProvideTrustManagerBuilderFactory implements N1.b_2
     }
     
     public static TrustManagerBuilder provideTrustManagerBuilder(final AppModule appModule, final Context context) {
-        return d_2.d(appModule.provideTrustManagerBuilder(context));
+        return Preconditions.checkNotNullFromProvides(appModule.provideTrustManagerBuilder(context));
     }
     
     @Override

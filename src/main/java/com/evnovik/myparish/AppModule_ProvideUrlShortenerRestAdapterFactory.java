@@ -1,6 +1,7 @@
 package com.evnovik.myparish;
 
-import N1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.google.gson.Gson;
 
@@ -15,7 +16,7 @@ import retrofit2.Retrofit;
  * inputs match AppModule_ProvideRetrofitFactory exactly, so only the module method tells the two
  * apart. The static method keeps the RestAdapter name.
  */
-public final class AppModule_ProvideUrlShortenerRestAdapterFactory implements N1.b_2<Retrofit>
+public final class AppModule_ProvideUrlShortenerRestAdapterFactory implements Factory<Retrofit>
 {
     private final Provider<Gson> gsonProvider;
     private final Provider<OkHttpClient> okHttpClientProvider;
@@ -32,7 +33,7 @@ public final class AppModule_ProvideUrlShortenerRestAdapterFactory implements N1
     }
     
     public static Retrofit provideUrlShortenerRestAdapter(final AppModule appModule, final OkHttpClient okHttpClient, final Gson gson) {
-        return d_2.d(appModule.provideUrlShortenerRetrofit(okHttpClient, gson));
+        return Preconditions.checkNotNullFromProvides(appModule.provideUrlShortenerRetrofit(okHttpClient, gson));
     }
     
     @Override

@@ -141,7 +141,12 @@ import com.evnovik.myparish.ui.fragment.SelectParishDialogFragment_MembersInject
 import com.evnovik.myparish.util.MeetingNotifications;
 import com.evnovik.myparish.util.MeetingNotifications_MembersInjector;
 
+import dagger.internal.DoubleCheck;
+
 import javax.inject.Provider;
+
+import net.grandcentrix.tray.AppPreferences;
+import net.grandcentrix.tray.TrayPreferences;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -213,9 +218,9 @@ public final class DaggerAppComponent {
 
     private Provider<UserAgentProvider> userAgentProvider;
 
-    private Provider<j2.a_2> provideTrayAppPreferencesProvider;
+    private Provider<AppPreferences> provideTrayAppPreferencesProvider;
 
-    private Provider<j2.c_2> provideTrayAppPreferencesExcludedFromBackupProvider;
+    private Provider<TrayPreferences> provideTrayAppPreferencesExcludedFromBackupProvider;
 
     private Provider<Gson> provideGsonProvider;
 
@@ -267,13 +272,13 @@ public final class DaggerAppComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final AndroidModule androidModule, final AppModule appModule) {
-      // Only some providers are wrapped in N1.a_2.a. The unwrapped ones (account manager, cache,
+      // Only some providers are wrapped in DoubleCheck.provider. The unwrapped ones (account manager, cache,
       // logging interceptor, package info, trust manager builder, OkHttp client, Retrofit, Gson,
       // tray preferences) are passed as they are into the wrapped ones.
       this.provideEventBusProvider =
-          N1.a_2.a(AppModule_ProvideEventBusFactory.create(appModule));
+          DoubleCheck.provider(AppModule_ProvideEventBusFactory.create(appModule));
       this.appContextProvider =
-          N1.a_2.a(AndroidModule_ProvideAppContextFactory.create(androidModule));
+          DoubleCheck.provider(AndroidModule_ProvideAppContextFactory.create(androidModule));
       this.provideAccountManagerProvider =
           AndroidModule_ProvideAccountManagerFactory.create(androidModule, appContextProvider);
       this.provideCacheProvider =
@@ -294,7 +299,7 @@ public final class DaggerAppComponent {
       // trayAppPreferencesExcludedFromBackup() and provideGson. If PreferenceStore gains a
       // dependency, both paths must be updated.
       this.preferenceStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               PreferenceStore_Factory.create(
                   provideTrayAppPreferencesProvider,
                   provideTrayAppPreferencesExcludedFromBackupProvider,
@@ -303,7 +308,7 @@ public final class DaggerAppComponent {
       // above it. Both provideOkHttpClientProvider and okHttpClient() take the interceptor from
       // this provider.
       this.requestInterceptorProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               RequestInterceptor_Factory.create(
                   provideAccountManagerProvider,
                   userAgentProvider,
@@ -328,43 +333,43 @@ public final class DaggerAppComponent {
       // retrofit() instead. The dependency list (event bus, account manager, Retrofit) is the same
       // in both places and must stay that way.
       this.userStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               UserStore_Factory.create(
                   provideEventBusProvider, provideAccountManagerProvider, provideRetrofitProvider));
       // FileUploadStore is created with no dependencies. Only UserProfilePhotoUploadIntentService
       // receives it.
-      this.fileUploadStoreProvider = N1.a_2.a(FileUploadStore_Factory.create());
+      this.fileUploadStoreProvider = DoubleCheck.provider(FileUploadStore_Factory.create());
       this.authenticationStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               AuthenticationStore_Factory.create(
                   provideGsonProvider, provideTrustManagerBuilderProvider));
       // Every populate method that sets a database helper reads it from this provider, never from
       // the module directly.
       this.provideDatabaseHelperProvider =
-          N1.a_2.a(AppModule_ProvideDatabaseHelperFactory.create(appModule, appContextProvider));
+          DoubleCheck.provider(AppModule_ProvideDatabaseHelperFactory.create(appModule, appContextProvider));
       this.commentStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               CommentStore_Factory.create(
                   provideDatabaseHelperProvider, provideRetrofitProvider));
       this.discussionStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               DiscussionStore_Factory.create(
                   provideDatabaseHelperProvider, provideRetrofitProvider));
       this.groupStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               GroupStore_Factory.create(
                   provideDatabaseHelperProvider,
                   provideRetrofitProvider,
                   provideAccountManagerProvider));
       this.externalCalendarStoreProvider =
-          N1.a_2.a(ExternalCalendarStore_Factory.create(provideRetrofitProvider));
+          DoubleCheck.provider(ExternalCalendarStore_Factory.create(provideRetrofitProvider));
       // Shares provideOkHttpClientProvider with the main Retrofit provider, so the shortener gets
       // the same interceptor and trust manager builder inputs.
       this.provideUrlShortenerRestAdapterProvider =
           AppModule_ProvideUrlShortenerRestAdapterFactory.create(
               appModule, provideOkHttpClientProvider, provideGsonProvider);
       this.urlShortenerStoreProvider =
-          N1.a_2.a(
+          DoubleCheck.provider(
               UrlShortenerStore_Factory.create(provideUrlShortenerRestAdapterProvider));
     }
 
@@ -708,7 +713,7 @@ public final class DaggerAppComponent {
     }
 
     private NotificationManager notificationManager() {
-      return AndroidModule_ProvideNotificationManagerFactory.provideNotificationManager(androidModule, appContextProvider.get());
+      return AndroidModule_ProvideNotificationManagerFactory.proxyProvideNotificationManager(androidModule, appContextProvider.get());
     }
 
     private CommentStore populateCommentStore(CommentStore instance) {
@@ -735,14 +740,14 @@ public final class DaggerAppComponent {
 
     private CommentsFragment populateCommentsFragment(CommentsFragment instance) {
       BaseOverlayFragment_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
-      CommentsFragment_MembersInjector.injectDiscussionStore(instance, discussionStoreProvider.get());
-      CommentsFragment_MembersInjector.injectUserStore(instance, userStoreProvider.get());
-      CommentsFragment_MembersInjector.injectAccountManager(instance, accountManager());
+      CommentsFragment_MembersInjector.setDiscussionStore(instance, discussionStoreProvider.get());
+      CommentsFragment_MembersInjector.setUserStore(instance, userStoreProvider.get());
+      CommentsFragment_MembersInjector.setAccountManager(instance, accountManager());
       return instance;
     }
 
     private PackageInfo packageInfo() {
-      return AndroidModule_ProvidePackageInfoFactory.providePackageInfo(androidModule, appContextProvider.get());
+      return AndroidModule_ProvidePackageInfoFactory.proxyProvidePackageInfo(androidModule, appContextProvider.get());
     }
 
     private ConfessionInfoStore populateConfessionInfoStore(ConfessionInfoStore instance) {
@@ -777,20 +782,20 @@ public final class DaggerAppComponent {
     private CreateAccountActivity populateCreateAccountActivity(CreateAccountActivity instance) {
       BaseActivity_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
       BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
-      CreateAccountActivity_MembersInjector.injectUserStore(instance, userStoreProvider.get());
+      CreateAccountActivity_MembersInjector.setUserStore(instance, userStoreProvider.get());
       return instance;
     }
 
-    private j2.c_2 trayAppPreferencesExcludedFromBackup() {
+    private TrayPreferences trayAppPreferencesExcludedFromBackup() {
       return AppModule_ProvideTrayAppPreferencesExcludedFromBackupFactory.provideTrayAppPreferencesExcludedFromBackup(appModule, appContextProvider.get());
     }
 
     private DashboardActivity populateDashboardActivity(DashboardActivity instance) {
       BaseActivity_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
       BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
-      DashboardActivity_MembersInjector.injectUserStore(instance, userStoreProvider.get());
-      DashboardActivity_MembersInjector.injectAccountManager(instance, accountManager());
-      DashboardActivity_MembersInjector.injectRetrofit(instance, retrofit());
+      DashboardActivity_MembersInjector.setUserStore(instance, userStoreProvider.get());
+      DashboardActivity_MembersInjector.setAccountManager(instance, accountManager());
+      DashboardActivity_MembersInjector.setRetrofit(instance, retrofit());
       return instance;
     }
 
@@ -811,7 +816,7 @@ public final class DaggerAppComponent {
      * context.
      */
     private UserAgentProvider userAgentProvider() {
-      return populateUserAgentProvider(UserAgentProvider_Factory.newInstance());
+      return populateUserAgentProvider(UserAgentProvider_Factory.newUserAgentProvider());
     }
 
     private DiscussionStore populateDiscussionStore(DiscussionStore instance) {
@@ -855,7 +860,7 @@ public final class DaggerAppComponent {
     private FindMyParishActivity populateFindMyParishActivity(FindMyParishActivity instance) {
       BaseActivity_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
       BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
-      FindMyParishActivity_MembersInjector.injectAccountManager(instance, accountManager());
+      FindMyParishActivity_MembersInjector.setAccountManager(instance, accountManager());
       return instance;
     }
 
@@ -866,20 +871,20 @@ public final class DaggerAppComponent {
 
     private GroupStore populateGroupStore(GroupStore instance) {
       BaseStore_MembersInjector.injectDatabaseHelper(instance, provideDatabaseHelperProvider.get());
-      GroupStore_MembersInjector.injectRetrofit(instance, retrofit());
-      GroupStore_MembersInjector.injectAccountManager(instance, accountManager());
+      GroupStore_MembersInjector.setRetrofit(instance, retrofit());
+      GroupStore_MembersInjector.setAccountManager(instance, accountManager());
       return instance;
     }
 
     private GroupsFragment populateGroupsFragment(GroupsFragment instance) {
       BaseOverlayFragment_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
-      GroupsFragment_MembersInjector.injectGroupStore(instance, groupStoreProvider.get());
-      GroupsFragment_MembersInjector.injectAccountManager(instance, accountManager());
+      GroupsFragment_MembersInjector.setGroupStore(instance, groupStoreProvider.get());
+      GroupsFragment_MembersInjector.setAccountManager(instance, accountManager());
       return instance;
     }
 
     private HomiliesStore populateHomiliesStore(HomiliesStore instance) {
-      HomiliesStore_MembersInjector.injectRetrofit(instance, retrofit());
+      HomiliesStore_MembersInjector.setRetrofit(instance, retrofit());
       return instance;
     }
 
@@ -903,7 +908,7 @@ public final class DaggerAppComponent {
       // LoginActivity has injectors for a bus and a preference store of its own, besides
       // BaseActivity's. Both pairs are filled from the same two providers, so a change to either
       // provider affects both fields.
-      LoginActivity_MembersInjector.injectBus(instance, provideEventBusProvider.get());
+      LoginActivity_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
       LoginActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
       LoginActivity_MembersInjector.injectAuthenticationStore(instance, authenticationStoreProvider.get());
       LoginActivity_MembersInjector.injectAccountManager(instance, accountManager());
@@ -922,9 +927,9 @@ public final class DaggerAppComponent {
     }
 
     private MeetingStore populateMeetingStore(MeetingStore instance) {
-      MeetingStore_MembersInjector.injectDatabaseHelper(instance, provideDatabaseHelperProvider.get());
-      MeetingStore_MembersInjector.injectRetrofit(instance, retrofit());
-      MeetingStore_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
+      MeetingStore_MembersInjector.setDatabaseHelper(instance, provideDatabaseHelperProvider.get());
+      MeetingStore_MembersInjector.setRetrofit(instance, retrofit());
+      MeetingStore_MembersInjector.setEventBus(instance, provideEventBusProvider.get());
       return instance;
     }
 
@@ -963,7 +968,7 @@ public final class DaggerAppComponent {
     private MyAccountFragment populateMyAccountFragment(MyAccountFragment instance) {
       // MyAccountFragment gets its event bus through its own injectBus. No base-class injector
       // runs for it here.
-      MyAccountFragment_MembersInjector.injectBus(instance, provideEventBusProvider.get());
+      MyAccountFragment_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
       MyAccountFragment_MembersInjector.injectGroupStore(instance, groupStoreProvider.get());
       MyAccountFragment_MembersInjector.injectAccountManager(instance, accountManager());
       MyAccountFragment_MembersInjector.injectUserStore(instance, userStoreProvider.get());
@@ -990,15 +995,15 @@ public final class DaggerAppComponent {
 
     private NewDiscussionFragment populateNewDiscussionFragment(NewDiscussionFragment instance) {
       BaseOverlayFragment_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
-      NewDiscussionFragment_MembersInjector.injectUserStore(instance, userStoreProvider.get());
-      NewDiscussionFragment_MembersInjector.injectDiscussionStore(instance, discussionStoreProvider.get());
-      NewDiscussionFragment_MembersInjector.injectAccountManager(instance, accountManager());
+      NewDiscussionFragment_MembersInjector.injectSetUserStore(instance, userStoreProvider.get());
+      NewDiscussionFragment_MembersInjector.injectSetDiscussionStore(instance, discussionStoreProvider.get());
+      NewDiscussionFragment_MembersInjector.injectSetAccountManager(instance, accountManager());
       return instance;
     }
 
     private NewsFragment populateNewsFragment(NewsFragment instance) {
       BaseOverlayFragment_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
-      NewsFragment_MembersInjector.injectHttpClient(instance, rssHttpClient());
+      NewsFragment_MembersInjector.injectSetRssClient(instance, rssHttpClient());
       return instance;
     }
 
@@ -1007,7 +1012,7 @@ public final class DaggerAppComponent {
      * context. provideAccountManagerProvider serves only the providers built in initialize.
      */
     private AccountManager accountManager() {
-      return AndroidModule_ProvideAccountManagerFactory.provideAccountManager(androidModule, appContextProvider.get());
+      return AndroidModule_ProvideAccountManagerFactory.proxyProvideAccountManager(androidModule, appContextProvider.get());
     }
 
     private PasswordResetFragment populatePasswordResetFragment(PasswordResetFragment instance) {
@@ -1015,7 +1020,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private j2.a_2 trayAppPreferences() {
+    private AppPreferences trayAppPreferences() {
       return AppModule_ProvideTrayAppPreferencesFactory.provideTrayAppPreferences(appModule, appContextProvider.get());
     }
 
@@ -1030,7 +1035,7 @@ public final class DaggerAppComponent {
      * Retrofit, a shortener Retrofit or a retrofit 1 client is built here.
      */
     private Cache cache() {
-      return AppModule_ProvideCacheFactory.provideCache(appModule, appContextProvider.get());
+      return AppModule_ProvideCacheFactory.proxyProvideCache(appModule, appContextProvider.get());
     }
 
     /**
@@ -1038,8 +1043,8 @@ public final class DaggerAppComponent {
      * the module on each injection.
      */
     private PreferenceStore populatePreferenceStore(PreferenceStore instance) {
-      PreferenceStore_MembersInjector.injectTrayAppPreferences(instance, trayAppPreferences());
-      PreferenceStore_MembersInjector.injectTrayAppPreferencesExcludedFromBackup(instance, trayAppPreferencesExcludedFromBackup());
+      PreferenceStore_MembersInjector.injectPreferences(instance, trayAppPreferences());
+      PreferenceStore_MembersInjector.injectTypedPreferences(instance, trayAppPreferencesExcludedFromBackup());
       PreferenceStore_MembersInjector.injectGson(instance, AppModule_ProvideGsonFactory.provideGson(appModule));
       return instance;
     }
@@ -1121,7 +1126,7 @@ public final class DaggerAppComponent {
     }
 
     private RssFeedSyncAdapter populateRssFeedSyncAdapter(RssFeedSyncAdapter instance) {
-      RssFeedSyncAdapter_MembersInjector.injectHttpClient(instance, rssHttpClient());
+      RssFeedSyncAdapter_MembersInjector.setRssClient(instance, rssHttpClient());
       return instance;
     }
 
@@ -1145,8 +1150,8 @@ public final class DaggerAppComponent {
     }
 
     private SyncChurchJob populateSyncChurchJob(SyncChurchJob instance) {
-      SyncChurchJob_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
-      SyncChurchJob_MembersInjector.injectUserStore(instance, userStoreProvider.get());
+      SyncChurchJob_MembersInjector.setEventBus(instance, provideEventBusProvider.get());
+      SyncChurchJob_MembersInjector.setUserStore(instance, userStoreProvider.get());
       return instance;
     }
 
@@ -1154,7 +1159,7 @@ public final class DaggerAppComponent {
       BaseOverlayFragment_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
       // The fragment's icalStore injector receives the ExternalCalendarStore from
       // externalCalendarStoreProvider.
-      CalendarFragment_MembersInjector.injectIcalStore(instance, externalCalendarStoreProvider.get());
+      CalendarFragment_MembersInjector.injectExternalCalendarStore(instance, externalCalendarStoreProvider.get());
       return instance;
     }
 
@@ -1204,9 +1209,9 @@ public final class DaggerAppComponent {
     }
 
     private ChurchSyncAdapter populateChurchSyncAdapter(ChurchSyncAdapter instance) {
-      ChurchSyncAdapter_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
-      ChurchSyncAdapter_MembersInjector.injectUserStore(instance, userStoreProvider.get());
-      ChurchSyncAdapter_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
+      ChurchSyncAdapter_MembersInjector.setEventBus(instance, provideEventBusProvider.get());
+      ChurchSyncAdapter_MembersInjector.setUserStore(instance, userStoreProvider.get());
+      ChurchSyncAdapter_MembersInjector.setPreferenceStore(instance, preferenceStoreProvider.get());
       return instance;
     }
 

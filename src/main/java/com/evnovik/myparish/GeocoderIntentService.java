@@ -25,7 +25,7 @@ public class GeocoderIntentService extends IntentService
     
     public GeocoderIntentService() {
         super(GeocoderIntentService.class.getSimpleName());
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectGeocoderIntentService(this);
     }
     
     @Override
@@ -46,11 +46,11 @@ public class GeocoderIntentService extends IntentService
             fromLocationName = null;
         }
         if (fromLocationName != null && !fromLocationName.isEmpty()) {
-            Timber.a("Address found");
+            Timber.d("Address found");
             this.eventBus.post(new Event.Success(fromLocationName.get(0)));
             return;
         }
-        Timber.b("No Address found");
+        Timber.e("No Address found");
         this.eventBus.post(new Event.Failure());
     }
     

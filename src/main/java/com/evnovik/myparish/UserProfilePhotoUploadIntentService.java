@@ -35,7 +35,7 @@ public class UserProfilePhotoUploadIntentService extends IntentService
     
     public UserProfilePhotoUploadIntentService() {
         super(UserProfilePhotoUploadIntentService.class.getSimpleName());
-        App.getInstance().getAppComponent().inject(this);
+        App.getInstance().getAppComponent().injectUserProfilePhotoUploadIntentService(this);
     }
     
     @Override
@@ -45,16 +45,16 @@ public class UserProfilePhotoUploadIntentService extends IntentService
         final File file = (File)intent.getSerializableExtra("EXTRA_FILE");
         final String stringExtra = intent.getStringExtra("EXTRA_MIME_TYPE");
         final boolean booleanExtra = intent.getBooleanExtra("EXTRA_DELETE_FILE_AFTER_UPLOAD", false);
-        Timber.a("Uploading photo for user %d...", intExtra);
+        Timber.d("Uploading photo for user %d...", intExtra);
         try {
             // A caught failure at any step skips the later steps, including the event.
             final SignedUrl.Response signedUrl = this.userStore.getSignedUrl(new SignedUrl.Request(file.getName()));
             this.fileUploadStore.uploadFile(signedUrl.getSignedRequest(), file, stringExtra);
-            Timber.a("file successfully uploaded to: %s", signedUrl.getUrl());
+            Timber.d("file successfully uploaded to: %s", signedUrl.getUrl());
             final User user = new User();
             user.setProfilePhotoUrl(signedUrl.getUrl());
             this.userStore.editUserBlocking(intExtra, user);
-            Timber.a("User profile photo url successfully updated");
+            Timber.d("User profile photo url successfully updated");
             this.eventBus.post(new UserUpdatedEvent());
         }
         catch (RetrofitError | IOException ex) {
@@ -67,7 +67,7 @@ public class UserProfilePhotoUploadIntentService extends IntentService
                 Timber.e("%s deleted", file);
             }
             else {
-                Timber.b("%s not deleted", file);
+                Timber.e("%s not deleted", file);
             }
         }
     }

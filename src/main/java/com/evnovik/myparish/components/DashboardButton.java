@@ -85,7 +85,7 @@ public class DashboardButton extends LinearLayout {
         // current icon stays.
         if (ActivityKt.isActivityContextAlive(getContext()) && !Strings.isEmpty(url)) {
             RequestOptions options = new RequestOptions()
-                .d();
+                .centerInside();
             Glide.with(imageView_icon)
                 .load(url)
                 .apply(options)

@@ -68,7 +68,7 @@ public class StickyHeaderExpandableListView extends ExpandableListView implement
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // Clicks reported for another list are left to that list's default handling.
         if (this != parent) {
-            Timber.b("onGroupClick() parent was not this object");
+            Timber.e("onGroupClick() parent was not this object");
             return false;
         }
         // The toggle result is returned; when it is true the list's own expand/collapse is

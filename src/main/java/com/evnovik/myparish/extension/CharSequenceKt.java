@@ -1,6 +1,6 @@
 package com.evnovik.myparish.extension;
 
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
 public final class CharSequenceKt {
    /**
@@ -8,7 +8,7 @@ public final class CharSequenceKt {
     */
    public static final boolean hasText(CharSequence sequence) {
       boolean result;
-      if (sequence != null && !StringChecks.isBlank(sequence)) {
+      if (sequence != null && !StringsKt.isBlank(sequence)) {
          result = true;
       } else {
          result = false;

@@ -41,19 +41,19 @@ public class GeofenceBootCompleteReceiver extends BroadcastReceiver {
         if (GeofenceUtils.isMassModeByLocation(context)) {
             ComponentName componentName = startGeofenceService(context, geofenceServiceIntent);
             if (componentName == null) {
-                Timber.e("GeofenceLocationClientService started");
+                Timber.i("GeofenceLocationClientService started");
             }
             else {
-                Timber.e("GeofenceLocationClientService already running");
+                Timber.i("GeofenceLocationClientService already running");
             }
         } else {
             // stopService returns true only if a running service was stopped, so false just means
             // it was not running.
             boolean stopped = context.stopService(geofenceServiceIntent);
             if (stopped) {
-                Timber.e("GeofenceLocationClientService stopped");
+                Timber.i("GeofenceLocationClientService stopped");
             } else {
-                Timber.e("GeofenceLocationClientService not stopped, because it wasn't already running");
+                Timber.i("GeofenceLocationClientService not stopped, because it wasn't already running");
             }
         }
     }

@@ -62,7 +62,7 @@ class GeofenceLocationClientService : Service() {
         return Geofence.Builder()
             .setRequestId(geofenceInfo.id)
             .setCircularRegion(latitude, longitude, radius)
-            .e(Geofence.GEOFENCE_TRANSITION_ENTER)
+            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
             .setExpirationDuration(Geofence.NEVER_EXPIRE)
             .build()
     }
@@ -93,7 +93,7 @@ class GeofenceLocationClientService : Service() {
             this,
             churchId,
             intent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -124,12 +124,12 @@ class GeofenceLocationClientService : Service() {
      */
     private fun onAddSuccess(void: Void?) {
         GeofenceUtils.saveMassMode(this, churchId, churchName, true)
-        Timber.e("Geofences have been added successfully")
+        Timber.i("Geofences have been added successfully")
     }
 
     private fun onAddFailure(e: Exception) {
         geofenceException = e
-        Timber.b(GeofenceErrorMessages.getErrorMessage(this, e))
+        Timber.e(GeofenceErrorMessages.getErrorMessage(this, e))
     }
 
     /**
@@ -138,12 +138,12 @@ class GeofenceLocationClientService : Service() {
     private fun onRemoveSuccess(void: Void?) {
         geofenceException = null
         GeofenceUtils.saveMassMode(this, churchId, churchName, false)
-        Timber.e("Geofences have been removed successfully")
+        Timber.i("Geofences have been removed successfully")
     }
 
     private fun onRemoveFailure(e: Exception) {
         geofenceException = e
-        Timber.b(GeofenceErrorMessages.getErrorMessage(this, e))
+        Timber.e(GeofenceErrorMessages.getErrorMessage(this, e))
     }
 
     override fun onBind(intent: Intent): IBinder {
@@ -181,7 +181,7 @@ class GeofenceLocationClientService : Service() {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent == null) {
-            Timber.b("intent was null")
+            Timber.e("intent was null")
         } else {
             churchId = intent.getIntExtra("EXTRA_CHURCH_ID", -1)
             churchName = intent.getStringExtra("EXTRA_CHURCH_NAME")
@@ -212,7 +212,7 @@ class GeofenceLocationClientService : Service() {
             } catch (iae: IllegalArgumentException) {
                 // Only IllegalArgumentException is caught; it is logged and the service keeps
                 // running.
-                Timber.d(iae, "Geofence creation failed")
+                Timber.e(iae, "Geofence creation failed")
             }
         }
         // If the process is killed, the system restarts the service with the last intent, so the

@@ -41,39 +41,39 @@ class GeofenceTransitionsIntentService : IntentService(GeofenceTransitionsIntent
         val contentText = getString(2131820858)
 
         val builder = NotificationCompat.Builder(this, "MASS_CHANNEL_ID")
-            .v(2131231038)
-            .l(title)
-            .k(contentText)
-            .y(contentText)
-            .x(
-                NotificationCompat.c_2()
-                    .g(contentText)
+            .setSmallIcon(2131231038)
+            .setContentTitle(title)
+            .setContentText(contentText)
+            .setTicker(contentText)
+            .setStyle(
+                NotificationCompat.BigTextStyle()
+                    .bigText(contentText)
             )
-            .f(true)
-            .j(notifyIntent)
-            .m(-1)
+            .setAutoCancel(true)
+            .setContentIntent(notifyIntent)
+            .setDefaults(-1)
 
         // Milliseconds truncated to Int; posts in different milliseconds get different ids.
         val id = Date().time.toInt()
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(id, builder.b())
+        notificationManager.notify(id, builder.build())
     }
 
     override fun onHandleIntent(intent: Intent?) {
         val geofencingEvent = GeofencingEvent.fromIntent(intent)
         // Error events are logged and dropped without a notification.
         if (geofencingEvent.hasError()) {
-            Timber.b("LocationClient has error: Intent=%s", intent)
+            Timber.e("LocationClient has error: Intent=%s", intent)
             return
         }
 
-        val geofenceTransition = geofencingEvent.b()
+        val geofenceTransition = geofencingEvent.geofenceTransition
 
         // Only enter transitions notify, once per event however many geofences triggered it.
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
             geofencingEvent.triggeringGeofences.forEach {
-                Timber.e("triggered Id %s", it.requestId)
+                Timber.i("triggered Id %s", it.requestId)
             }
 
             sendReminderNotification()

@@ -44,17 +44,17 @@ public class RequestInterceptor implements Interceptor {
     public RequestInterceptor() {
         // Fields are injected from the app component here, so that component must be built before
         // the first instance is created.
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectRequestInterceptor(this);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
 
-        builder.d("Accept", "application/json");
+        builder.header("Accept", "application/json");
         // The value is the language code of the current locale, not a full tag with region.
-        builder.d("Accept-Language", preferenceStore.getCurrentLanguage().getLocale().getLanguage());
-        builder.d("User-Agent", userAgentProvider.get());
+        builder.header("Accept-Language", preferenceStore.getCurrentLanguage().getLocale().getLanguage());
+        builder.header("User-Agent", userAgentProvider.get());
 
         try {
             // blockingGetAuthToken blocks and must not run on the main thread; OkHttp calls
@@ -65,10 +65,10 @@ public class RequestInterceptor implements Interceptor {
             String token = accountManager.blockingGetAuthToken(activeAccount, Constants.Auth.clientId, false);
             if (token != null) {
                 String authorization = token;
-                builder.d("Authorization", authorization);
+                builder.header("Authorization", authorization);
             }
         } catch (OperationCanceledException | AuthenticatorException e) {
-            Timber.d(e, "blockingGetAuthToken() failed");
+            Timber.e(e, "blockingGetAuthToken() failed");
         }
 
         Request request = builder.build();
@@ -77,7 +77,7 @@ public class RequestInterceptor implements Interceptor {
 
         // The response is returned unchanged whatever happens here, so callers still see the 401.
         if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) { /* 401 */
-            Timber.b("401 UNAUTHORIZED");
+            Timber.e("401 UNAUTHORIZED");
 
             // Invalidating the token means the next blockingGetAuthToken cannot return the same
             // cached token.

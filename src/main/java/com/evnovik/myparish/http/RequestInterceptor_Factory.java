@@ -1,6 +1,6 @@
 package com.evnovik.myparish.http;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import android.accounts.AccountManager;
 

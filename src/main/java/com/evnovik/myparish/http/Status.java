@@ -8,7 +8,7 @@ public final class Status {
     /**
      * Accepts 200 to 299: 299 gives true, 300 gives false.
      */
-    public static boolean isSuccess(int statusCode) {
+    public static boolean isSuccessful(int statusCode) {
         return statusCode >= 200 && statusCode < 300;
     }
 
@@ -17,5 +17,12 @@ public final class Status {
      */
     public static boolean isClientError(int statusCode) {
         return statusCode >= 400 && statusCode < 500;
+    }
+
+    /**
+     * Accepts 500 to 599.
+     */
+    public static boolean isServerError(int statusCode) {
+        return statusCode >= 500 && statusCode < 600;
     }
 }

@@ -19,7 +19,7 @@ public class ClearGroupActivityService extends IntentService {
         super(ClearGroupActivityService.class.getSimpleName());
         // Injection runs in the constructor, before onCreate, so the app component must already
         // exist.
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectClearGroupActivityService(this);
     }
 
     @Override

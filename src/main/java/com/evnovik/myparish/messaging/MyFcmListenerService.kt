@@ -26,7 +26,7 @@ import com.evnovik.myparish.App
 import com.evnovik.myparish.R
 import com.evnovik.myparish.event.CommentActivityEvent
 import com.evnovik.myparish.event.DiscussionActivityEvent
-import com.evnovik.myparish.extension.hasText
+import com.evnovik.myparish.extension.CharSequenceKt
 import com.evnovik.myparish.model.GroupActivity
 import com.evnovik.myparish.model.Message
 import com.evnovik.myparish.store.PreferenceStore
@@ -51,7 +51,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
   init {
     // The lateinit fields must be injected before any callback runs, which is why this happens in
     // the initializer.
-    App.getInstance().appComponent.inject(this)
+    App.getInstance().appComponent.injectMyFcmListenerService(this)
   }
 
   /** This function handles incoming push notifications and routes them to the appropriate handling function.  */
@@ -64,7 +64,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
     val type = remoteMessage.data["type"]
     // A missing or blank type cannot be routed, so the push is dropped.
     if (type == null || type.isBlank()) {
-      Timber.e("Push notification has no type!")
+      Timber.i("Push notification has no type!")
       return
     }
     Timber.i("Push notification type = $type")
@@ -82,7 +82,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         }
 
         // Sync the type
-        SyncChurchJob.handlePushSync(type, churchId)
+        SyncChurchJob.scheduleSync(type, churchId)
       }
     }
   }
@@ -141,8 +141,8 @@ class MyFcmListenerService : FirebaseMessagingService() {
     val title = when {
       // Diocese messages are titled with the diocese name. Non-global parish messages are titled
       // with the church name. Everything else, or a missing name, gets the generic title.
-      message.isDioceseMessage && message.dioceseName.hasText() -> getString(R.string.from_format, message.dioceseName)
-      !message.isDioceseMessage && !message.isGlobalMessage && message.churchName.hasText() -> getString(R.string.from_format, message.churchName)
+      message.isDioceseMessage && CharSequenceKt.hasText(message.dioceseName) -> getString(R.string.from_format, message.dioceseName)
+      !message.isDioceseMessage && !message.isGlobalMessage && CharSequenceKt.hasText(message.churchName) -> getString(R.string.from_format, message.churchName)
       else -> getString(R.string.parish_messages)
     }
 

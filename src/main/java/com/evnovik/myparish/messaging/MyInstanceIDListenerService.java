@@ -17,6 +17,6 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     @Inject UserStore userStore;
 
     public MyInstanceIDListenerService() {
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectMyInstanceIDListenerService(this);
     }
 }

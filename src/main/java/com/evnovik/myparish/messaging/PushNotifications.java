@@ -111,13 +111,13 @@ public class PushNotifications {
         String token = getToken();
 
         if (registrationId == null) { /* Not registered */
-            Timber.h("Device is not registered. Registering...");
+            Timber.w("Device is not registered. Registering...");
             register2(activity, church, userStore, retrofit);
         } else if (!registrationId.equals(token)) { /* Different token received */
-            Timber.h("Token differs from what is registered. Registering...");
+            Timber.w("Token differs from what is registered. Registering...");
             register2(activity, church, userStore, retrofit);
         } else if (prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE) != 234) { /* Changed app versions */
-            Timber.e("App version changed.  Registering...");
+            Timber.i("App version changed.  Registering...");
             register2(activity, church, userStore, retrofit);
         } else {
             String currentLanguage = new PreferenceStore().getCurrentLanguage().getLocale().getLanguage();
@@ -125,7 +125,7 @@ public class PushNotifications {
             // trigger registration.
             String previousLanguage = prefs.getString(PROPERTY_LANGUAGE_CODE, currentLanguage);
             if (previousLanguage == null || !previousLanguage.equals(currentLanguage)) {
-                Timber.e("Language changed.  Registering...");
+                Timber.i("Language changed.  Registering...");
                 register2(activity, church, userStore, retrofit);
             } else {
                 // This is compared with the hash written on the last success; a missing key reads
@@ -133,7 +133,7 @@ public class PushNotifications {
                 int hashCode = buildDeviceRequest(activity, church, userStore, retrofit).hashCode();
                 int previousHashCode = prefs.getInt(DEVICE_REQUEST_HASHCODE, 0);
                 if (previousHashCode != hashCode) {
-                    Timber.e("Device Request hashcode has changed. Registering...");
+                    Timber.i("Device Request hashcode has changed. Registering...");
                     register2(activity, church, userStore, retrofit);
                 }
             }
@@ -150,10 +150,10 @@ public class PushNotifications {
         // Without a real church nothing is sent and no preferences are written, so a later check
         // will try again.
         if (church == null) {
-            Timber.b("Church is null! Cannot register with backend.");
+            Timber.e("Church is null! Cannot register with backend.");
             return;
         } else if (church.equals(Church.BLANK)) {
-            Timber.h("Church hasn't been selected yet. Skipping registering with backend.");
+            Timber.w("Church hasn't been selected yet. Skipping registering with backend.");
             return;
         }
 
@@ -178,22 +178,22 @@ public class PushNotifications {
                                 .putString(PROPERTY_LANGUAGE_CODE, new PreferenceStore().getCurrentLanguage().getLocale().getLanguage())
                                 .putInt(DEVICE_REQUEST_HASHCODE, deviceRequest.hashCode())
                                 .commit();
-                        Timber.a("Register token with backend response: %s", deviceResponse);
+                        Timber.d("Register token with backend response: %s", deviceResponse);
                     } else { /* Unsuccessful */
-                        Timber.b("Could not register token with backend");
+                        Timber.e("Could not register token with backend");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Device.Response> call, Throwable t) {
-                    Timber.d(t, "Could not register token with backend");
+                    Timber.e(t, "Could not register token with backend");
                 }
             };
             // enqueue is asynchronous, so checkRegistration returns before any preference is
             // updated.
             endpoint.register(deviceRequest).enqueue(callback);
         } else {
-            Timber.h("No valid Google Play Services APK found.");
+            Timber.w("No valid Google Play Services APK found.");
         }
     }
 
@@ -203,15 +203,15 @@ public class PushNotifications {
     private static String getToken() {
         String token = null;
         try {
-            token = FirebaseInstanceId.getInstance().n();
+            token = FirebaseInstanceId.getInstance().getToken();
 
             if (token == null) {
-                Timber.b("Registration token is not yet available");
+                Timber.e("Registration token is not yet available");
             } else {
-                Timber.e("Registration token is available");
+                Timber.i("Registration token is available");
             }
         } catch (Exception ex) {
-            Timber.d(ex, "Failed to complete token refresh");
+            Timber.e(ex, "Failed to complete token refresh");
         }
 
         return token;

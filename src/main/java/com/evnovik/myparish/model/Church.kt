@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model
 
-import D1.c_2
+import com.google.gson.annotations.SerializedName
 
 import android.graphics.Color
 import android.location.Location
@@ -16,64 +16,64 @@ import timber.log.Timber
  * Two churches are the same when their ids match; every other field is ignored by equals and
  * hashCode.
  */
-class Church(@c_2("id") val id: Int, @c_2("name") val name: String) {
+class Church(@SerializedName("id") val id: Int, @SerializedName("name") val name: String) {
 
-    @c_2("supported_languages")
+    @SerializedName("supported_languages")
     var supportedLanguages: List<Language>? = null
         private set
 
-    @c_2("dashboard_modules")
+    @SerializedName("dashboard_modules")
     val dashboardModules: List<DashboardModule> = ArrayList()
 
-    @c_2("is_published")
+    @SerializedName("is_published")
     val isPublished: Boolean? = false
 
-    @c_2("short_name")
-    private var shortName: String? = null
+    @SerializedName("short_name")
+    private var shortNameText: String? = null
 
-    @c_2("primary_color")
-    private var primaryColor: String? = null
+    @SerializedName("primary_color")
+    private var primaryColorText: String? = null
 
-    @c_2("secondary_color")
-    private var secondaryColor: String? = null
+    @SerializedName("secondary_color")
+    private var secondaryColorText: String? = null
 
-    @c_2("street_address")
+    @SerializedName("street_address")
     var streetAddress: String? = null
         private set
 
-    @c_2("city")
+    @SerializedName("city")
     var city: String? = null
         private set
 
-    @c_2("state")
+    @SerializedName("state")
     var state: String? = null
         private set
 
-    @c_2("zip_code")
+    @SerializedName("zip_code")
     var zipCode: String? = null
         private set
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     var latitude: Float? = null
         private set
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     var longitude: Float? = null
         private set
 
-    @c_2("bulletin_id")
+    @SerializedName("bulletin_id")
     var bulletinId: String? = null
         private set
 
-    @c_2("background_image_url")
+    @SerializedName("background_image_url")
     var backgroundImageUrl: String? = null
         private set
 
-    @c_2("diocese_id")
+    @SerializedName("diocese_id")
     var dioceseId: Int? = null
         private set
 
-    @c_2("diocese")
+    @SerializedName("diocese")
     var diocese: Diocese? = null
         private set
 
@@ -81,58 +81,58 @@ class Church(@c_2("id") val id: Int, @c_2("name") val name: String) {
      * Property initializers run in declaration order, so this default takes isPublished's value
      * and must stay declared after it.
      */
-    @c_2("enable_diocese_giving")
+    @SerializedName("enable_diocese_giving")
     val enableDioceseGiving: Boolean? = isPublished
 
     /**
      * The default is copied from enableDioceseGiving, which is declared just above.
      */
-    @c_2("featured_events_listed_last")
+    @SerializedName("featured_events_listed_last")
     val featuredEventsListedLast: Boolean? = enableDioceseGiving
 
-    @c_2("admins")
+    @SerializedName("admins")
     var admins: List<Int>? = null
         private set
 
-    @c_2("social")
+    @SerializedName("social")
     var socialInfoList: List<SocialInfo> = ArrayList()
 
-    @c_2("giving_title")
+    @SerializedName("giving_title")
     var givingTitle: String? = null
         private set
 
-    @c_2("giving_description")
+    @SerializedName("giving_description")
     var givingDescription: String? = null
         private set
 
-    @c_2("tithe_link")
+    @SerializedName("tithe_link")
     var titheLink: String? = null
         private set
 
-    @c_2("calendar_link")
+    @SerializedName("calendar_link")
     var calendarLink: String? = null
         private set
 
-    @c_2("news_link")
+    @SerializedName("news_link")
     var newsLink: String? = null
         private set
 
-    @c_2("display_email")
+    @SerializedName("display_email")
     var displayEmail: String? = null
         private set
 
-    @c_2("display_phone")
+    @SerializedName("display_phone")
     var displayPhone: String? = null
         private set
 
-    @c_2("display_website")
+    @SerializedName("display_website")
     var displayWebsite: String? = null
         private set
 
-    @c_2("giving_links")
+    @SerializedName("giving_links")
     val givingInfoList: List<GivingInfo> = ArrayList()
 
-    @c_2("diocese_giving_links")
+    @SerializedName("diocese_giving_links")
     val dioceseGivingInfoList: List<GivingInfo> = ArrayList()
 
     /**
@@ -188,39 +188,36 @@ class Church(@c_2("id") val id: Int, @c_2("name") val name: String) {
     /**
      * A null or unparseable value logs and falls back to the app's green.
      */
-    fun getPrimaryColor(): Int {
-        return try {
-            Color.parseColor(primaryColor)
+    val primaryColor: Int
+        get() = try {
+            Color.parseColor(primaryColorText)
         } catch (exception: Exception) {
             Timber.d(
                 exception,
-                "Church primary color couldn't be parsed, value=[$primaryColor]"
+                "Church primary color couldn't be parsed, value=[$primaryColorText]"
             )
             ContextCompat.getColor(App.instance, R.color.myparish_green)
         }
-    }
 
     /**
      * A null or unparseable value logs and falls back to the darker app green.
      */
-    fun getSecondaryColor(): Int {
-        return try {
-            Color.parseColor(secondaryColor)
+    val secondaryColor: Int
+        get() = try {
+            Color.parseColor(secondaryColorText)
         } catch (exception: Exception) {
             Timber.d(
                 exception,
-                "Church secondary color couldn't be parsed, value=[$secondaryColor]"
+                "Church secondary color couldn't be parsed, value=[$secondaryColorText]"
             )
             ContextCompat.getColor(App.instance, R.color.myparish_green_darker)
         }
-    }
 
     /**
      * A blank short name falls back to the full name.
      */
-    fun getShortName(): String {
-        return if (shortName.isNullOrBlank()) name else shortName!!
-    }
+    val shortName: String
+        get() = if (shortNameText.isNullOrBlank()) name else shortNameText!!
 
     override fun equals(other: Any?): Boolean {
         return other is Church && other.id == id

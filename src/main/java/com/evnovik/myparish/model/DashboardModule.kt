@@ -1,16 +1,16 @@
 package com.evnovik.myparish.model
 
-import D1.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DashboardModule(
     val id: Int,
     val name: String,
-    @c_2("name_translations")
+    @SerializedName("name_translations")
     val nameTranslations: TranslationMap,
     val sort: Int,
     val description: String,
     val type: String,
-    @c_2("icon_url")
+    @SerializedName("icon_url")
     val iconUrl: String? = null,
     val configuration: Configuration? = null)
 {
@@ -40,12 +40,12 @@ data class DashboardModule(
      * Every field has a default, so missing keys give null URLs and false flags.
      */
     data class Configuration(
-        @c_2("feed_url")
+        @SerializedName("feed_url")
         val feedUrl: String? = null,
         val preload: Boolean = false,
-        @c_2("url")
+        @SerializedName("url")
         val url: String? = null,
-        @c_2("open_externally")
+        @SerializedName("open_externally")
         private val opensExternally: Boolean = false)
     {
         /**

@@ -267,25 +267,25 @@ public class Event extends TimestampedModel {
         allowRsvp = false;
 
         // Each text field is copied only when its source is non-null; otherwise it stays null.
-        if (importedEvent.u() != null) {
-            this.title = importedEvent.u().e();
+        if (importedEvent.getSummary() != null) {
+            this.title = importedEvent.getSummary().getValue();
         }
 
-        if (importedEvent.q() != null) {
-            this.description = importedEvent.q().e();
+        if (importedEvent.getDescription() != null) {
+            this.description = importedEvent.getDescription().getValue();
         }
 
-        if (importedEvent.r() != null) {
-            this.location = importedEvent.r().e();
+        if (importedEvent.getLocation() != null) {
+            this.location = importedEvent.getLocation().getValue();
         }
 
         // The caller supplies the start, so one VEvent can produce an Event for every occurrence
         // of a series.
         this.startDate = startDate;
-        // With importedEvent.n() null, endDate stays null.
-        if (importedEvent.n() != null) {
-            Instant eventStart = new Instant(importedEvent.p().e());
-            Instant eventEnd = new Instant(importedEvent.n().e());
+        // With importedEvent.getDateEnd() null, endDate stays null.
+        if (importedEvent.getDateEnd() != null) {
+            Instant eventStart = new Instant(importedEvent.getDateStart().getValue());
+            Instant eventEnd = new Instant(importedEvent.getDateEnd().getValue());
             // The interval always runs from the earlier instant to the later one, so the duration
             // is never negative whatever the order.
             Interval eventInterval = eventStart.isBefore(eventEnd) ? new Interval(eventStart, eventEnd) : new Interval(eventEnd, eventStart);
@@ -296,6 +296,6 @@ public class Event extends TimestampedModel {
         }
 
         this.origin = Origin.ICAL;
-        this.uid = importedEvent.v();
+        this.uid = importedEvent.getUid();
     }
 }

@@ -39,16 +39,16 @@ public class ExternalEvents {
         Map<DateTime, List<Event>> eventMap = new HashMap<>();
 
         // A null result is turned into a ParseException with offset 0.
-        ICalendar ical = Biweekly.a(iCalString).c();
+        ICalendar ical = Biweekly.parse(iCalString).first();
         if (ical == null) {
             throw new ParseException("iCalString was not a valid iCal", 0);
         }
 
         // A substring match, so any value containing "Google Calendar" enables the occurrence cap
         // below.
-        boolean isGoogleCalendar = ical.o().e().contains("Google Calendar");
+        boolean isGoogleCalendar = ical.getProductId().getValue().contains("Google Calendar");
 
-        TimezoneInfo tzInfo = ical.p();
+        TimezoneInfo tzInfo = ical.getTimezoneInfo();
 
         // UIDs of recurring events that have already been expanded
         List<String> addedUids = new ArrayList<>();
@@ -59,35 +59,35 @@ public class ExternalEvents {
         // Input order matters. An exception seen before its series is stored in
         // recurrenceExceptions and used during expansion. One seen after is patched into eventMap
         // directly.
-        for (VEvent iCalEvent : ical.n()) {
+        for (VEvent iCalEvent : ical.getEvents()) {
             // If the event recurs, we expand it explicitly
-            if (iCalEvent.t() != null) {
+            if (iCalEvent.getRecurrenceRule() != null) {
                 // Pick the time zone in which the recurrence is expanded
-                DateStart dtStart = iCalEvent.p();
+                DateStart dtStart = iCalEvent.getDateStart();
                 TimeZone zone;
                 // When this check on dtStart passes, occurrences are computed in the JVM default
                 // zone.
-                if (tzInfo.f(dtStart)) {
+                if (tzInfo.isFloating(dtStart)) {
                     zone = TimeZone.getDefault();
                 }
                 else {
-                    TimezoneAssignment tzAssignment = tzInfo.c(dtStart);
+                    TimezoneAssignment tzAssignment = tzInfo.getTimezone(dtStart);
 
                     if (tzAssignment == null) {
                         // Assume UTC if no timezone was given
                         zone = TimeZone.getTimeZone("UTC");
                     }
                     else {
-                        zone = tzAssignment.b();
+                        zone = tzAssignment.getTimeZone();
                     }
                 }
 
                 // The iterator may be unbounded; the loop ends only through the break at rangeEnd
                 // or at the cap.
-                Iterator<Date> occurrences = iCalEvent.o(zone);
+                Iterator<Date> occurrences = iCalEvent.getDateIterator(zone);
 
                 // Handle deleted and changed recurring events
-                Map<DateTime, Event> recurrenceExceptionsForEvent = recurrenceExceptions.get(iCalEvent.v().e());
+                Map<DateTime, Event> recurrenceExceptionsForEvent = recurrenceExceptions.get(iCalEvent.getUid().getValue());
                 Event recurrenceException;
 
                 // Counts from the series' first occurrence, including those skipped before
@@ -141,11 +141,11 @@ public class ExternalEvents {
 
                 // Recorded after expansion, so later exceptions with this UID take the patch path
                 // below.
-                addedUids.add(iCalEvent.v().e());
+                addedUids.add(iCalEvent.getUid().getValue());
             }
             else {
                 // The event does not recur
-                Event event = new Event(iCalEvent, iCalEvent.p().e());
+                Event event = new Event(iCalEvent, iCalEvent.getDateStart().getValue());
 
                 // Both bounds are exclusive here, unlike the recurring branch: an event exactly at
                 // rangeStart is dropped. This check runs before the recurrence-ID handling, so an
@@ -155,21 +155,21 @@ public class ExternalEvents {
                 }
 
                 // If the event has a recurrence ID, it is a change to an event; otherwise it is a new event
-                if (iCalEvent.s() != null) {
+                if (iCalEvent.getRecurrenceId() != null) {
                     // iCal event is a modified instance of a recurring event
 
                     // If the recurring event was already expanded, replace the expanded instance
-                    if (addedUids.contains(iCalEvent.v().e())) {
+                    if (addedUids.contains(iCalEvent.getUid().getValue())) {
                         // Delete the existing event instance on the day to which it was originally scheduled
-                        DateTime recurrenceIdStartDate = new DateTime(iCalEvent.s().e()).withTimeAtStartOfDay();
-                        DateTime newStartDate = new DateTime(iCalEvent.p().e()).withTimeAtStartOfDay();
+                        DateTime recurrenceIdStartDate = new DateTime(iCalEvent.getRecurrenceId().getValue()).withTimeAtStartOfDay();
+                        DateTime newStartDate = new DateTime(iCalEvent.getDateStart().getValue()).withTimeAtStartOfDay();
 
                         // Overwrite the old instance of the event
                         if (eventMap.containsKey(recurrenceIdStartDate)) {
                             for (Event savedEvent : eventMap.get(recurrenceIdStartDate)) {
                                 // Matches by UID only, so the first same-UID event on that day is
                                 // removed.
-                                if (savedEvent.getUid().e().equals(event.getUid().e())) {
+                                if (savedEvent.getUid().getValue().equals(event.getUid().getValue())) {
                                     eventMap.get(recurrenceIdStartDate).remove(savedEvent);
                                     // The break right after remove stops the for-each before it
                                     // can throw ConcurrentModificationException.
@@ -189,10 +189,10 @@ public class ExternalEvents {
                     else {
                         // Kept as the exact instant, not start of day, to match the occurrence
                         // lookup above.
-                        DateTime recurrenceIdStartDate = new DateTime(iCalEvent.s().e());
+                        DateTime recurrenceIdStartDate = new DateTime(iCalEvent.getRecurrenceId().getValue());
                         Map<DateTime, Event> exceptions;
-                        if (recurrenceExceptions.containsKey(iCalEvent.v().e())) {
-                            exceptions = recurrenceExceptions.get(iCalEvent.v().e());
+                        if (recurrenceExceptions.containsKey(iCalEvent.getUid().getValue())) {
+                            exceptions = recurrenceExceptions.get(iCalEvent.getUid().getValue());
                         }
                         else {
                             exceptions = new HashMap<>();
@@ -201,13 +201,13 @@ public class ExternalEvents {
                         // The per-UID map is put back every time, covering the case where it was
                         // just created.
                         exceptions.put(recurrenceIdStartDate, event);
-                        recurrenceExceptions.put(iCalEvent.v().e(), exceptions);
+                        recurrenceExceptions.put(iCalEvent.getUid().getValue(), exceptions);
                     }
 
                 }
                 else {
                     // iCal event is a normal one-time event
-                    DateTime eventDay = new DateTime(iCalEvent.p().e()).withTimeAtStartOfDay();
+                    DateTime eventDay = new DateTime(iCalEvent.getDateStart().getValue()).withTimeAtStartOfDay();
 
                     // If no events for that day exist, create a list
                     if (!eventMap.containsKey(eventDay)) {

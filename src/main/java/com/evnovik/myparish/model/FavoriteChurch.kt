@@ -1,13 +1,13 @@
 package com.evnovik.myparish.model
 
-import D1.c_2
+import com.google.gson.annotations.SerializedName
 
 object FavoriteChurch {
     data class Request(val churchId: Int, val action: Action) {
         enum class Action {
-            @c_2("add")
+            @SerializedName("add")
             ADD,
-            @c_2("remove")
+            @SerializedName("remove")
             REMOVE
         }
     }

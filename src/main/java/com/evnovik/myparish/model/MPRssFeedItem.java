@@ -7,22 +7,24 @@ import com.evnovik.myparish.util.Utils;
 
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 import org.jsoup.select.Elements;
-import org.mcsoxford.rss.c_2;
-import org.mcsoxford.rss.f_2;
+import org.mcsoxford.rss.RSSEnclosure;
+import org.mcsoxford.rss.RSSItem;
 
-import s2.a_2;
-import s2.b_2;
-import s2.d_2;
+import org.mcsoxford.rss.media.MediaContent;
+import org.mcsoxford.rss.media.MediaGroup;
+import org.mcsoxford.rss.media.MediaThumbnail;
 
 /**
  * Wraps one feed item. The media item is chosen once, in the constructor. The preview image and
  * the display HTML are worked out on every call.
  */
 public class MPRssFeedItem {
-    private f_2 rssItem;
+    private RSSItem rssItem;
     private MediaItem mediaItem;
 
     final public class MediaItem {
@@ -58,50 +60,50 @@ public class MPRssFeedItem {
     /**
      * mediaItem is cached here, so later changes to rssItem do not change it.
      */
-    public MPRssFeedItem(f_2 rssItem) {
+    public MPRssFeedItem(RSSItem rssItem) {
         this.rssItem = rssItem;
         this.mediaItem = getFirstAudioVideoMediaItem();
     }
 
     /**
-     * First hit wins, in this order: n(), then p(), then the groups of q() in list order, then a
-     * "videourl:=" text node in m(). Returns null if none matches.
+     * First hit wins, in this order: the enclosure, then the media contents, then the media groups
+     * in list order, then a "videourl:=" text node in the content. Returns null if none matches.
      */
     private MediaItem getFirstAudioVideoMediaItem() {
         // Start by checking the item's enclosure
-        c_2 enclosure = rssItem.n();
+        RSSEnclosure enclosure = rssItem.getEnclosure();
         if (enclosure != null) {
-            MediaItem mediaItem = new MediaItem(enclosure.b(), enclosure.a());
+            MediaItem mediaItem = new MediaItem(enclosure.getUrl(), enclosure.getMimeType());
             if (mediaItem.isPlayable()) {
                 return mediaItem;
             }
         }
 
         // Next checking the item's top-level media contents
-        List<a_2> mediaContents = rssItem.p();
+        List<MediaContent> mediaContents = rssItem.getMediaContent();
         MediaItem firstMediaItem = getMediaItemFromMediaContentList(mediaContents);
         if (firstMediaItem != null) {
             return firstMediaItem;
         }
 
         // Next checking the media contents nested in media groups
-        List<b_2> mediaGroups = rssItem.q();
+        List<MediaGroup> mediaGroups = rssItem.getMediaGroups();
         // The first group that yields a media item ends the search, even if later groups hold
         // other items.
-        for (b_2 group : mediaGroups) {
-            MediaItem item = getMediaItemFromMediaContentList(group.d());
+        for (MediaGroup group : mediaGroups) {
+            MediaItem item = getMediaItemFromMediaContentList(group.getMediaContent());
             if (item != null) {
                 // Special handling: for YouTube flash content use the item's link instead
                 if (item.url != null) {
                     String host = item.url.getHost();
 
-                    // Flash content from any host ending in youtube.com is replaced by c() only
-                    // when c() is non-null; otherwise the flash URL is kept.
+                    // Flash content from any host ending in youtube.com is replaced by the link only
+                    // when the link is non-null; otherwise the flash URL is kept.
                     if (host.endsWith("youtube.com")
                             && item.type.equals("application/x-shockwave-flash")) {
 
-                        if (rssItem.c() != null) {
-                            item.url = rssItem.c();
+                        if (rssItem.getLink() != null) {
+                            item.url = rssItem.getLink();
                         }
                     }
                 }
@@ -111,13 +113,13 @@ public class MPRssFeedItem {
         }
 
         // Next attempt to check for a URL embedded in the content.
-        String description = rssItem.m();
+        String description = rssItem.getContent();
         if (Strings.isNotEmpty(description)) {
-            Element document = q2.a_2.b(description);
-            for (Element e : document.e0()) {
-                for (Node n : e.m()) {
-                    if (n instanceof org.jsoup.nodes.c_2) {
-                        String wholeText = ((org.jsoup.nodes.c_2) n).M();
+            Element document = Jsoup.parseBodyFragment(description);
+            for (Element e : document.getAllElements()) {
+                for (Node n : e.childNodes()) {
+                    if (n instanceof TextNode) {
+                        String wholeText = ((TextNode) n).getWholeText();
                         // Only a text node starting with the marker counts. The text after the
                         // marker becomes the URI, typed "video", which passes both isVideo and
                         // isPlayable.
@@ -138,32 +140,32 @@ public class MPRssFeedItem {
             return null;
         }
 
-        Element doc = q2.a_2.a(html);
-        Elements imgs = doc.f0("img");
+        Element doc = Jsoup.parse(html);
+        Elements imgs = doc.getElementsByTag("img");
         if (imgs.size() > 0) {
-            return Uri.parse(imgs.get(0).d("src"));
+            return Uri.parse(imgs.get(0).attr("src"));
         }
         return null;
     }
 
     /**
-     * Returns the first entry whose g() is set and playable, typed by f() with d() as fallback. An
-     * entry without g() but with c() returns at once, typed "unknown", which counts as playable.
+     * Returns the first entry whose url is set and playable, typed by its type with the medium as
+     * fallback. An entry without a url but with a media player returns at once, typed "unknown", which counts as playable.
      */
-    private MediaItem getMediaItemFromMediaContentList(List<a_2> mediaContents) {
-        for (a_2 mediaContent : mediaContents) {
-            if (mediaContent.g() != null) {
-                String type = mediaContent.f();
+    private MediaItem getMediaItemFromMediaContentList(List<MediaContent> mediaContents) {
+        for (MediaContent mediaContent : mediaContents) {
+            if (mediaContent.getUrl() != null) {
+                String type = mediaContent.getType();
 
-                if (type == null) type = mediaContent.d();
+                if (type == null) type = mediaContent.getMedium();
 
-                MediaItem mediaItem = new MediaItem(mediaContent.g(), type);
+                MediaItem mediaItem = new MediaItem(mediaContent.getUrl(), type);
 
                 if (mediaItem.isPlayable()) {
                     return mediaItem;
                 }
-            } else if (mediaContent.c() != null) {
-                return new MediaItem(mediaContent.c().a(), "unknown");
+            } else if (mediaContent.getMediaPlayer() != null) {
+                return new MediaItem(mediaContent.getMediaPlayer().getUrl(), "unknown");
             }
         }
 
@@ -171,17 +173,17 @@ public class MPRssFeedItem {
     }
 
     /**
-     * A null list gives null. Entries are tried in order, and within an entry the first element of
-     * e() wins over a g() of image type.
+     * A null list gives null. Entries are tried in order, and within an entry its first thumbnail wins
+     * over a url of image type.
      */
-    private Uri getThumbnailUriFromMediaContent(List<a_2> contents) {
+    private Uri getThumbnailUriFromMediaContent(List<MediaContent> contents) {
         if (contents == null) return null;
 
-        for (a_2 mediaContent : contents) {
-            if (mediaContent.e().size() > 0 && mediaContent.e().get(0) != null) {
-                return mediaContent.e().get(0).a();
-            } else if (mediaContent.f() != null && mediaContent.f().startsWith("image")) {
-                return mediaContent.g();
+        for (MediaContent mediaContent : contents) {
+            if (mediaContent.getThumbnails().size() > 0 && mediaContent.getThumbnails().get(0) != null) {
+                return mediaContent.getThumbnails().get(0).getUrl();
+            } else if (mediaContent.getType() != null && mediaContent.getType().startsWith("image")) {
+                return mediaContent.getUrl();
             }
         }
         return null;
@@ -196,12 +198,12 @@ public class MPRssFeedItem {
             return null;
         }
 
-        Element doc = q2.a_2.a(htmlContent);
-        Elements imgs = doc.f0("img");
+        Element doc = Jsoup.parse(htmlContent);
+        Elements imgs = doc.getElementsByTag("img");
 
         for (Element img : imgs) {
-            if (img.d("src").equals(urlToRemove)) {
-                img.D();
+            if (img.attr("src").equals(urlToRemove)) {
+                img.remove();
             }
         }
 
@@ -209,30 +211,31 @@ public class MPRssFeedItem {
     }
 
     /**
-     * Body precedence: m(), then b(), then the first group's c(), then the first group's first
-     * content b(), then the first p() entry's b(), else empty. Body and e() are inserted into the
+     * Body precedence: content, then description, then the first group's description, then the
+     * first group's first content's description, then the first media content's description, else
+     * empty. Body and title are inserted into the
      * page as-is.
      */
     public String getContentAsDecoratedHtml() {
         String body;
 
-        if (Strings.isNotEmpty(rssItem.m())) {
-            body = rssItem.m();
-        } else if (Strings.isNotEmpty(rssItem.b())) {
-            body = rssItem.b();
-        } else if (Utils.isNotEmpty(rssItem.q()) &&
-                Strings.isNotEmpty(rssItem.q().get(0).c())) {
+        if (Strings.isNotEmpty(rssItem.getContent())) {
+            body = rssItem.getContent();
+        } else if (Strings.isNotEmpty(rssItem.getDescription())) {
+            body = rssItem.getDescription();
+        } else if (Utils.isNotEmpty(rssItem.getMediaGroups()) &&
+                Strings.isNotEmpty(rssItem.getMediaGroups().get(0).getDescription())) {
 
-            body = rssItem.q().get(0).c();
-        } else if (Utils.isNotEmpty(rssItem.q()) &&
-                Utils.isNotEmpty(rssItem.q().get(0).d()) &&
-                Strings.isNotEmpty(rssItem.q().get(0).d().get(0).b())) {
+            body = rssItem.getMediaGroups().get(0).getDescription();
+        } else if (Utils.isNotEmpty(rssItem.getMediaGroups()) &&
+                Utils.isNotEmpty(rssItem.getMediaGroups().get(0).getMediaContent()) &&
+                Strings.isNotEmpty(rssItem.getMediaGroups().get(0).getMediaContent().get(0).getDescription())) {
 
-            body = rssItem.q().get(0).d().get(0).b();
-        } else if (Utils.isNotEmpty(rssItem.p()) &&
-                Strings.isNotEmpty(rssItem.p().get(0).b())) {
+            body = rssItem.getMediaGroups().get(0).getMediaContent().get(0).getDescription();
+        } else if (Utils.isNotEmpty(rssItem.getMediaContent()) &&
+                Strings.isNotEmpty(rssItem.getMediaContent().get(0).getDescription())) {
 
-            body = rssItem.p().get(0).b();
+            body = rssItem.getMediaContent().get(0).getDescription();
         } else {
             body = "";
         }
@@ -240,7 +243,7 @@ public class MPRssFeedItem {
         String html = "<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "<head>\n" +
-                "<title>" + rssItem.e() + "</title>\n" +
+                "<title>" + rssItem.getTitle() + "</title>\n" +
                 "<style>\n" +
                 "@font-face {\n" +
                 "    font-family: 'Roboto-Light';\n" +
@@ -266,7 +269,7 @@ public class MPRssFeedItem {
                 "</body>\n" +
                 "</html>\n";
 
-        // The preview can come from the first img in b() or m(), so that same tag is removed from
+        // The preview can come from the first img in the description or content, so that same tag is removed from
         // the page here.
         Uri previewImageUri = getPreviewImageUri();
         if (previewImageUri != null) {
@@ -277,7 +280,7 @@ public class MPRssFeedItem {
         return html;
     }
 
-    public f_2 getItem() {
+    public RSSItem getItem() {
         return rssItem;
     }
 
@@ -286,54 +289,55 @@ public class MPRssFeedItem {
     }
 
     /**
-     * Order: first r() entry, thumbnails in p(), each q() group's contents then its e(), o(), an
-     * "image/" n(), the first img in b(), the first img in m(). Returns null if none.
+     * Order: first thumbnail, thumbnails in the media contents, each media group's contents then its
+     * thumbnails, the iTunes image, an "image/" enclosure, the first img in the description, the
+     * first img in the content. Returns null if none.
      */
     public Uri getPreviewImageUri() {
         Uri previewImageUri;
 
         // check the item's thumbnails
-        if (rssItem.r().size() > 0) {
-            return rssItem.r().get(0).a();
+        if (rssItem.getThumbnails().size() > 0) {
+            return rssItem.getThumbnails().get(0).getUrl();
         }
 
-        previewImageUri = getThumbnailUriFromMediaContent(rssItem.p());
+        previewImageUri = getThumbnailUriFromMediaContent(rssItem.getMediaContent());
         if (previewImageUri != null) {
             return previewImageUri;
         }
 
         // check the media groups
-        if (rssItem.q().size() > 0) {
-            for (b_2 mediaGroup : rssItem.q()) {
-                previewImageUri = getThumbnailUriFromMediaContent(mediaGroup.d());
+        if (rssItem.getMediaGroups().size() > 0) {
+            for (MediaGroup mediaGroup : rssItem.getMediaGroups()) {
+                previewImageUri = getThumbnailUriFromMediaContent(mediaGroup.getMediaContent());
                 if (previewImageUri != null) {
                     return previewImageUri;
                 }
 
-                // A group's own e() is checked only after its contents, and a hit returns before
+                // A group's own thumbnails are checked only after its contents, and a hit returns before
                 // later groups are tried.
-                if (mediaGroup.e().size() > 0) {
-                    return mediaGroup.e().get(0).a();
+                if (mediaGroup.getThumbnails().size() > 0) {
+                    return mediaGroup.getThumbnails().get(0).getUrl();
                 }
             }
         }
 
         // check the item's image
-        if (rssItem.o() != null) {
-            return rssItem.o();
+        if (rssItem.getItunesImageUrl() != null) {
+            return rssItem.getItunesImageUrl();
         }
 
         // check for an image enclosure
-        if (rssItem.n() != null && rssItem.n().a().startsWith("image/")) {
-            return rssItem.n().b();
+        if (rssItem.getEnclosure() != null && rssItem.getEnclosure().getMimeType().startsWith("image/")) {
+            return rssItem.getEnclosure().getUrl();
         }
 
-        previewImageUri = getImageFromText(rssItem.b());
+        previewImageUri = getImageFromText(rssItem.getDescription());
         if (previewImageUri != null) {
             return previewImageUri;
         }
 
-        previewImageUri = getImageFromText(rssItem.m());
+        previewImageUri = getImageFromText(rssItem.getContent());
         if (previewImageUri != null) {
             return previewImageUri;
         }

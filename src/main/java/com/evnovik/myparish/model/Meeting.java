@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -42,31 +42,31 @@ public class Meeting {
     }
 
     @DatabaseField(id=true, canBeNull=false)
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
 
     @DatabaseField(canBeNull=false, columnName = Meeting.CHURCH_ID_FIELD_NAME)
-    @c_2("church")
+    @SerializedName("church")
     private Integer churchId;
 
     @DatabaseField(columnName = Meeting.TYPE_FIELD_NAME)
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
     @DatabaseField
-    @c_2("day_of_week")
+    @SerializedName("day_of_week")
     private String dayOfWeek;
 
     @DatabaseField
-    @c_2("start_time")
+    @SerializedName("start_time")
     private String startTime;
 
     @DatabaseField
-    @c_2("end_time")
+    @SerializedName("end_time")
     private String endTime;
 
     @DatabaseField
-    @c_2("notes")
+    @SerializedName("notes")
     private String notes;
 
     @DatabaseField(columnName = Meeting.HAS_REMINDER_SET_FIELD_NAME)

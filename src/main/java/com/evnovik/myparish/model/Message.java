@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -43,35 +43,35 @@ public class Message {
     private String databaseId;
 
     @DatabaseField(canBeNull = false, columnName = Message.MESSAGE_ID)
-    @c_2("id")
+    @SerializedName("id")
     private Integer messageId;
 
     @DatabaseField
-    @c_2("category")
+    @SerializedName("category")
     private String category;
 
     /**
      * categoryId has no DatabaseField, so it is not stored and reads as 0 after loading from the
      * database.
      */
-    @c_2("category_id")
+    @SerializedName("category_id")
     private int categoryId;
 
     @DatabaseField
-    @c_2("text")
+    @SerializedName("text")
     private String text;
 
     @DatabaseField
-    @c_2("link")
+    @SerializedName("link")
     private String link;
 
     /**
      * Not stored in the database. setTranslationText adds or replaces the entry for one language.
      */
-    @c_2("text_translations")
+    @SerializedName("text_translations")
     private Map<String, String> textTranslations = new HashMap<String, String>();
 
-    @c_2(value = "church", alternate = "church_id")
+    @SerializedName(value = "church", alternate = "church_id")
     @DatabaseField(columnName = Message.CHURCH_ID)
     private Integer churchId;
 
@@ -81,12 +81,12 @@ public class Message {
      */
     private String churchName;
 
-    @c_2(value = "diocese", alternate = "diocese_id")
+    @SerializedName(value = "diocese", alternate = "diocese_id")
     @DatabaseField(columnName = Message.DIOCESE_ID)
     private Integer dioceseId;
 
     @DatabaseField
-    @c_2("should_push")
+    @SerializedName("should_push")
     private Boolean shouldPush = false;
 
     /**
@@ -103,23 +103,23 @@ public class Message {
     private transient Boolean wasDeletedByUser = false;
 
     @DatabaseField(columnName = Message.WAS_DELETED_ON_SERVER)
-    @c_2("is_deleted")
+    @SerializedName("is_deleted")
     private Boolean wasDeletedOnServer = false;
 
     @DatabaseField(columnName = Message.PUBLISH_DATE, persisterClass = DatePersister.class)
-    @c_2("publish_date")
+    @SerializedName("publish_date")
     private Date publishDate;
 
     @DatabaseField(columnName = "updatedDate", persisterClass = DatePersister.class)
-    @c_2("last_updated")
+    @SerializedName("last_updated")
     private Date updatedDate;
 
     @DatabaseField
-    @c_2("global_message")
+    @SerializedName("global_message")
     private Boolean isGlobalMessage = false;
 
     @DatabaseField
-    @c_2("diocese_message")
+    @SerializedName("diocese_message")
     private Boolean isDioceseMessage = false;
 
     private String dioceseName;

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,17 +10,17 @@ public class MessageCategory implements Comparable<MessageCategory> {
             return messageCategories;
         }
 
-        @c_2("message_categories")
+        @SerializedName("message_categories")
         private List<MessageCategory> messageCategories;
     }
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
 
-    @c_2("church_id")
+    @SerializedName("church_id")
     public int churchId;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
 

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are package-private and set only through setters. The TYPE_* constants are the named
@@ -14,25 +14,25 @@ public class MessageResponse
     public final static String TYPE_RSVP = "rsvp";
     public final static String TYPE_PRAYER = "prayer";
 
-    @c_2("church")
+    @SerializedName("church")
     Integer churchId;
 
-    @c_2("user_email")
+    @SerializedName("user_email")
     String userEmail;
 
-    @c_2("user_name")
+    @SerializedName("user_name")
     String userName;
 
-    @c_2("message")
+    @SerializedName("message")
     Integer messageId;
 
-    @c_2("text")
+    @SerializedName("text")
     String text;
 
-    @c_2("response_type")
+    @SerializedName("response_type")
     String responseType;
 
-    @c_2("event")
+    @SerializedName("event")
     Integer eventId;
 
     public void setChurchId(Integer churchId) {

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 
@@ -37,15 +37,15 @@ public class Prayer {
   /* prayer ID for the placeholder 'Prayer Time' prayer; not a real prayer ID. */
   private final static int PRAYER_TIME_ID = -1;
 
-  @c_2("id")
+  @SerializedName("id")
   @DatabaseField(id = true, canBeNull = false)
   private Integer id;
 
-  @c_2("text")
+  @SerializedName("text")
   @DatabaseField
   private String text;
 
-  @c_2("title")
+  @SerializedName("title")
   @DatabaseField
   private String title;
 
@@ -67,7 +67,7 @@ public class Prayer {
   @Deprecated
   private Integer minute;
 
-  @c_2(ORDER_FIELD_NAME)
+  @SerializedName(ORDER_FIELD_NAME)
   @DatabaseField(columnName = ORDER_FIELD_NAME)
   private Integer order;
 

@@ -96,11 +96,11 @@ public class PrayerReminder {
   public Date getNextReminderDate() {
     if (hour == null) {
       hour = 12;
-      Timber.b("Hour was null");
+      Timber.e("Hour was null");
     }
     if (minute == null) {
       minute = 0;
-      Timber.b("Minute was null");
+      Timber.e("Minute was null");
     }
     Calendar alarmTime = Calendar.getInstance();
     alarmTime.set(Calendar.HOUR_OF_DAY, hour);

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import org.jsoup.select.Elements;
 
-import q2.a_2;
+import org.jsoup.Jsoup;
 
 /**
  * A reading in the "readings" table, keyed by link. description has no column, so it is only
@@ -126,9 +126,9 @@ public class Reading {
   }
 
   public String getTodaysReadingPreviewText() {
-    final Elements elements = a_2.a(description).s0("div.poetry");
-    elements.m("h4").l();
-    return elements.o();
+    final Elements elements = Jsoup.parse(description).select("div.poetry");
+    elements.select("h4").remove();
+    return elements.text();
   }
 
   /**

@@ -1,15 +1,15 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a church id with a group id; both are fixed at construction.
  */
 @SuppressWarnings("UnusedDeclaration")
 public final class Report {
-  @c_2("group_id")
+  @SerializedName("group_id")
   private final int groupId;
-  @c_2("church_id")
+  @SerializedName("church_id")
   private final int churchId;
 
   public Report(int churchId, int groupId) {

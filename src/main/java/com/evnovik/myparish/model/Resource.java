@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -42,7 +42,7 @@ public class Resource {
   @DatabaseField
   public String fullText;
 
-  @c_2("id")
+  @SerializedName("id")
   @DatabaseField
   public Integer id;
 
@@ -82,7 +82,7 @@ public class Resource {
   @DatabaseField
   public String shareLink;
 
-  @c_2("zipcode")
+  @SerializedName("zipcode")
   @DatabaseField
   public String zipCode;
 

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.model;
 
-import D1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -15,7 +15,7 @@ public class ResourceCategory implements Comparable<ResourceCategory> {
    * the stored text.
    */
   public static final ResourceCategory DEFAULT = new ResourceCategory(DEFAULT_ID, "Default", "", "");
-  @c_2("icon_url")
+  @SerializedName("icon_url")
   private String  iconUrl;
   private Integer id;
   private String  name;

@@ -4,6 +4,7 @@ import com.commonsware.cwac.netsecurity.OkHttp3Integrator;
 import com.commonsware.cwac.netsecurity.TrustManagerBuilder;
 import com.google.gson.Gson;
 import com.evnovik.myparish.App;
+import com.evnovik.myparish.BuildConfig;
 import com.evnovik.myparish.model.AuthenticationCredentials;
 import com.evnovik.myparish.model.AuthenticationToken;
 import com.evnovik.myparish.model.PasswordReset;
@@ -77,17 +78,17 @@ public class AuthenticationStore {
      */
     @Inject
     public AuthenticationStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectAuthenticationStore(this);
 
         //get a client for retrofit 2.0
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         try {
             OkHttp3Integrator.applyTo(trustManagerBuilder, clientBuilder);
         } catch (GeneralSecurityException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         OkHttpClient client = clientBuilder.build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.backend.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(BuildConfig.url("https://api.backend.example/"))
             .addConverterFactory(GsonConverterFactory.create()).client(client).build();
         mAuthService = retrofit.create(AuthenticationService.class);
 

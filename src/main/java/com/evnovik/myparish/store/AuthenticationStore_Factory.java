@@ -1,13 +1,13 @@
 package com.evnovik.myparish.store;
 
-import N1.b_2;
+import dagger.internal.Factory;
 
 import com.commonsware.cwac.netsecurity.TrustManagerBuilder;
 import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-public final class AuthenticationStore_Factory implements b_2<AuthenticationStore> {
+public final class AuthenticationStore_Factory implements Factory<AuthenticationStore> {
   private final Provider<Gson> gsonProvider;
   private final Provider<TrustManagerBuilder> trustManagerBuilderProvider;
 

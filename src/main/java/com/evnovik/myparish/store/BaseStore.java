@@ -54,7 +54,7 @@ public abstract class BaseStore<T extends BaseModel, ID> implements CRUDInterfac
         try {
             return getDao().queryForId(id);
         } catch (SQLException e) {
-            Timber.c(e);
+            Timber.e(e);
 
             // Null here means a database error as well as no matching row.
             return null;
@@ -87,7 +87,7 @@ public abstract class BaseStore<T extends BaseModel, ID> implements CRUDInterfac
         try {
             return getDao().queryForAll();
         } catch (SQLException e) {
-            Timber.c(e);
+            Timber.e(e);
 
             // An empty list is returned on error as well as for an empty table.
             return new ArrayList<>();

@@ -58,7 +58,7 @@ public class BulletinStore {
 
     private BulletinStore() {
         // Retrofit must be injected before the service is created from it.
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectBulletinStore(this);
         bulletinService = retrofit.create(BulletinService.class);
     }
 
@@ -143,7 +143,7 @@ public class BulletinStore {
 
                 @Override
                 public void onFailure(Call<ChurchDates> call, Throwable t) {
-                    Timber.d(t, "getChurchDates() failed");
+                    Timber.e(t, "getChurchDates() failed");
                     // A failed church dates request still delivers the bulletins, without titles
                     // and with a null response.
                     callback.onSuccess(bulletins, null);

@@ -36,7 +36,7 @@ public class ChurchDatesStore {
     private ChurchDatesService churchDatesService;
 
     private ChurchDatesStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectChurchDatesStore(this);
         churchDatesService = retrofit.create(ChurchDatesService.class);
     }
 

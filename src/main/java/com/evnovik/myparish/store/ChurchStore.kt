@@ -45,11 +45,11 @@ class ChurchStore private constructor() {
     @Inject lateinit var userStore: UserStore
     @Inject lateinit var accountManager: AccountManager
 
-    private var selectedChurch: Church? = null
+    private var cachedChurch: Church? = null
 
     interface OnGetChurchListener
     {
-        fun onSucceeded(requestId: UUID?, church: Church)
+        fun onSuccess(requestId: UUID?, church: Church)
         fun onFailure(requestId: UUID?, ex: Exception)
     }
 
@@ -64,7 +64,7 @@ class ChurchStore private constructor() {
      * earlier would throw UninitializedPropertyAccessException.
      */
     init {
-        App.instance.appComponent.inject(this)
+        App.instance.appComponent.injectChurchStore(this)
         endpoint1 = restAdapter.create(Endpoint1::class.java)
         endpoint2 = retrofit.create(Endpoint2::class.java)
     }
@@ -76,9 +76,9 @@ class ChurchStore private constructor() {
 
     fun fetchAndSyncChurch(churchId: Int): Single<Church> {
         return if (churchId != -1) {
-            endpoint1
-                .getChurchById3(churchId)
-                .g { church: Church ->
+            endpoint2
+                .getChurchById(churchId)
+                .doOnSuccess { church: Church ->
                     SyncAccountHelper.requestContentSync(accountManager)
                 }
         } else {
@@ -90,32 +90,48 @@ class ChurchStore private constructor() {
         return endpoint2.getDefaultChurch()
     }
 
-    fun getSelectedChurch(): Church {
+    var selectedChurch: Church
+        get() {
         // Try and read local copy of selected church
-        if (selectedChurch == null) {
+        if (cachedChurch == null) {
             // When there is no cached church, this returns BLANK right away. The fetch below runs
             // asynchronously and stores its result, so only a later call sees that church.
-            selectedChurch = Utils.readJsonFile(App.instance, Church::class.java, churchFileName)
+            cachedChurch = Utils.readJsonFile(App.instance, Church::class.java, churchFileName)
         }
-        if (selectedChurch != null) {
-            return selectedChurch as Church
+        if (cachedChurch != null) {
+            return cachedChurch as Church
         } else {
             // No local data exists about the selected church, go retrieve from server
             val selectedChurchId = getPreferenceSelectedChurchId(App.instance)
             if (selectedChurchId != -1) {
                 fetchChurch(selectedChurchId, object : Callback<Church> {
                     override fun success(church: Church, response: Response) {
-                        setSelectedChurch(church)
+                        selectedChurch = church
                     }
 
                     override fun failure(error: RetrofitError) {
-                        Timber.b(Utils.errorToString(error))
+                        Timber.e(Utils.errorToString(error))
                     }
                 })
             }
         }
-        Timber.h("Couldn't find selected Church, or a Church hasn't been selected yet; using blank Church")
+        Timber.w("Couldn't find selected Church, or a Church hasn't been selected yet; using blank Church")
         return Church.BLANK
+    }
+        /**
+         * Keeps the memory field, the preference id and the JSON file in step; later reads use
+         * whichever of these they reach first.
+         */
+        set(church) {
+        cachedChurch = church
+        setPreferenceSelectedChurchId(
+            App
+                .instance, church.id
+        )
+        Utils.writeJsonFile(
+            App
+                .instance, church, churchFileName
+        )
     }
 
     fun fetchChurch(churchId: Int, callback: Callback<Church>) {
@@ -156,7 +172,7 @@ class ChurchStore private constructor() {
                 val data = response.body()
                 // A response with no body is reported as a failure rather than as an empty list.
                 if (data != null) {
-                    listener.onSuccess(this.id, data.churches)
+                    listener.onSuccess(this.id, data.churches.orEmpty())
                 } else {
                     val ex = Exception("No churches returned")
                     listener.onFailure(this.id, ex)
@@ -186,17 +202,17 @@ class ChurchStore private constructor() {
     ) {
         // Try and read local copy of selected church first
         if (!forceRefresh) {
-            if (selectedChurch == null) {
-                selectedChurch = Utils.findAndReadJsonFile(
+            if (cachedChurch == null) {
+                cachedChurch = Utils.findAndReadJsonFile(
                     App
                         .instance,
                     Church::class.java,
                     churchFileName
                 )
             }
-            if (selectedChurch != null) {
+            if (cachedChurch != null) {
                 // A cached result reports a null request id, because no request was made.
-                listener.onSucceeded(null, selectedChurch as Church)
+                listener.onSuccess(null, cachedChurch as Church)
                 return
             }
         }
@@ -209,14 +225,13 @@ class ChurchStore private constructor() {
         if (selectedChurchId != -1) {
             fetchChurch(selectedChurchId, object : IdCallback<Church>() {
                 override fun success(church: Church, response: Response) {
-                    setSelectedChurch(church)
                     selectedChurch = church
                     SyncAccountHelper.requestContentSync(accountManager)
-                    listener.onSucceeded(this.id, church)
+                    listener.onSuccess(this.id, church)
                 }
 
                 override fun failure(error: RetrofitError) {
-                    Timber.d(error, "getChurchByIdFromServer() failed")
+                    Timber.e(error, "getChurchByIdFromServer() failed")
                     listener.onFailure(this.id, error)
                 }
             })
@@ -233,14 +248,14 @@ class ChurchStore private constructor() {
      */
     fun syncCurrentChurch(): Single<Church> {
         return Single.create { singleEmitter: SingleEmitter<Church> ->
-            Timber.e("Church sync: start")
+            Timber.i("Church sync: start")
             loadChurch(object : OnGetChurchListener {
-                override fun onSucceeded(requestId: UUID?, church: Church) {
+                override fun onSuccess(requestId: UUID?, church: Church) {
                     fetchChurch(church.id, object : IdCallback<Church>() {
                         override fun success(church: Church, response: Response) {
                             // The fresh copy is persisted before push registration is checked and
                             // before the Single succeeds.
-                            setSelectedChurch(church)
+                            selectedChurch = church
                             PushNotifications
                                 .checkRegistration(
                                     App
@@ -253,7 +268,7 @@ class ChurchStore private constructor() {
                         }
 
                         override fun failure(error: RetrofitError) {
-                            Timber.c(error)
+                            Timber.e(error)
                             singleEmitter.onError(error)
                         }
                     })
@@ -263,27 +278,11 @@ class ChurchStore private constructor() {
                     requestId: UUID?,
                     exception: Exception
                 ) {
-                    Timber.c(exception)
+                    Timber.e(exception)
                     singleEmitter.onError(exception)
                 }
             })
         }
-    }
-
-    /**
-     * Keeps the memory field, the preference id and the JSON file in step; later reads use
-     * whichever of these they reach first.
-     */
-    fun setSelectedChurch(church: Church) {
-        selectedChurch = church
-        setPreferenceSelectedChurchId(
-            App
-                .instance, church.id
-        )
-        Utils.writeJsonFile(
-            App
-                .instance, church, churchFileName
-        )
     }
 
     interface Endpoint1 {
@@ -347,21 +346,21 @@ class ChurchStore private constructor() {
                 .getMassMeetingsWithReminders(context, church)
             for (meeting in massMeetings) {
                 MeetingNotifications.cancelMeetingReminder(context, meeting)
-                meeting.hasReminderSet = false
+                meeting.setHasReminderSet(false)
                 MeetingStore.getInstance().updateMeeting(context, meeting)
             }
             val confessionMeetings = MeetingStore.getInstance()
                 .getConfessionMeetingsWithReminders(context, church)
             for (meeting in confessionMeetings) {
                 MeetingNotifications.cancelMeetingReminder(context, meeting)
-                meeting.hasReminderSet = false
+                meeting.setHasReminderSet(false)
                 MeetingStore.getInstance().updateMeeting(context, meeting)
             }
             val adorationMeetings = MeetingStore.getInstance()
                 .getAdorationMeetingsWithReminders(context, church)
             for (meeting in adorationMeetings) {
                 MeetingNotifications.cancelMeetingReminder(context, meeting)
-                meeting.hasReminderSet = false
+                meeting.setHasReminderSet(false)
                 MeetingStore.getInstance().updateMeeting(context, meeting)
             }
 

@@ -49,7 +49,7 @@ public class CommentStore extends BaseStore<Comment, Integer> {
      */
     @Inject
     public CommentStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectCommentStore(this);
 
         commentService = retrofit.create(CommentService.class);
     }

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.store;
 
-import N1.b_2;
+import dagger.internal.Factory;
 
 import com.evnovik.myparish.database.DatabaseHelper;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class CommentStore_Factory implements b_2<CommentStore> {
+public final class CommentStore_Factory implements Factory<CommentStore> {
   private final Provider<DatabaseHelper> databaseHelperProvider;
   private final Provider<Retrofit> retrofitProvider;
 

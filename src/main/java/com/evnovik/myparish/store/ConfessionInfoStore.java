@@ -38,7 +38,7 @@ public class ConfessionInfoStore {
     }
 
     private ConfessionInfoStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectConfessionInfoStore(this);
         confessionInfoService = retrofit.create(ConfessionInfoService.class);
     }
 
@@ -74,7 +74,7 @@ public class ConfessionInfoStore {
 
             @Override
             public void onFailure(Call<ConfessionInfo> call, Throwable t) {
-                Timber.d(t, "couldn't retrieve ConfessionInfo from server");
+                Timber.e(t, "couldn't retrieve ConfessionInfo from server");
 
                 if (confessionInfoFromFile != null) {
                     callback.onLoaded(confessionInfoFromFile);

@@ -39,7 +39,7 @@ public class ContactStore {
      * inject returns.
      */
     private ContactStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectContactStore(this);
         contactService = retrofit.create(ContactService.class);
     }
 
@@ -80,7 +80,7 @@ public class ContactStore {
                             contactsFromFile.get(0).getChurchId().equals(church.getId())) {
                         callback.onContactsLoaded(contactsFromFile);
                     } else {
-                        Timber.h("Cache file is for another church");
+                        Timber.w("Cache file is for another church");
                         callback.onError(new Exception("Cache file is for another church"));
                     }
                 }
@@ -98,7 +98,7 @@ public class ContactStore {
                         contactsFromFile.get(0).getChurchId().equals(church.getId())) {
                     callback.onContactsLoaded(contactsFromFile);
                 } else {
-                    Timber.h("Cache file is for another church");
+                    Timber.w("Cache file is for another church");
                     callback.onError(t);
                 }
             }

@@ -49,7 +49,7 @@ public class DiscussionStore extends BaseStore<Discussion, Integer> {
      */
     @Inject
     public DiscussionStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectDiscussionStore(this);
         discussionService = retrofit.create(DiscussionService.class);
     }
 
@@ -119,7 +119,7 @@ public class DiscussionStore extends BaseStore<Discussion, Integer> {
             updateBuilder.updateColumnValue("lastReadOn", new Date());
             numRowsChanged = updateBuilder.update();
         } catch (SQLException e) {
-            Timber.d(e, "Unable to update last read date for discussion #%d", discussionId);
+            Timber.e(e, "Unable to update last read date for discussion #%d", discussionId);
         }
 
         return numRowsChanged;

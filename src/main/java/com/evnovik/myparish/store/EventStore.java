@@ -52,7 +52,7 @@ public class EventStore {
      * dates are migrated before any sync can read them.
      */
     private EventStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectEventStore(this);
         preferenceStore.migrateEventSyncDates();
         eventService = retrofit.create(EventService.class);
     }
@@ -117,7 +117,7 @@ public class EventStore {
             Dao<Event, Integer> eventDao = databaseHelper.getEventDao();
             event = eventDao.queryForId(id);
         } catch (SQLException e) {
-            Timber.d(e, "Database exception");
+            Timber.e(e, "Database exception");
         }
 
         return event;
@@ -147,7 +147,7 @@ public class EventStore {
                     // Locks on the store so that two overlapping syncs cannot interleave their
                     // per-event create and update steps.
                     synchronized (EventStore.this) {
-                        Timber.e("Start event database sync");
+                        Timber.i("Start event database sync");
 
                         try {
                             Dao<Event, Integer> eventDao = databaseHelper.getEventDao();
@@ -158,10 +158,10 @@ public class EventStore {
                                 Event existingEvent = eventDao.queryForId(event.getId());
                                 if (existingEvent == null) {
                                     eventDao.create(event);
-                                    Timber.a("created Event: %s", event);
+                                    Timber.d("created Event: %s", event);
                                 } else {
                                     eventDao.update(event);
-                                    Timber.a("updated Event: %s", event);
+                                    Timber.d("updated Event: %s", event);
                                 }
                             }
 
@@ -170,7 +170,7 @@ public class EventStore {
                             // same window again.
                             preferenceStore.setEventSyncDate(church, programSyncStart);
 
-                            Timber.e("End event database sync");
+                            Timber.i("End event database sync");
 
                             if (onDatabaseSyncListener != null) {
                                 onDatabaseSyncListener.onSyncComplete();
@@ -183,7 +183,7 @@ public class EventStore {
                         }
                     }
                 } else {
-                    Timber.b("getEventListFromServer() failed");
+                    Timber.e("getEventListFromServer() failed");
                     if (onDatabaseSyncListener != null) {
                         onDatabaseSyncListener.onSyncStarted();
                     }
@@ -192,7 +192,7 @@ public class EventStore {
 
             @Override
             public void onFailure(Call<GSONDTO<Event>> call, Throwable t) {
-                Timber.d(t, "getEventListFromServer() failed");
+                Timber.e(t, "getEventListFromServer() failed");
 
                 if (onDatabaseSyncListener != null) {
                     onDatabaseSyncListener.onSyncStarted();

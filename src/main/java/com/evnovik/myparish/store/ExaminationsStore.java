@@ -29,7 +29,7 @@ public class ExaminationsStore {
     private ExaminationsService examinationsService;
 
     private ExaminationsStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectExaminationsStore(this);
         examinationsService = retrofit.create(ExaminationsService.class);
     }
 
@@ -83,7 +83,7 @@ public class ExaminationsStore {
 
             @Override
             public void onFailure(Call<Examinations> call, Throwable t) {
-                Timber.d(t, "couldn't retrieve Examinations from server");
+                Timber.e(t, "couldn't retrieve Examinations from server");
                 if (examinationsFromFile == null) {
                     callback.onError(t);
                 } else {

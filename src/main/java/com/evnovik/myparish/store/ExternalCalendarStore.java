@@ -29,7 +29,7 @@ public class ExternalCalendarStore {
      */
     @Inject
     public ExternalCalendarStore() {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectExternalCalendarStore(this);
         service = retrofit.create(Service.class);
     }
 

@@ -27,21 +27,21 @@ public class FileUploadStore {
     public void uploadFile(String constructedUrl, File fileToUpload, String contentType) throws IOException {
 
         Request request = new Request.Builder()
-                .d("Content-Type", contentType)
-                .j(constructedUrl)
-                .g(RequestBody.create(MediaType.d(contentType), fileToUpload))
+                .header("Content-Type", contentType)
+                .url(constructedUrl)
+                .put(RequestBody.create(MediaType.parse(contentType), fileToUpload))
                 .build();
 
         // A new client is built for every upload, so no connection pool is shared with other
         // requests.
         OkHttpClient httpClient = new OkHttpClient();
         Response response = httpClient.newCall(request).execute();
-        Timber.a("upload file response code: %d", response.c());
+        Timber.d("upload file response code: %d", response.code());
 
         // An unsuccessful status is only logged and the method returns normally. Only an
         // IOException reaches the caller.
-        if(!response.q()) {
-            Timber.b("file upload request was unsuccessful. response body: %s", response.body().string());
+        if(!response.isSuccessful()) {
+            Timber.e("file upload request was unsuccessful. response body: %s", response.body().string());
             response.body().close();
         }
     }

@@ -37,7 +37,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import util.MemberListResult;
+import androidx.core.util.Pair;
 
 /**
  * Singleton group store; each request is asynchronous and reports through the callback the caller
@@ -56,7 +56,7 @@ public class GroupStore extends BaseStore<Group, Integer> {
     public GroupStore() {
         // This fills the injected fields, so it must run before retrofit.create below, or retrofit
         // is still null.
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectGroupStore(this);
 
         this.service = retrofit.create(GroupService.class);
     }
@@ -80,16 +80,16 @@ public class GroupStore extends BaseStore<Group, Integer> {
                     // meta.total is the full member count, not the size of items, which the
                     // request caps at 5.
                     group.setUserCount(dto.meta.total);
-                    MemberListResult result = new MemberListResult<>(dto.items, dto.meta.total);
+                    Pair result = new Pair<>(dto.items, dto.meta.total);
                     groupCallback.onSuccess(result, response);
                 } else {
-                    groupCallback.onFailure(null);
+                    groupCallback.onError(null);
                 }
             }
 
             @Override
             public void onFailure(Call<GSONDTO<User>> call, Throwable t) {
-                groupCallback.onFailure(t);
+                groupCallback.onError(t);
             }
         };
         if (group.getUsers() == null) {
@@ -99,7 +99,7 @@ public class GroupStore extends BaseStore<Group, Integer> {
         } else {
             // The response is null on this path, so callers can tell a cached result from a
             // network one.
-            groupCallback.onSuccess(new MemberListResult<>(group.getUsers(), group.userCount), null);
+            groupCallback.onSuccess(new Pair<>(group.getUsers(), group.userCount), null);
         }
     }
 

@@ -52,7 +52,7 @@ public class HomiliesStore {
     }
 
     private HomiliesStore () {
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectHomiliesStore(this);
 
         this.service = retrofit.create(HomiliesService.class);
     }
@@ -82,7 +82,7 @@ public class HomiliesStore {
 
                 } else {
                     Homilies homilies = Utils.readJsonFile(context, Homilies.class, "HOMILIES_CACHE.JSON");
-                    Timber.b("couldn't retrieve Homilies from server");
+                    Timber.e("couldn't retrieve Homilies from server");
 
                     // Checking the first entry is enough because this class writes the file from a
                     // single church's response. equals, not ==, because boxed ids above 127 are
@@ -92,7 +92,7 @@ public class HomiliesStore {
                         // A null response tells the caller the data came from the cache.
                         callback.onSuccess(homilies, null);
                     } else {
-                        Timber.h("Cache file is for another church");
+                        Timber.w("Cache file is for another church");
                         // A null throwable marks an HTTP error. A missing or empty cache also ends
                         // here.
                         callback.onFailure(null);
@@ -103,13 +103,13 @@ public class HomiliesStore {
             @Override
             public void onFailure(Call<Homilies> call, Throwable t) {
                 Homilies homilies = Utils.readJsonFile(context, Homilies.class, "HOMILIES_CACHE.JSON");
-                Timber.d(t, "couldn't retrieve Homilies from server");
+                Timber.e(t, "couldn't retrieve Homilies from server");
 
                 if (homilies != null && Utils.isNotEmpty(homilies.getHomilies()) &&
                         homilies.getHomilies().get(0).getChurchId().equals(church.getId())) {
                     callback.onSuccess(homilies, null);
                 } else {
-                    Timber.h("Cache file is for another church");
+                    Timber.w("Cache file is for another church");
                     callback.onFailure(t);
                 }
             }

@@ -84,7 +84,7 @@ public class MeetingStore {
 
     private MeetingStore () {
         // This must precede retrofit.create, because the fields are null until it runs.
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectMeetingStore(this);
 
         this.service = retrofit.create(MeetingService.class);
     }
@@ -321,7 +321,7 @@ public class MeetingStore {
                     // and writes on the same rows.
                     synchronized (MeetingStore.this) {
 
-                        Timber.e("Start meeting database sync for church #%d, %s", church.getId(), church.getName());
+                        Timber.i("Start meeting database sync for church #%d, %s", church.getId(), church.getName());
 
                         try {
                             Dao<Meeting, Integer> dao = databaseHelper.getMeetingDao();
@@ -363,7 +363,7 @@ public class MeetingStore {
                                     }
 
                                     dao.delete(existingMeeting);
-                                    Timber.e("Meeting deleted on server, deleted locally: %s", existingMeeting);
+                                    Timber.i("Meeting deleted on server, deleted locally: %s", existingMeeting);
                                 }
                             }
 
@@ -373,7 +373,7 @@ public class MeetingStore {
                                 dao.createOrUpdate(meeting);
                             }
 
-                            Timber.e("End meeting database sync for church #%d, %s", church.getId(), church.getName());
+                            Timber.i("End meeting database sync for church #%d, %s", church.getId(), church.getName());
                             // The event is sticky, so subscribers that register later still
                             // receive it. An empty list posts nothing, even though local rows may
                             // have been deleted.
@@ -393,7 +393,7 @@ public class MeetingStore {
                         }
                     }
                 } else {
-                    Timber.b("getMeetingListFromServer() failed");
+                    Timber.e("getMeetingListFromServer() failed");
 
                     if (syncListener != null) {
                         syncListener.onSyncStarted();
@@ -403,7 +403,7 @@ public class MeetingStore {
 
             @Override
             public void onFailure(Call<Meeting.Meetings> call, Throwable t) {
-                Timber.d(t, "getMeetingListFromServer() failed");
+                Timber.e(t, "getMeetingListFromServer() failed");
 
                 if (syncListener != null) {
                     syncListener.onSyncStarted();

@@ -22,7 +22,7 @@ public class MessageCategoryStore {
   private MessageCategoryStore() {
     // Injection must run before the next line; until then retrofit is null and create would throw
     // a NullPointerException.
-    App.app.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectMessageCategoryStore(this);
 
     this.service = retrofit.create(MessageCategoryService.class);
   }

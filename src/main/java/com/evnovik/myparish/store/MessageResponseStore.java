@@ -24,7 +24,7 @@ public class MessageResponseStore {
   private MessageResponseStore() {
     // Injection must come first; retrofit stays null until it runs, and create on the next line
     // needs it.
-    App.app.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectMessageResponseStore(this);
 
     this.service = retrofit.create(MessageResponseService.class);
   }

@@ -51,7 +51,7 @@ public class MessageStore {
   private static final String MESSAGE_DATABASE_NEW_MESSAGES_PREF = "MESSAGE_DATABASE_NEW_MESSAGES_PREF";
 
   private MessageStore() {
-    App.app.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectMessageStore(this);
 
     // Needs preferenceStore, so it must follow injection. The constructor only runs through
     // getInstance, so the migration runs once per process.
@@ -208,7 +208,7 @@ public class MessageStore {
 
         if (earliestMessage != null) {
           Date earliestMessageDate = earliestMessage.getPublishDate();
-          Timber.e("Message sync: startSyncDate = earliest Message publish date of %s", earliestMessageDate);
+          Timber.i("Message sync: startSyncDate = earliest Message publish date of %s", earliestMessageDate);
           startSyncDate = earliestMessageDate;
         }
       } catch (SQLException e) {
@@ -243,7 +243,7 @@ public class MessageStore {
           // Locks on the store so overlapping sync callbacks don't interleave their reads, updates
           // and deletes on the same rows.
           synchronized (MessageStore.this) {
-            Timber.e("Start message database sync for church #%d, %s", church.getId(), church.getName());
+            Timber.i("Start message database sync for church #%d, %s", church.getId(), church.getName());
 
             try {
               Dao<Message, String> dao = databaseHelper.getMessageDao();
@@ -264,7 +264,7 @@ public class MessageStore {
                     serverMessage.setWasDeletedByUser(existingMessage.wasDeletedByUser());
 
                     dao.update(serverMessage);
-                    Timber.a("updated Diocese Message: %s", serverMessage);
+                    Timber.d("updated Diocese Message: %s", serverMessage);
 
                   } else {
                     // DioceseMessage does not exist, we need to convert any matching ChurchMessages.
@@ -298,12 +298,12 @@ public class MessageStore {
 
                       // save the new diocesan message
                       dao.create(serverMessage);
-                      Timber.a("converted multiple Church Messages into a single Diocese Message: %s", serverMessage);
+                      Timber.d("converted multiple Church Messages into a single Diocese Message: %s", serverMessage);
 
                     } else {
                       // no conflicts exist with church-specific messages, so simply save the new message
                       dao.create(serverMessage);
-                      Timber.a("created Diocese Message: %s", serverMessage);
+                      Timber.d("created Diocese Message: %s", serverMessage);
                       // The new-messages flag is set only for rows with no earlier copy.
                       MessageStore.setNewMessagesFlag(context);
                     }
@@ -315,7 +315,7 @@ public class MessageStore {
                   if (existingMessage == null) {
                     // Message does not exist in database yet
                     dao.create(serverMessage);
-                    Timber.a("created Church Message: %s", serverMessage);
+                    Timber.d("created Church Message: %s", serverMessage);
                     MessageStore.setNewMessagesFlag(context);
                   } else {
                     // Message exists in database. Overwrite it but keep the user-set flags
@@ -324,7 +324,7 @@ public class MessageStore {
                     serverMessage.setWasDeletedByUser(existingMessage.wasDeletedByUser());
 
                     dao.update(serverMessage);
-                    Timber.a("updated Church Message: %s", serverMessage);
+                    Timber.d("updated Church Message: %s", serverMessage);
                   }
                 }
               }
@@ -334,7 +334,7 @@ public class MessageStore {
               // asks for the same window again. The time recorded is when the response was
               // handled, not when the request was sent.
               preferenceStore.setMessageSyncDate(church, new Date());
-              Timber.e("End message database sync for church #%d, %s", church.getId(), church.getName());
+              Timber.i("End message database sync for church #%d, %s", church.getId(), church.getName());
 
               if (!serverMessages.isEmpty()) {
                 // Sticky, so subscribers registering later still receive it; skipped when the
@@ -363,7 +363,7 @@ public class MessageStore {
 
       @Override
       public void onFailure(Call<Message.Messages> call, Throwable t) {
-        Timber.d(t, "getMessageListFromServer() failed");
+        Timber.e(t, "getMessageListFromServer() failed");
         if (syncListener != null) {
           syncListener.onSyncStarted();
         }

@@ -44,7 +44,7 @@ public class PrayerStore {
 
   private PrayerStore() {
     // Injection must precede create on the next line; retrofit is null until then.
-    App.app.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectPrayerStore(this);
 
     this.service = retrofit.create(PrayerService.class);
   }
@@ -129,7 +129,7 @@ public class PrayerStore {
       @Override
       public void onResponse(Call<Prayer.Prayers> call, Response<Prayer.Prayers> response) {
         synchronized (PrayerStore.this) {
-          Timber.e("Start prayer database sync");
+          Timber.i("Start prayer database sync");
 
           if (response.code() == 200) {
             Prayer.Prayers prayerResponse = response.body();
@@ -193,7 +193,7 @@ public class PrayerStore {
               // create a prayer time prayer if it doesn't exist
               prayerDao.createIfNotExists(Prayer.getPrayerTime(context));
 
-              Timber.e("End prayer database sync");
+              Timber.i("End prayer database sync");
 
               if (syncListener != null) {
                 syncListener.onSyncComplete();
@@ -218,7 +218,7 @@ public class PrayerStore {
 
       @Override
       public void onFailure(Call<Prayer.Prayers> call, Throwable t) {
-        Timber.d(t, "getPrayerListFromServer() failed");
+        Timber.e(t, "getPrayerListFromServer() failed");
         if (syncListener != null) {
           syncListener.onSyncStarted();
         }

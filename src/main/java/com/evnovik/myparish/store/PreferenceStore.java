@@ -10,8 +10,8 @@ import com.evnovik.myparish.model.GroupActivity;
 import com.evnovik.myparish.ui.FontSize;
 import com.evnovik.myparish.ui.Language;
 
-import prefs.PreferencesReader;
-import prefs.TypedPreferences;
+import net.grandcentrix.tray.AppPreferences;
+import net.grandcentrix.tray.TrayPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,17 +68,17 @@ public class PreferenceStore {
     private static final String PREF_RECENT_GROUP_ACTIVITIES = "PREF_RECENT_GROUP_ACTIVITIES";
 
     @Inject
-    PreferencesReader preferences;
+    AppPreferences preferences;
 
     @Inject
-    TypedPreferences typedPreferences;
+    TrayPreferences typedPreferences;
 
     @Inject
     Gson gson;
 
     @Inject
     public PreferenceStore() {
-        App.e.getAppComponent().l(this);
+        App.instance.getAppComponent().injectPreferenceStore(this);
     }
 
     /**
@@ -87,8 +87,8 @@ public class PreferenceStore {
     private void deleteKeysWithPrefix(final String prefix) {
         Collection<TrayItem> items = preferences.getAll();
         for (TrayItem trayItem : items) {
-            if (trayItem.a().startsWith(prefix)) {
-                preferences.remove(trayItem.a());
+            if (trayItem.key().startsWith(prefix)) {
+                preferences.remove(trayItem.key());
             }
         }
     }
@@ -96,8 +96,8 @@ public class PreferenceStore {
     private void deleteResourceSyncKeys() {
         Collection<TrayItem> items = preferences.getAll();
         for (TrayItem trayItem : items) {
-            if (trayItem.a().startsWith(PREF_SYNCED_RESOURCES + "_CHURCH_ID_")) {
-                preferences.remove(trayItem.a());
+            if (trayItem.key().startsWith(PREF_SYNCED_RESOURCES + "_CHURCH_ID_")) {
+                preferences.remove(trayItem.key());
             }
         }
     }
@@ -109,14 +109,14 @@ public class PreferenceStore {
     public void migrateEventSyncDates() {
         if (!preferences.getBoolean(PREF_EVENTS_LAST_SYNC_DATES_CLEARED_FOR_APP_V3_14, false)) {
             deleteKeysWithPrefix(PREF_LAST_SYNCED_DATE_BACKGROUND_TASK_EVENTS + "_CHURCH_ID_");
-            preferences.putBoolean(PREF_EVENTS_LAST_SYNC_DATES_CLEARED_FOR_APP_V3_14, true);
+            preferences.put(PREF_EVENTS_LAST_SYNC_DATES_CLEARED_FOR_APP_V3_14, true);
         }
     }
 
     public void migrateMessageSyncDates() {
         if (!preferences.getBoolean(PREF_MESSAGES_LAST_SYNC_DATES_CLEARED_FOR_APP_V4_01, false)) {
             deleteKeysWithPrefix(MESSAGE_DATABASE_LAST_SYNCED_DATE_PREF + "_FOR_CHURCH_ID_");
-            preferences.putBoolean(PREF_MESSAGES_LAST_SYNC_DATES_CLEARED_FOR_APP_V4_01, true);
+            preferences.put(PREF_MESSAGES_LAST_SYNC_DATES_CLEARED_FOR_APP_V4_01, true);
         }
     }
 
@@ -129,8 +129,8 @@ public class PreferenceStore {
         boolean clearedForDV12 = preferences.getBoolean(PREF_RESOURCES_LAST_SYNC_DATES_CLEARED_FOR_DATABASE_V12, false);
         if (!clearedForDV11 || !clearedForDV12) {
             deleteResourceSyncKeys();
-            preferences.putBoolean(PREF_RESOURCES_LAST_SYNC_DATES_CLEARED_FOR_DATABASE_V11, true);
-            preferences.putBoolean(PREF_RESOURCES_LAST_SYNC_DATES_CLEARED_FOR_DATABASE_V12, true);
+            preferences.put(PREF_RESOURCES_LAST_SYNC_DATES_CLEARED_FOR_DATABASE_V11, true);
+            preferences.put(PREF_RESOURCES_LAST_SYNC_DATES_CLEARED_FOR_DATABASE_V12, true);
         }
     }
 
@@ -166,7 +166,7 @@ public class PreferenceStore {
         String deviceId = typedPreferences.getString(PREF_DEVICE_ID, null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();
-            typedPreferences.putString(PREF_DEVICE_ID, deviceId);
+            typedPreferences.put(PREF_DEVICE_ID, deviceId);
         }
         return UUID.fromString(deviceId);
     }
@@ -194,7 +194,7 @@ public class PreferenceStore {
     public boolean isAddedToCalendar(Uid uid, Date date) {
         try {
             String startDateString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US).format(date);
-            return preferences.requireBoolean(PREF_ADDED_TO_CALENDAR + "_" + startDateString + "_" + uid.getValue());
+            return preferences.getBoolean(PREF_ADDED_TO_CALENDAR + "_" + startDateString + "_" + uid.getValue());
         } catch (ItemNotFoundException e) {
             return false;
         }
@@ -238,7 +238,7 @@ public class PreferenceStore {
      */
     public void markAddedToCalendar(Uid uid, Date date) {
         String startDateString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US).format(date);
-        preferences.putBoolean(PREF_ADDED_TO_CALENDAR + "_" + startDateString + "_" + uid.getValue(), true);
+        preferences.put(PREF_ADDED_TO_CALENDAR + "_" + startDateString + "_" + uid.getValue(), true);
     }
 
 
@@ -246,30 +246,30 @@ public class PreferenceStore {
      * date must be non-null. Its epoch milliseconds are stored under the church's event key.
      */
     public void setEventSyncDate(Church church, Date date) {
-        preferences.putLong(PREF_LAST_SYNCED_DATE_BACKGROUND_TASK_EVENTS + "_CHURCH_ID_" + church.getId(),
+        preferences.put(PREF_LAST_SYNCED_DATE_BACKGROUND_TASK_EVENTS + "_CHURCH_ID_" + church.getId(),
                 date.getTime());
     }
 
     public void setMessageSyncDate(Church church, Date date) {
-        preferences.putLong(MESSAGE_DATABASE_LAST_SYNCED_DATE_PREF + "_FOR_CHURCH_ID_" + church.getId(),
+        preferences.put(MESSAGE_DATABASE_LAST_SYNCED_DATE_PREF + "_FOR_CHURCH_ID_" + church.getId(),
                 date.getTime());
     }
 
     public void setResourceSyncDate(Church church, Date date) {
-        preferences.putLong(PREF_SYNCED_RESOURCES + "_CHURCH_ID_" + church.getId(),
+        preferences.put(PREF_SYNCED_RESOURCES + "_CHURCH_ID_" + church.getId(),
                 date.getTime());
     }
 
     public void setCurrentChurchSubmitted(boolean currentChurchSubmitted) {
-        typedPreferences.putBoolean(PREF_CURRENT_CHURCH_SUBMITTED, currentChurchSubmitted);
+        typedPreferences.put(PREF_CURRENT_CHURCH_SUBMITTED, currentChurchSubmitted);
     }
 
     public void setCurrentFontSize(FontSize fontSize) {
-        typedPreferences.putInt(PREF_CURRENT_FONT_SIZE, fontSize.ordinal());
+        typedPreferences.put(PREF_CURRENT_FONT_SIZE, fontSize.ordinal());
     }
 
     public void setCurrentLanguage(Language language) {
-        typedPreferences.putInt(PREF_CURRENT_LANGUAGE, language.ordinal());
+        typedPreferences.put(PREF_CURRENT_LANGUAGE, language.ordinal());
     }
 
     /**
@@ -279,7 +279,7 @@ public class PreferenceStore {
     public void setRecentGroupActivities(List<GroupActivity> activities) {
         String json = gson.toJson(activities, new TypeToken<List<GroupActivity>>() {
         }.getType());
-        preferences.putString(PREF_RECENT_GROUP_ACTIVITIES, json);
+        preferences.put(PREF_RECENT_GROUP_ACTIVITIES, json);
     }
 
 

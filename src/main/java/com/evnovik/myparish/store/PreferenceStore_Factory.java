@@ -1,11 +1,11 @@
 package com.evnovik.myparish.store;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import com.google.gson.Gson;
 
-import prefs.PreferencesReader;
-import prefs.TypedPreferences;
+import net.grandcentrix.tray.AppPreferences;
+import net.grandcentrix.tray.TrayPreferences;
 
 import javax.inject.Provider;
 
@@ -14,15 +14,15 @@ import javax.inject.Provider;
  * providers.
  */
 public final class PreferenceStore_Factory implements Factory<PreferenceStore> {
-  private final Provider<PreferencesReader> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final Provider<TypedPreferences> typedPreferencesProvider;
+  private final Provider<TrayPreferences> typedPreferencesProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public PreferenceStore_Factory(
-      Provider<PreferencesReader> preferencesProvider,
-      Provider<TypedPreferences> typedPreferencesProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<TrayPreferences> typedPreferencesProvider,
       Provider<Gson> gsonProvider) {
     this.preferencesProvider = preferencesProvider;
     this.typedPreferencesProvider = typedPreferencesProvider;
@@ -40,8 +40,8 @@ public final class PreferenceStore_Factory implements Factory<PreferenceStore> {
   }
 
   public static PreferenceStore_Factory create(
-      Provider<PreferencesReader> preferencesProvider,
-      Provider<TypedPreferences> typedPreferencesProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<TrayPreferences> typedPreferencesProvider,
       Provider<Gson> gsonProvider) {
     return new PreferenceStore_Factory(
         preferencesProvider, typedPreferencesProvider, gsonProvider);

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 
 import dagger.MembersInjector;
 
-import prefs.PreferencesReader;
-import prefs.TypedPreferences;
+import net.grandcentrix.tray.AppPreferences;
+import net.grandcentrix.tray.TrayPreferences;
 
 import javax.inject.Provider;
 
@@ -14,15 +14,15 @@ import javax.inject.Provider;
  * non-private because these static setters assign them directly from the same package.
  */
 public final class PreferenceStore_MembersInjector implements MembersInjector<PreferenceStore> {
-  private final Provider<PreferencesReader> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final Provider<TypedPreferences> typedPreferencesProvider;
+  private final Provider<TrayPreferences> typedPreferencesProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public PreferenceStore_MembersInjector(
-      Provider<PreferencesReader> preferencesProvider,
-      Provider<TypedPreferences> typedPreferencesProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<TrayPreferences> typedPreferencesProvider,
       Provider<Gson> gsonProvider) {
     this.preferencesProvider = preferencesProvider;
     this.typedPreferencesProvider = typedPreferencesProvider;
@@ -40,12 +40,12 @@ public final class PreferenceStore_MembersInjector implements MembersInjector<Pr
   }
 
   public static void injectPreferences(
-      PreferenceStore instance, PreferencesReader preferences) {
+      PreferenceStore instance, AppPreferences preferences) {
     instance.preferences = preferences;
   }
 
   public static void injectTypedPreferences(
-      PreferenceStore instance, TypedPreferences typedPreferences) {
+      PreferenceStore instance, TrayPreferences typedPreferences) {
     instance.typedPreferences = typedPreferences;
   }
 

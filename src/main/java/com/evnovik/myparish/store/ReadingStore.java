@@ -25,7 +25,7 @@ public class ReadingStore {
     DatabaseHelper databaseHelper;
 
     private ReadingStore() {
-        App.e.getAppComponent().v(this);
+        App.instance.getAppComponent().injectReadingStore(this);
     }
 
     /**

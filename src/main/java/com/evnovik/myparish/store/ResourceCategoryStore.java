@@ -35,10 +35,10 @@ public class ResourceCategoryStore {
     private ResourceCategoryService service;
 
     /**
-     * retrofit is read right after Z(this), so it must be set by then or the next line throws.
+     * retrofit is read right after the injection, so it must be set by then or the next line throws.
      */
     private ResourceCategoryStore() {
-        App.e.getAppComponent().Z(this);
+        App.instance.getAppComponent().injectResourceCategoryStore(this);
         service = retrofit.create(ResourceCategoryService.class);
     }
 
@@ -67,8 +67,8 @@ public class ResourceCategoryStore {
 
                     while (resourceCategoryListIterator.hasNext()) {
                         ResourceCategory category = resourceCategoryListIterator.next();
-                        // Categories for which Strings.isEmpty2 holds on the name are dropped.
-                        if (Strings.isEmpty2(category.getName())) {
+                        // Categories for which Strings.isEmpty holds on the name are dropped.
+                        if (Strings.isEmpty(category.getName())) {
                             resourceCategoryListIterator.remove();
                         }
                     }

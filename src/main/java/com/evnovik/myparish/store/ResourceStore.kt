@@ -50,7 +50,7 @@ class ResourceStore private constructor() {
     init {
         // Injection must run first: the lines below read lateinit fields that throw until they are
         // set.
-        App.instance.appComponent.inject(this)
+        App.instance.appComponent.injectResourceStore(this)
 
         // Runs before any sync date is read, so both sync methods see migrated dates.
         preferenceStore.migrateResourceSyncDates()
@@ -119,17 +119,17 @@ class ResourceStore private constructor() {
             // database ids have the form "resourceId:churchId"
             resource = resourceDao.queryForId("$resourceId:$churchId")
         } catch (e: SQLException) {
-            Timber.d(e, "Database exception")
+            Timber.e(e, "Database exception")
         }
 
         return resource
     }
 
     fun getResourcesForChurch(context: Context, church: Church, listener: OnGetResourceCategoriesListener) {
-        val resourceCategoryStore = ResourceCategoryStore.instance
+        val resourceCategoryStore = ResourceCategoryStore.getInstance()
         resourceCategoryStore.fetchResourceCategories(context, object : ResourceCategoryStore.OnGetResourceCategoriesListener {
-            override fun onFailure(exception: Throwable) {
-                listener.onError(exception)
+            override fun onFailure2(exception: Throwable?) {
+                listener.onError(exception ?: Exception("No resource categories"))
             }
 
             override fun onSuccess(resourceCategoryList: List<ResourceCategory>) {
@@ -151,11 +151,11 @@ class ResourceStore private constructor() {
         try {
             // A count of -1 is passed with every request. Deleted items are asked for only once a
             // sync date exists; a first sync gets only live ones.
-            val dto: GSONDTO<Resource> = resourceService2.getResourceList(church.id, -1, pathDate, lastSyncDate != null).blockingGet()
+            val dto: GSONDTO<Resource> = resourceService.getResourceListFromServerAsync(church.id, -1, pathDate, lastSyncDate != null).execute().body()!!
 
             // Both sync methods lock the store, so their row writes never interleave.
             synchronized(this) {
-                Timber.e("Start resource database sync for church #%d, %s", church.id, church.name)
+                Timber.i("Start resource database sync for church #%d, %s", church.id, church.name)
                 try {
                     val dao = databaseHelper.resourceDao
 
@@ -190,7 +190,7 @@ class ResourceStore private constructor() {
                     // so the next sync asks for the same range again.
                     preferenceStore.setResourceSyncDate(church, now)
 
-                    Timber.e("End resource database sync for church #%d, %s", church.id, church.name)
+                    Timber.i("End resource database sync for church #%d, %s", church.id, church.name)
 
                     return Single.just(Job.Result.SUCCESS)
                 } catch (e: SQLException) {
@@ -198,7 +198,7 @@ class ResourceStore private constructor() {
                 }
             }
         } catch (e: Error) {
-            Timber.c(e)
+            Timber.e(e)
             return Single.just(Job.Result.FAILURE)
         }
 
@@ -221,7 +221,7 @@ class ResourceStore private constructor() {
                 // Only a 200 is applied; any other code falls through to onSyncStarted.
                 if (response.code() == 200) {
                     synchronized(this@ResourceStore) {
-                        Timber.e("Start resource database sync for church #%d, %s", church.id, church.name)
+                        Timber.i("Start resource database sync for church #%d, %s", church.id, church.name)
                         try {
                             val dao = databaseHelper.resourceDao
 
@@ -251,7 +251,7 @@ class ResourceStore private constructor() {
 
                             preferenceStore.setResourceSyncDate(church, now)
 
-                            Timber.e("End resource database sync for church #%d, %s", church.id, church.name)
+                            Timber.i("End resource database sync for church #%d, %s", church.id, church.name)
 
                             listener?.onSyncComplete()
                             // Skips the onSyncStarted call below.
@@ -267,7 +267,7 @@ class ResourceStore private constructor() {
             }
 
             override fun onFailure(call: Call<GSONDTO<Resource>>, t: Throwable) {
-                Timber.d(t, "getResourceListFromServer() failed")
+                Timber.e(t, "getResourceListFromServer() failed")
                 listener?.onSyncStarted()
             }
         })

@@ -29,7 +29,7 @@ class UrlShortenerStore @Inject constructor()  {
 
     init {
         // Injection must come first; reading retrofit before it is set throws.
-        App.instance.appComponent.inject(this)
+        App.instance.appComponent.injectUrlShortenerStore(this)
         service = retrofit.create(Service::class.java)
     }
 }

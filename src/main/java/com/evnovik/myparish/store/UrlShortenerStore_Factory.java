@@ -1,6 +1,6 @@
 package com.evnovik.myparish.store;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -109,7 +109,7 @@ class UserStore @Inject constructor() {
      * immediately.
      */
     init {
-        App.instance.appComponent.inject(this)
+        App.instance.appComponent.injectUserStore(this)
 
         eventBus.register(this)
         GsonBuilder()

@@ -44,13 +44,13 @@ object SyncAccountHelper {
     private fun removeOldSyncAccounts(manager: AccountManager) {
         try {
             if (!isOldSyncRemoved(App.instance.applicationContext)) {
-                manager.getAccountsByType(Constants.Auth.ACCOUNT_TYPE)
+                manager.getAccountsByType(Constants.Auth.clientId)
                         .filter { it.name == "Sync" || it.name == "Sincronice" }
                         .forEach { AccountUtils.removeAccount(it, null, manager, null, null) }
                 setOldSyncRemoved(App.instance.applicationContext, true)
             }
         } catch (e: SecurityException) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 
@@ -105,7 +105,7 @@ object SyncAccountHelper {
             override fun onSuccess(uuid: UUID?, currentChurch: Church) {
                 // Clears dates for the favorites plus the current church. A church that is both
                 // appears twice and is simply cleared again.
-                userStore.getFavoriteChurches()
+                userStore.favoriteChurches
                         .plus(currentChurch)
                         .forEach {
                             preferenceStore.clearMessageSyncDate(it)
@@ -118,7 +118,7 @@ object SyncAccountHelper {
             // On failure, no dates are cleared and no new sync is requested, so the cancelled sync
             // stays cancelled.
             override fun onFailure(uuid: UUID?, exception: Exception) {
-                Timber.c(exception)
+                Timber.e(exception)
             }
         })
     }

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.util;
 
-import C.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -53,8 +53,8 @@ public class BitmapUtils {
 		if (exifInput == null) {
 			return null;
 		}
-		final a_2 exif = new a_2(exifInput);
-		final int orientation = exif.e("Orientation", 1);
+		final ExifInterface exif = new ExifInterface(exifInput);
+		final int orientation = exif.getAttributeInt("Orientation", 1);
 
 		// compute rotation angle from the EXIF orientation value
 		int rotation = 0;
@@ -115,7 +115,7 @@ public class BitmapUtils {
 			return BitmapFactory.decodeFile(image.getPath(), options);
 		} catch (OutOfMemoryError e) {
 			int newScaleFactor = scaleFactor * 2;
-			Timber.h("decode %s - scaleFactor %d failed, try scaleFactor %d",
+			Timber.w("decode %s - scaleFactor %d failed, try scaleFactor %d",
 					image.getPath(),
 					scaleFactor,
 					newScaleFactor);

@@ -198,7 +198,7 @@ public class DateUtils {
         } else if (dayOfWeek.equalsIgnoreCase("SATURDAY")) {
             return Calendar.SATURDAY;
         } else {
-            Timber.b("%s is not parseable into a day of the week", dayOfWeek);
+            Timber.e("%s is not parseable into a day of the week", dayOfWeek);
             return Calendar.SUNDAY;
         }
     }
@@ -271,7 +271,7 @@ public class DateUtils {
             // The parsed date lies in 1970 and only its month field is read.
             return cal.get(Calendar.MONTH);
         } catch (ParseException e) {
-            Timber.b("%s is not parseable into a month", fullMonthName);
+            Timber.e("%s is not parseable into a month", fullMonthName);
         }
 
         // An unparseable name returns 0, the same index as January, so callers cannot tell the two

@@ -27,14 +27,14 @@ public class FirebaseAnalyticsModule {
 		bundle.putString("item_action", itemAction);
 
 		if (itemLabel != null) {
-			bundle.putString("item_action", itemCategory);
+			bundle.putString("item_label", itemLabel);
 		}
 
 		if (itemValue != null) {
-			bundle.putString("item_action", itemCategory);
+			bundle.putLong("item_value", itemValue);
 		}
 
-		analytics.a(itemId,bundle);
+		analytics.logEvent(itemId,bundle);
 	}
 
 	public <T> void logScreenView(Class<T> clazz, String label) {
@@ -42,10 +42,10 @@ public class FirebaseAnalyticsModule {
 		// Name and class are sent as parameters of the standard screen_view event.
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, label);
 		bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, clazz.getSimpleName());
-		analytics.a(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 	}
 
 	public void setUserProperty(String screenType, String label) {
-		analytics.b(screenType,label);
+		analytics.setUserProperty(screenType,label);
 	}
 }

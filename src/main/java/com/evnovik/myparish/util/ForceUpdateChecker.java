@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.firebase.remoteconfig.e_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import s.b_2;
+import androidx.core.content.pm.PackageInfoCompat;
 
 /**
  * Compares the installed version with a minimum read from remote config and reports through
@@ -36,7 +36,7 @@ public class ForceUpdateChecker {
 		try {
 
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			versionCode = b_2.a(packageInfo);
+			versionCode = PackageInfoCompat.getLongVersionCode(packageInfo);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -51,17 +51,17 @@ public class ForceUpdateChecker {
 	}
 
 	public void checkForUpdate() {
-		e_2 remoteConfig = e_2.e();
-		if(remoteConfig.d("show_update_required")){
+		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+		if(remoteConfig.getBoolean("show_update_required")){
 			// Stays -1 when the remote value is missing or not an integer.
 			int mCurrentVersion=-1;
 			try {
-				mCurrentVersion = Integer.parseInt(remoteConfig.g("update_current_version"));
+				mCurrentVersion = Integer.parseInt(remoteConfig.getString("update_current_version"));
 			} catch (Exception e){
 			e.printStackTrace();
 			}
 			double currentVersion = getAppVersionCode(context);
-			String storeUrl = remoteConfig.g("update_store_url");
+			String storeUrl = remoteConfig.getString("update_store_url");
 			// Only a readable installed version below the remote minimum passes the store URL.
 			// Every other path calls the listener with an empty string instead.
 			if (currentVersion != -1 && currentVersion < mCurrentVersion ) {

@@ -44,7 +44,7 @@ public class MeetingNotifications extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // The system creates the receiver, so it cannot use constructor injection. Field injection
     // must run before userStore is read below.
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectMeetingNotifications(this);
 
     String action = intent.getAction();
 
@@ -126,7 +126,7 @@ public class MeetingNotifications extends BroadcastReceiver {
   }
 
   private void showMeetingNotification(Context context, Meeting meeting) {
-    String startDate = org.joda.time.format.a_2.h().k(new DateTime(meeting.getNextStartDate()));
+    String startDate = org.joda.time.format.DateTimeFormat.shortTime().print(new DateTime(meeting.getNextStartDate()));
 
     Intent i = new Intent();
     i.setClass(context, DashboardActivity.class);
@@ -165,15 +165,15 @@ public class MeetingNotifications extends BroadcastReceiver {
     PendingIntent pending = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Notification notification = new NotificationCompat.Builder(context, "MASS_CHANNEL_ID")
-        .v(R.drawable.ic_stat_notify)
-        .l(text)
-        .k(title)
-        .y(title)
-        .x(new NotificationCompat.c_2().g(title))
-        .f(true)
-        .j(pending)
-        .m(Notification.DEFAULT_ALL)
-        .b();
+        .setSmallIcon(R.drawable.ic_stat_notify)
+        .setContentTitle(text)
+        .setContentText(title)
+        .setTicker(title)
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+        .setAutoCancel(true)
+        .setContentIntent(pending)
+        .setDefaults(Notification.DEFAULT_ALL)
+        .build();
 
     // Current millis cast to int, which may be negative. Each notification gets its own id and
     // stacks rather than replacing the last, unless two arrive in the same millisecond.

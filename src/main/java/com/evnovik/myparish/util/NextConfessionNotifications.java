@@ -68,14 +68,14 @@ public class NextConfessionNotifications extends BroadcastReceiver {
   public static void scheduleNextConfessionReminder(Context context, Date reminderDate) {
     // With no date, nothing is scheduled and any pending alarm is left in place.
     if (reminderDate == null) {
-      Timber.b("reminderDate was null");
+      Timber.e("reminderDate was null");
       return;
     }
 
     // A date equal to now is still scheduled. Only strictly earlier dates are dropped, and those
     // do not cancel a pending alarm.
     if (reminderDate.compareTo(new Date()) < 0) {
-      Timber.b("reminderDate was in the past");
+      Timber.e("reminderDate was in the past");
       return;
     }
 
@@ -98,15 +98,15 @@ public class NextConfessionNotifications extends BroadcastReceiver {
     String text = context.getString(R.string.confession_reminder_text);
 
     Notification notification = new NotificationCompat.Builder(context, "CONFESSIONS_CHANNEL_ID")
-        .v(R.drawable.ic_stat_notify)
-        .l(title)
-        .k(text)
-        .y(text)
-        .x(new NotificationCompat.c_2().g(text))
-        .f(true)
-        .j(pending)
-        .m(Notification.DEFAULT_ALL)
-        .b();
+        .setSmallIcon(R.drawable.ic_stat_notify)
+        .setContentTitle(title)
+        .setContentText(text)
+        .setTicker(text)
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+        .setAutoCancel(true)
+        .setContentIntent(pending)
+        .setDefaults(Notification.DEFAULT_ALL)
+        .build();
 
     // Millisecond-based id, so repeated reminders stack as separate notifications.
     int notificationId = (int) new Date().getTime();

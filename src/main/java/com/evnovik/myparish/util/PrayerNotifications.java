@@ -134,15 +134,15 @@ public class PrayerNotifications extends BroadcastReceiver {
     PendingIntent pending = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Notification notification = new NotificationCompat.Builder(context, "PRAYERS_CHANNEL_ID")
-        .v(R.drawable.ic_stat_notify)
-        .l(title)
-        .k(text)
-        .y(text)
-        .x(new NotificationCompat.c_2().g(text))
-        .f(true)
-        .j(pending)
-        .m(Notification.DEFAULT_ALL)
-        .b();
+        .setSmallIcon(R.drawable.ic_stat_notify)
+        .setContentTitle(title)
+        .setContentText(text)
+        .setTicker(text)
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+        .setAutoCancel(true)
+        .setContentIntent(pending)
+        .setDefaults(Notification.DEFAULT_ALL)
+        .build();
 
     NotificationManager mNotificationManager = (NotificationManager) context.
         getSystemService(Context.NOTIFICATION_SERVICE);

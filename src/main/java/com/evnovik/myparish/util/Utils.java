@@ -20,7 +20,7 @@ import com.google.gson.JsonSyntaxException;
 import com.evnovik.myparish.R;
 import com.evnovik.myparish.store.ChurchStore;
 
-import j.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,17 +46,17 @@ import timber.log.Timber;
 
 public class Utils {
   public static boolean isGooglePlayServicesAvailable(Context context) {
-    GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.r();
-    int status = googleApiAvailability.i(context);
+    GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+    int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
     // Any nonzero status returns false, even when a dialog is shown, so the caller has to check
     // again later. Only an Activity context gets a dialog.
     if (status != 0) {
-      if (googleApiAvailability.m(status)) {
+      if (googleApiAvailability.isUserResolvableError(status)) {
         if (context instanceof Activity) {
           // Show the dialog.
-          googleApiAvailability.o((Activity)context, status, 9000).show();
+          googleApiAvailability.getErrorDialog((Activity)context, status, 9000).show();
         } else {
-          Timber.b("Google Play Services is not available");
+          Timber.e("Google Play Services is not available");
         }
       } else {
         Timber.e("This device does not support Google Play services.");
@@ -269,11 +269,11 @@ public class Utils {
       reader.close();
       return vcr;
     } catch (FileNotFoundException ex) {
-      Timber.h("%s not found", filename);
+      Timber.w("%s not found", filename);
     } catch (JsonSyntaxException ex) {
       Timber.d(ex, "%s is not of type %s", filename, type);
     } catch (JsonIOException ex) {
-      Timber.c(ex);
+      Timber.e(ex);
     } catch (IOException ex) {
       Timber.d(ex, "Couldn't read %s from %s", type, filename);
     }
@@ -292,11 +292,11 @@ public class Utils {
       reader.close();
       return object;
     } catch (FileNotFoundException ex) {
-      Timber.h("%s not found", filename);
+      Timber.w("%s not found", filename);
     } catch (JsonSyntaxException ex) {
       Timber.d(ex, "%s is not of type %s", filename, type);
     } catch (JsonIOException ex) {
-      Timber.c(ex);
+      Timber.e(ex);
     } catch (IOException ex) {
       Timber.d(ex, "Couldn't read %s from %s", type, filename);
     }
@@ -314,11 +314,11 @@ public class Utils {
       reader.close();
       return object;
     } catch (FileNotFoundException ex) {
-      Timber.h("%s not found", filename);
+      Timber.w("%s not found", filename);
     } catch (JsonSyntaxException ex) {
       Timber.d(ex, "%s is not of type %s", filename, type);
     } catch (JsonIOException ex) {
-      Timber.c(ex);
+      Timber.e(ex);
     } catch (IOException ex) {
       Timber.d(ex, "Couldn't read %s from %s", type, filename);
     }
@@ -328,27 +328,27 @@ public class Utils {
 
   public static void openCustomTab(Context context, Uri uri) {
     if (uri == null) {
-      Timber.b("startCustomTab(): uri was null");
+      Timber.e("startCustomTab(): uri was null");
       Toast.makeText(context, context.getString(R.string.error_cannotOpenLinkMalformed),
           Toast.LENGTH_SHORT).show();
       return;
     }
 
-    c_2.a_2 intentBuilder = new c_2.a_2()
-        .d(context,
+    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder()
+        .setStartAnimations(context,
             R.anim.custom_tab_slide_in_from_right_activity,
             R.anim.custom_tab_fade_out_activity)
-        .b(context,
+        .setExitAnimations(context,
             R.anim.custom_tab_fade_in_activity,
             R.anim.custom_tab_slide_out_to_right_activity);
     int primaryChurchColor = ChurchStore.getInstance().getSelectedChurch().getPrimaryColor();
-    intentBuilder.e(primaryChurchColor);
+    intentBuilder.setToolbarColor(primaryChurchColor);
 
-    c_2 customTabsIntent = intentBuilder.a();
+    CustomTabsIntent customTabsIntent = intentBuilder.build();
     try {
-      customTabsIntent.a(context, uri);
+      customTabsIntent.launchUrl(context, uri);
     } catch (ActivityNotFoundException ex) {
-      Timber.c(ex);
+      Timber.e(ex);
       Toast.makeText(context, context.getString(R.string.error_cannotOpenLinkMalformed),
           Toast.LENGTH_SHORT).show();
     }
@@ -356,7 +356,7 @@ public class Utils {
 
   public static void openCustomTabFromString(Context context, String uriString) {
     if (uriString == null) {
-      Timber.b("startCustomTab(): uri was null");
+      Timber.e("startCustomTab(): uri was null");
       Toast.makeText(context, context.getString(R.string.error_cannotOpenLinkMalformed),
           Toast.LENGTH_SHORT).show();
       return;
@@ -404,7 +404,7 @@ public class Utils {
 
   public static void openUriString(Context context, String uriString) {
     if (uriString == null) {
-      Timber.b("uriString is null");
+      Timber.e("uriString is null");
       Toast.makeText(context, context.getString(R.string.error_cannotOpenLinkMalformed),
           Toast.LENGTH_SHORT).show();
       return;
@@ -447,9 +447,9 @@ public class Utils {
       writer.flush();
       os.close();
     } catch (FileNotFoundException ex) {
-      Timber.h("%s not found", filename);
+      Timber.w("%s not found", filename);
     } catch (JsonIOException ex) {
-      Timber.c(ex);
+      Timber.e(ex);
     } catch (IOException ex) {
       Timber.d(ex, "Couldn't write %s to %s", object.getClass(), filename);
     }
@@ -466,9 +466,9 @@ public class Utils {
       writer.flush();
       os.close();
     } catch (FileNotFoundException ex) {
-      Timber.h("%s not found", filename);
+      Timber.w("%s not found", filename);
     } catch (JsonIOException ex) {
-      Timber.c(ex);
+      Timber.e(ex);
     } catch (IOException ex) {
       Timber.d(ex, "Couldn't write %s to %s", object.getClass(), filename);
     }

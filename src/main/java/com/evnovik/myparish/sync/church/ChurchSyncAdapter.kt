@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.evnovik.myparish.App
+import com.evnovik.myparish.BuildConfig
 import com.evnovik.myparish.asynctask.ReadingRssParserAsyncTask
 import com.evnovik.myparish.event.ResourceSyncFinishedEvent
 import com.evnovik.myparish.model.Church
@@ -39,7 +40,7 @@ class ChurchSyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThr
     internal lateinit var preferenceStore : PreferenceStore
 
     init {
-        App.instance.appComponent.inject(this)
+        App.instance.appComponent.injectChurchSyncAdapter(this)
     }
 
     private fun fetchReadings() {
@@ -50,7 +51,7 @@ class ChurchSyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThr
             override fun onReadingFailed(exception: Exception) {
             }
         })
-        parser.execute("https://readings.example/")
+        parser.execute(BuildConfig.url("https://readings.example/"))
     }
 
     /**
@@ -59,26 +60,26 @@ class ChurchSyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThr
      */
     override fun onPerformSync(account: Account, extras: Bundle, authority: String, contentProviderClient: ContentProviderClient, syncResult: SyncResult) {
         try {
-            Timber.e("Periodic sync: start")
+            Timber.i("Periodic sync: start")
             // fetchReadings is posted to the main looper instead of running on this sync thread.
             Handler(Looper.getMainLooper()).post { fetchReadings() }
-            PrayerStore.instance.syncPrayers(context, null)
+            PrayerStore.getInstance().syncPrayers(context, null)
             // Favorites and the current church each get their own content sync, so a church that
             // is both is synced twice.
             userStore.syncFavoriteChurches()
                     .subscribeBy(
-                            onError = { Timber.c(it) },
+                            onError = { Timber.e(it) },
                             onSuccess = {
                                 it.forEach { performContentSync(it) }
                             }
                     )
             ChurchStore.instance.syncCurrentChurch()
                     .subscribeBy(
-                            onError = { Timber.c(it) },
+                            onError = { Timber.e(it) },
                             onSuccess = { performContentSync(it) }
                     )
         } catch (e: Exception) {
-            Timber.d(e, "onPerformSync() failure")
+            Timber.e(e, "onPerformSync() failure")
         }
     }
 
@@ -89,8 +90,8 @@ class ChurchSyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThr
         // Read once, so the event checks below compare against the selection as it was when this
         // church's sync began.
         val selectedChurch = ChurchStore.instance.selectedChurch
-        MessageStore.instance.syncMessages(context, church, null)
-        MeetingStore.instance.syncMeetings(context, church, null)
+        MessageStore.getInstance().syncMessages(context, church, null)
+        MeetingStore.getInstance().syncMeetings(context, church, null)
         // ResourceSyncFinishedEvent is posted only for the selected church, both when the resource
         // sync starts and when it completes.
         ResourceStore.instance.syncResourcesFromServer(context, church, object: OnDatabaseSyncListener {

@@ -43,25 +43,25 @@ class SyncChurchJob : Job() {
                         // nextInt(180000) yields 0..179999, so delay is 1000..180999 ms. The
                         // second value is delay + 60000; for example, 51000 and 111000.
                         val delay = (1000L + Random().nextInt(180000)) // 1 to 181 seconds
-                        it.y(delay, delay + (1000 * 60).toLong()) // 1 minute
+                        it.setExecutionWindow(delay, delay + (1000 * 60).toLong()) // 1 minute
                         it
                     }
-                    .A(true)
+                    .setUpdateCurrent(true)
                     .setExtras(jobBundle)
-                    .w()
-                    .J()
+                    .build()
+                    .schedule()
         }
     }
 
     init {
-        App.instance.appComponent.inject(this)
+        App.instance.appComponent.injectSyncChurchJob(this)
     }
 
     override fun onRunJob(params: Params): Result {
         // A missing type reads as "" and ends in FAILURE. A missing churchId reads as -1.
-        val type = params.a().getString("type", "")
+        val type = params.extras.getString("type", "")
 
-        val churchId: Int = params.a().getInt("churchId", -1)
+        val churchId: Int = params.extras.getInt("churchId", -1)
         // Every type except church_update acts on the selected church. church_update also compares
         // it with churchId.
         val church: Church = ChurchStore.instance.selectedChurch
@@ -80,7 +80,7 @@ class SyncChurchJob : Job() {
             "favorite_churches_update" -> return syncFavoriteChurches()
         }
 
-        Timber.h("Unknown push notification type: %s", type)
+        Timber.w("Unknown push notification type: %s", type)
         return Result.FAILURE
     }
 
@@ -91,24 +91,24 @@ class SyncChurchJob : Job() {
     private fun syncChurchById(churchId: Int, currentChurch: Church): Result {
         try {
             if (churchId == currentChurch.id) {
-                val syncedChurch = ChurchStore.instance.syncCurrentChurch().c()
+                val syncedChurch = ChurchStore.instance.syncCurrentChurch().blockingGet()
                 // Sticky, so subscribers that register after the job finishes still receive the
                 // latest result.
                 eventBus.postSticky(ChurchSyncEvent.Success())
 
-                if (userStore.getFavoriteChurchIds().contains(churchId)) {
+                if (userStore.favoriteChurchIds.contains(churchId)) {
                     userStore.updateFavoriteChurch(syncedChurch)
                     eventBus.postSticky(FavoriteChurchesSyncEvent.Success())
                 }
             } else {
-                val church = ChurchStore.instance.fetchAndSyncChurch(churchId).c()
+                val church = ChurchStore.instance.fetchAndSyncChurch(churchId).blockingGet()
                 userStore.updateFavoriteChurch(church)
                 // Non-sticky here, unlike the current-church branch.
                 eventBus.post(FavoriteChurchesSyncEvent.Success())
             }
             return Result.SUCCESS
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
             return Result.RESCHEDULE
         }
     }
@@ -118,17 +118,17 @@ class SyncChurchJob : Job() {
      * events, meetings and prayers below.
      */
     private fun syncMessages(church: Church): Result {
-        MessageStore.instance.syncMessages(context, church, null)
+        MessageStore.getInstance().syncMessages(context, church, null)
         return Result.SUCCESS
     }
 
     private fun syncEvents(church: Church): Result {
-        EventStore.instance.syncEvents(context, church, null)
+        EventStore.getInstance().syncEvents(context, church, null)
         return Result.SUCCESS
     }
 
     private fun syncMeetings(church: Church): Result {
-        MeetingStore.instance.syncMeetings(context, church, null)
+        MeetingStore.getInstance().syncMeetings(context, church, null)
         return Result.SUCCESS
     }
 
@@ -136,7 +136,7 @@ class SyncChurchJob : Job() {
         // The store's value is cast to the job Result and returned unchanged. The finished event
         // is posted for every outcome.
         val result = ResourceStore.instance.syncChurchResources(context, church)
-                .c() as Result
+                .blockingGet() as Result
         when (result) {
             Result.SUCCESS -> eventBus.post(ResourceSyncFinishedEvent())
             else -> eventBus.post(ResourceSyncFinishedEvent())
@@ -145,7 +145,7 @@ class SyncChurchJob : Job() {
     }
 
     private fun syncPrayers(): Result {
-        PrayerStore.instance.syncPrayers(context, null)
+        PrayerStore.getInstance().syncPrayers(context, null)
         return Result.SUCCESS
     }
 
@@ -155,20 +155,20 @@ class SyncChurchJob : Job() {
      */
     private fun syncGiving(): Result {
         try {
-            ChurchStore.instance.syncCurrentChurch().c()
+            ChurchStore.instance.syncCurrentChurch().blockingGet()
             return Result.SUCCESS
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
             return Result.RESCHEDULE
         }
     }
 
     private fun syncFavoriteChurches(): Result {
         try {
-            userStore.syncFavoriteChurches().c()
+            userStore.syncFavoriteChurches().blockingGet()
             return Result.SUCCESS
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
             return Result.RESCHEDULE
         }
     }

@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity {
    */
   @Override
   protected void attachBaseContext(final Context newBase) {
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectBaseActivity(this);
     final Context wrappedContext = wrapContextWithLocale(newBase, preferenceStore.getCurrentLanguage().getLocale());
     super.attachBaseContext(ViewPumpContextWrapper.wrap(wrappedContext));
   }

@@ -27,15 +27,15 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
   public void injectMembers(BaseActivity instance) {
     // The providers are asked again on each call, so the binding's scope decides whether
     // activities share instances.
-    setEventBus(instance, eventBusProvider.get());
-    setPreferenceStore(instance, preferenceStoreProvider.get());
+    injectEventBus(instance, eventBusProvider.get());
+    injectPreferenceStore(instance, preferenceStoreProvider.get());
   }
 
-  public static void setEventBus(BaseActivity instance, EventBus eventBus) {
+  public static void injectEventBus(BaseActivity instance, EventBus eventBus) {
     instance.eventBus = eventBus;
   }
 
-  public static void setPreferenceStore(
+  public static void injectPreferenceStore(
       BaseActivity instance, PreferenceStore preferenceStore) {
     instance.preferenceStore = preferenceStore;
   }

@@ -175,7 +175,7 @@ public class CreateAccountActivity extends BaseActivity {
           // other code leaves the form on screen.
           if (code == 201) {
             final User createdUser = response.body();
-            Timber.e("User #%d created successfully!", createdUser.getId());
+            Timber.i("User #%d created successfully!", createdUser.getId());
 
             final FirebaseAnalyticsModule firebaseAnalyticsModule = new FirebaseAnalyticsModule(activityContext);
             firebaseAnalyticsModule.logItemSelected("account_creation", "Account Creation", "User created an account",
@@ -202,7 +202,7 @@ public class CreateAccountActivity extends BaseActivity {
               } catch (final IOException e) {
                 // If saving fails, the account is still returned as created, only without the
                 // photo extra.
-                Timber.d(e, "couldn't write profile photo file");
+                Timber.e(e, "couldn't write profile photo file");
                 Toast.makeText(CreateAccountActivity.this, 2131820716, Toast.LENGTH_LONG).show();
               }
             }
@@ -215,7 +215,7 @@ public class CreateAccountActivity extends BaseActivity {
             editText_email.requestFocus();
           } else if (code == 429) {
             errorMessage = getString(2131820719);
-          } else if (Status.a(code)) {
+          } else if (Status.isClientError(code)) {
             errorMessage = getString(2131820705);
           } else {
             errorMessage = getString(2131820717);
@@ -231,7 +231,7 @@ public class CreateAccountActivity extends BaseActivity {
           // Reached when no HTTP response arrived. Any response, including an error code, goes to
           // onResponse instead.
           showProgress(false);
-          Timber.h("Network error: %s", t.getMessage());
+          Timber.w("Network error: %s", t.getMessage());
           final String errorMessage = getString(2131820715);
           Toast.makeText(CreateAccountActivity.this, errorMessage, Toast.LENGTH_LONG).show();
         }
@@ -349,15 +349,15 @@ public class CreateAccountActivity extends BaseActivity {
     setContentView(2131492918);
 
     // Dependency injection
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectCreateAccountActivity(this);
 
     // Bind views
     ButterKnife.bind(this);
 
     // Configure action bar
     setSupportActionBar(toolbar);
-    getSupportActionBar().y(2131821103);
-    getSupportActionBar().s(true);
+    getSupportActionBar().setTitle(2131821103);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

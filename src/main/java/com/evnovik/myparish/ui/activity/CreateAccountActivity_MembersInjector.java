@@ -33,8 +33,8 @@ public final class CreateAccountActivity_MembersInjector implements MembersInjec
   public void injectMembers(CreateAccountActivity instance) {
     // Inherited fields are set through BaseActivity's injector first, and then the subclass field,
     // in this fixed order.
-    BaseActivity_MembersInjector.setEventBus(instance, eventBusProvider.get());
-    BaseActivity_MembersInjector.setPreferenceStore(instance, preferenceStoreProvider.get());
+    BaseActivity_MembersInjector.injectEventBus(instance, eventBusProvider.get());
+    BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
     setUserStore(instance, userStoreProvider.get());
   }
 

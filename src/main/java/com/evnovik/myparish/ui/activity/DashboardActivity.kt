@@ -50,10 +50,11 @@ import com.evnovik.myparish.event.MeetingsUpdatedEvent
 import com.evnovik.myparish.event.UserLoginEvent
 import com.evnovik.myparish.event.UserLogoutEvent
 import com.evnovik.myparish.event.UserUnauthorizedEvent
-import com.evnovik.myparish.extension.DialogFragmentExt
-import com.evnovik.myparish.extension.ProgressBarExt
-import com.evnovik.myparish.extension.findChurchByDioceseId
-import com.evnovik.myparish.extension.findChurchById
+import com.evnovik.myparish.extension.findByDioceseId
+import com.evnovik.myparish.extension.findById
+import com.evnovik.myparish.extension.setIndeterminateColor
+import com.evnovik.myparish.extension.showFragment
+import com.evnovik.myparish.extension.showFragmentWithTag
 import com.evnovik.myparish.geofence.GeofenceUtils
 import com.evnovik.myparish.http.Status
 import com.evnovik.myparish.messaging.PushNotifications
@@ -62,6 +63,8 @@ import com.evnovik.myparish.model.CurrentChurch
 import com.evnovik.myparish.model.FavoriteChurch.Request.Action
 import com.evnovik.myparish.model.GSONDTO
 import com.evnovik.myparish.model.Meeting
+import com.evnovik.myparish.model.Resource
+import com.evnovik.myparish.model.ResourceCategory
 import com.evnovik.myparish.permission.PermissionPostNotificationUseCase
 import com.evnovik.myparish.store.ChurchStore
 import com.evnovik.myparish.store.ConfessionDateStore
@@ -121,9 +124,9 @@ import retrofit.RetrofitError
 import retrofit.client.Response
 import retrofit2.Retrofit
 import timber.log.Timber
-import tooltip.TourToolTip
 import tourguide.tourguide.Overlay
 import tourguide.tourguide.Sequence
+import tourguide.tourguide.ToolTip
 import tourguide.tourguide.TourGuide
 
 class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragment.OnChurchSelectedListener, MassModeReminderDialogFragment.OnDialogDismissedListener, LastConfessionDialogFragment.OnSavedListener, FragmentManager.OnBackStackChangedListener {
@@ -210,7 +213,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             // The server-provided name and icon win. The fragment's own caption and icon are used
             // only when those are empty.
             if (Strings.isEmpty(dashboardModule.name)) {
-                button.setCaption(fragment.getDashboardCaption(this))
+                button.setCaption(fragment.getTitle2(this))
             } else {
                 button.setCaption(dashboardModule.name)
             }
@@ -417,18 +420,18 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             confirmDialog.setPositiveButtonText(activity.getString(R.string.yes))
             confirmDialog.setNegativeButtonText(activity.getString(R.string.no))
             confirmDialog.setListener(object : ConfirmationDialogFragment.OnButtonClicked {
-                override fun onNeutralButtonClicked() {}
+                override fun onNeutralClicked() {}
 
-                override fun onPositiveButtonClicked() {
+                override fun onPositiveClicked() {
                     activity.setFavoriteChurchAction(action)
                 }
 
-                override fun onNegativeButtonClicked() {
+                override fun onNegativeClicked() {
                     // NO-OP
                 }
             })
 
-            DialogFragmentExt.showDialogWithTag(confirmDialog, activity, "unfavorite current parish confirmation dialog")
+            confirmDialog.showFragmentWithTag(activity, "unfavorite current parish confirmation dialog")
         } else {
             activity.setFavoriteChurchAction(action)
         }
@@ -451,15 +454,15 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
 
             val activity = this
 
-            // The progress bar and disabled button cover the request. The .e block restores them.
+            // The progress bar and disabled button cover the request. The doFinally block restores them.
             disposableNow = AccountUtils.getUserIdForActiveAccount(accountManager)
-                .flatMap { userId -> userStore.updateFavoriteChurch(activity, userId, church, action) }
+                .flatMap { userId -> userStore.setFavoriteChurch2(activity, userId, church, action) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     findViewById<ProgressBar>(R.id.favoriteParishProgress).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.favorite_button).isEnabled = false
                 }
-                .e {
+                .doFinally {
                     findViewById<ProgressBar>(R.id.favoriteParishProgress).visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.favorite_button).isEnabled = true
                 }
@@ -473,25 +476,25 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             signInDialog.setNegativeButtonText(getString(R.string.cancel))
             signInDialog.setNeutralButtonText(getString(R.string.create_account_action))
             signInDialog.setListener(object : ConfirmationDialogFragment.OnButtonClicked {
-                override fun onNeutralButtonClicked() {
+                override fun onNeutralClicked() {
                     val intent = Intent(this@DashboardActivity, LoginActivity::class.java)
                     intent.putExtra("EXTRA_CREATE_ACCOUNT", true)
                     intent.putExtra("EXTRA_FAVORITE_CHURCH_AFTER_LOGIN", true)
                     startActivityForResult(intent, 4)
                 }
 
-                override fun onPositiveButtonClicked() {
+                override fun onPositiveClicked() {
                     val intent = Intent(this@DashboardActivity, LoginActivity::class.java)
                     intent.putExtra("EXTRA_FAVORITE_CHURCH_AFTER_LOGIN", true)
                     startActivityForResult(intent, 2)
                 }
 
-                override fun onNegativeButtonClicked() {
+                override fun onNegativeClicked() {
                     // NO-OP
                 }
             })
 
-            DialogFragmentExt.showDialog(signInDialog, this)
+            signInDialog.showFragment(this)
         }
     }
 
@@ -500,7 +503,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
      * This runs on success of any favorite request. It switches to pendingChurch if one is waiting
      * and then clears it, so the switch happens once.
      */
-    private fun onFavoriteChurchSet(activity: DashboardActivity, gsondto: GSONDTO?) {
+    private fun onFavoriteChurchSet(activity: DashboardActivity, gsondto: GSONDTO<Church>?) {
         val church = activity.pendingChurch
 
         if (church != null) {
@@ -518,7 +521,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         activity.pendingChurch = null
         val message = if (action == Action.ADD) R.string.favorite_church_failed else R.string.unfavorite_church_failed
         Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show()
-        Timber.c(throwable)
+        Timber.e(throwable)
     }
 
     private fun fontSizeLabel(size: FontSize): Int {
@@ -565,8 +568,8 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         val dioceseId = intent.getIntExtra("EXTRA_DIOCESE_ID", -1)
         intent.removeExtra("EXTRA_CHURCH_ID")
         intent.removeExtra("EXTRA_DIOCESE_ID")
-        val favoriteChurch = findChurchById(favoriteChurches, churchId)
-        val favoriteChurchForDiocese = findChurchByDioceseId(favoriteChurches, dioceseId)
+        val favoriteChurch = favoriteChurches.findById(churchId)
+        val favoriteChurchForDiocese = favoriteChurches.findByDioceseId(dioceseId)
 
         // A church ID only switches here when it names a favorite other than the current church.
         // Otherwise it falls through, and EXTRA_SWITCH_CHURCH may still fetch it from the server
@@ -654,7 +657,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                 }
 
                 override fun failure(error: RetrofitError) {
-                    Timber.b(Utils.getErrorMessage(error))
+                    Timber.e(Utils.errorToString(error))
                     Toast.makeText(this@DashboardActivity, R.string.failed_to_load_new_church, Toast.LENGTH_LONG).show()
                 }
             })
@@ -665,13 +668,13 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             val uri = intent.data
 
             // Grab the church ID from the deep link
-            val deepLinkChurchId: Int? = Utils.parseChurchId(uri)
+            val deepLinkChurchId: Int? = Utils.getChurchIdFromUri(uri)
 
             // Clear the data so the deep link is not handled again
             intent.data = null
 
             if (deepLinkChurchId != null) {
-                val deepLinkChurch = userStore.getFavoriteChurch(deepLinkChurchId)
+                val deepLinkChurch = userStore.findFavoriteChurchById(deepLinkChurchId)
                 val currentChurchId = church.id
                 if (deepLinkChurchId.toInt() == currentChurchId) {
                     handleDeepLink(uri)
@@ -694,17 +697,17 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
      * always become visible. updateTitle only matters when the stack was already empty.
      */
     private fun hideOverlayFragment(updateTitle: Boolean) {
-        Timber.a("hideOverlayFragment()")
+        Timber.d("hideOverlayFragment()")
         val fragmentManager = supportFragmentManager
 
         // Just pop the back stack if we have overlays in it
         if (fragmentManager.backStackEntryCount > 0) {
             while (fragmentManager.backStackEntryCount > 0) {
-                Timber.a("pop back stack")
+                Timber.d("pop back stack")
                 try {
                     fragmentManager.popBackStackImmediate()
                 } catch (e: IllegalStateException) {
-                    Timber.d(e, "Hiding current overlay fragment failed")
+                    Timber.e(e, "Hiding current overlay fragment failed")
                     break
                 }
 
@@ -721,7 +724,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
      * When updateTitle is true the dashboard buttons keep their current visibility.
      */
     private fun hideOverlayFragmentCleanup(updateTitle: Boolean) {
-        Timber.a("hideOverlayFragmentCleanup()")
+        Timber.d("hideOverlayFragmentCleanup()")
         updateTitleForOverlay()
         if (!updateTitle) {
             findViewById<LinearLayout>(R.id.layout_dashboard_buttons).visibility = View.VISIBLE
@@ -735,7 +738,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
      */
     private fun loadChurchForBundle(b: Bundle?) {
         val getChurchListener = object : ChurchStore.OnGetChurchListener {
-            override fun onFailed(uuid: UUID?, exception: Exception) {
+            override fun onFailure(uuid: UUID?, exception: Exception) {
                 // No church could be loaded; go back to the intro.
                 val intent = Intent(this@DashboardActivity, IntroActivity::class.java)
                 intent.setData(this@DashboardActivity.intent.data)
@@ -751,7 +754,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
     }
 
     private fun onGoogleApiConnectionFailed(connectionResult: ConnectionResult) {
-        Timber.b("GoogleApiClient failed to connect, and user declined to resolve it: %s (Error code %d)", connectionResult.errorMessage, connectionResult.errorCode)
+        Timber.e("GoogleApiClient failed to connect, and user declined to resolve it: %s (Error code %d)", connectionResult.errorMessage, connectionResult.errorCode)
     }
 
 
@@ -769,11 +772,11 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             if (resourceType) {
                 val church = ChurchStore.instance.selectedChurch
                 ResourceStore.instance.loadResourcesForChurch(this@DashboardActivity, church, object : ResourceStore.OnGetResourceCategoriesListener {
-                    override fun onFailure(throwable: Throwable?) {
+                    override fun onError(error: Throwable) {
                         // NO-OP
                     }
 
-                    override fun onSuccess(map: Map<*, *>?) {
+                    override fun onSuccess(resourceMap: Map<ResourceCategory, List<Resource>>) {
                         showOverlayFragment(fragment)
                     }
                 })
@@ -781,9 +784,9 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                 val websiteUrl = if (fragment.dashboardModule != null && fragment.dashboardModule!!.configuration != null) fragment.dashboardModule!!.configuration!!.url else null
 
                 if (fragment.dashboardModule != null && fragment.dashboardModule!!.configuration != null && fragment.dashboardModule!!.configuration!!.openExternally()) {
-                    Utils.openInBrowser(this@DashboardActivity, websiteUrl)
+                    Utils.openUriString(this@DashboardActivity, websiteUrl)
                 } else {
-                    Utils.openInWebView(this@DashboardActivity, websiteUrl)
+                    Utils.openCustomTabFromString(this@DashboardActivity, websiteUrl)
                 }
             } else {
                 showOverlayFragment(fragment)
@@ -803,7 +806,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
 
     private fun showParishPicker(activity: DashboardActivity, view: View) {
         val dialog = SelectParishDialogFragment()
-        dialog.setSelectingInitialParish(false)
+        dialog.selectingInitialParish = false
         dialog.show(activity.getSupportFragmentManager(), SelectParishDialogFragment::class.java.simpleName)
     }
 
@@ -836,7 +839,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         val newLanguage = activity.cycleLanguageSetting()
 
         if (previousLanguage!!.locale!!.language != newLanguage!!.locale!!.language) {
-            SyncAccountHelper.requestSync(activity.applicationContext, activity.userStore, activity.preferenceStore)
+            SyncAccountHelper.refreshFavoriteChurches(activity.applicationContext, activity.userStore, activity.preferenceStore)
             activity.recreate()
         } else {
             activity.updateLanguageLabel()
@@ -848,19 +851,19 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         val extraText = (activity.getString(R.string.get_the_myparish_app)
             + "  https://vendor.example/download")
 
-        Utils.share(activity, activity.getString(R.string.share_app_title), extraSubject, extraText)
+        Utils.shareText(activity, activity.getString(R.string.share_app_title), extraSubject, extraText)
     }
 
     private fun openFaq(activity: DashboardActivity, view: View) {
-        Utils.openInBrowser(activity, "https://vendor.example/frequently-asked-questions")
+        Utils.openUriString(activity, "https://vendor.example/frequently-asked-questions")
     }
 
     private fun openAbout(activity: DashboardActivity, view: View) {
-        Utils.openInBrowser(activity, "https://vendor.example/about")
+        Utils.openUriString(activity, "https://vendor.example/about")
     }
 
     private fun openTerms(activity: DashboardActivity, view: View) {
-        Utils.openInBrowser(activity, "https://vendor.example/terms-of-service")
+        Utils.openUriString(activity, "https://vendor.example/terms-of-service")
     }
 
     private fun openToday(activity: DashboardActivity, view: View) {
@@ -933,7 +936,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
 
         val firebaseAnalyticsModule = FirebaseAnalyticsModule(this@DashboardActivity)
         // Track new parishes viewed
-        firebaseAnalyticsModule.logEvent("church_selection", "Church Selection",
+        firebaseAnalyticsModule.logItemSelected("church_selection", "Church Selection",
             "New church selected", church.name, church.id.toLong())
 
         // No bundle is passed, so a switch always runs the full refresh: syncs, push registration
@@ -960,15 +963,15 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                 confirmDialog.setPositiveButtonText(getString(R.string.yes))
                 confirmDialog.setNegativeButtonText(getString(R.string.no))
                 confirmDialog.setListener(object : ConfirmationDialogFragment.OnButtonClicked {
-                    override fun onNeutralButtonClicked() {
+                    override fun onNeutralClicked() {
                         // NO-OP
                     }
 
-                    override fun onPositiveButtonClicked() {
+                    override fun onPositiveClicked() {
                         switchChurch(deepLinkChurch, deepLinkUri)
                     }
 
-                    override fun onNegativeButtonClicked() {
+                    override fun onNegativeClicked() {
                         handleDeepLink(deepLinkUri)
                     }
                 })
@@ -997,7 +1000,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         updateAnalytics()
         updateChurchHeader()
 
-        ProgressBarExt.setProgressColor(findViewById<ProgressBar>(R.id.favoriteParishProgress), church.primaryColor)
+        findViewById<ProgressBar>(R.id.favoriteParishProgress).setIndeterminateColor(church.primaryColor)
 
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(findViewById<ScrollView>(R.id.drawer))
 
@@ -1013,12 +1016,12 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // Sync messages
         if (bundle == null) {
             MessageStore.getInstance().syncMessages(this, church, object : OnDatabaseSyncListener {
-                override fun onSyncFailed() {
-                    Timber.b("Message database sync failed")
+                override fun onSyncStarted() {
+                    Timber.e("Message database sync failed")
                 }
 
-                override fun onSyncSucceeded() {
-                    todayFragment.refreshMessages()
+                override fun onSyncComplete() {
+                    todayFragment.updateContent()
                 }
             })
         }
@@ -1026,11 +1029,11 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // Sync meetings
         if (bundle == null) {
             MeetingStore.getInstance().syncMeetings(this, church, object : OnDatabaseSyncListener {
-                override fun onSyncFailed() {
-                    Timber.b("Meeting database sync failed")
+                override fun onSyncStarted() {
+                    Timber.e("Meeting database sync failed")
                 }
 
-                override fun onSyncSucceeded() {
+                override fun onSyncComplete() {
                     updateMeetingTimes(church)
 
                     // The reminders-cleared notice is shown once, then its flag is cleared.
@@ -1048,11 +1051,11 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // Sync prayers
         if (bundle == null) {
             PrayerStore.getInstance().syncPrayers(this, object : OnDatabaseSyncListener {
-                override fun onSyncFailed() {
+                override fun onSyncStarted() {
                     // NO-OP
                 }
 
-                override fun onSyncSucceeded() {
+                override fun onSyncComplete() {
                     // NO-OP
                 }
             })
@@ -1061,11 +1064,11 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // Sync resources
         if (bundle == null) {
             ResourceStore.instance.syncResourcesFromServer(this, church, object : OnDatabaseSyncListener {
-                override fun onSyncFailed() {
+                override fun onSyncStarted() {
                     // NO-OP
                 }
 
-                override fun onSyncSucceeded() {
+                override fun onSyncComplete() {
                     // NO-OP
                 }
             })
@@ -1073,7 +1076,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
 
         // Register for push notifications
         if (bundle == null) {
-            PushNotifications.register(this, retrofit, userStore, false)
+            PushNotifications.checkRegistration(this, retrofit, userStore, false)
         }
 
         // Show the dashboard
@@ -1093,13 +1096,13 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         })
 
         // Setup geofences
-        val geofencingIsEnabled = GeofenceUtils.isGeofencingEnabled(this)
-        val geofenceChurchId = GeofenceUtils.getGeofenceChurchId(this)
+        val geofencingIsEnabled = GeofenceUtils.isMassModeByLocation(this)
+        val geofenceChurchId = GeofenceUtils.getMassModeChurchId(this)
 
         // -1 means no church is registered for geofencing yet, so a geofence is set up only the
         // first time it is enabled.
         if (geofencingIsEnabled && geofenceChurchId == -1) {
-            GeofenceUtils.setupGeofence(this, church.id, church.shortName)
+            startService(GeofenceUtils.buildServiceIntent(this, church))
         }
     }
 
@@ -1126,7 +1129,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             val meeting = massTimes[0] as Meeting
             val massTimesView = findViewById<TextView>(R.id.mass_time_details)
             val text = String.format("%s\n%s",
-                DateUtils.formatRelativeDay(this, meeting.nextStartDate),
+                DateUtils.getDayLabel(this, meeting.nextStartDate),
                 SimpleDateFormat("h:mm a", Locale.getDefault())
                     .format(meeting.nextStartDate))
             massTimesView.text = text
@@ -1140,14 +1143,14 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
      * date is shown formatted.
      */
     private fun updateConfessionTimes() {
-        val confessionDate = ConfessionDateStore.getConfessionDate(this)
+        val confessionDate = ConfessionDateStore.getNextConfessionDate(this)
 
         if (confessionDate == null) {
             findViewById<TextView>(R.id.confession_time_details).text = getString(R.string.see_all)
         } else if (confessionDate.compareTo(Date()) < 0) {
             findViewById<TextView>(R.id.confession_time_details).text = getString(R.string.set_confession_reminder)
         } else {
-            val confessionTime = DateUtils.formatDate(this, confessionDate)
+            val confessionTime = DateUtils.formatDateWithTime(this, confessionDate)
             findViewById<TextView>(R.id.confession_time_details).text = confessionTime
         }
     }
@@ -1248,17 +1251,17 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         confirmDialog.setPositiveButtonText(activity.getString(R.string.yes))
         confirmDialog.setNegativeButtonText(activity.getString(R.string.no))
         confirmDialog.setListener(object : ConfirmationDialogFragment.OnButtonClicked {
-            override fun onNeutralButtonClicked() {}
+            override fun onNeutralClicked() {}
 
-            override fun onPositiveButtonClicked() {
+            override fun onPositiveClicked() {
                 val disposable = AccountUtils.getUserIdForActiveAccount(activity.accountManager)
-                    .flatMap { userId -> activity.userStore.updateFavoriteChurch(button.context, userId, church, Action.REMOVE) }
+                    .flatMap { userId -> activity.userStore.setFavoriteChurch2(button.context, userId, church, Action.REMOVE) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
                         activity.findViewById<ProgressBar>(R.id.favoriteParishProgress).visibility = View.VISIBLE
                         activity.findViewById<TextView>(R.id.favorite_button).isEnabled = false
                     }
-                    .e {
+                    .doFinally {
                         activity.findViewById<ProgressBar>(R.id.favoriteParishProgress).visibility = View.INVISIBLE
                         activity.findViewById<TextView>(R.id.favorite_button).isEnabled = true
                     }
@@ -1266,16 +1269,16 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                         { activity.updateChurchHeader() },
                         { throwable ->
                             Toast.makeText(App.instance, R.string.unfavorite_church_failed, Toast.LENGTH_SHORT).show()
-                            Timber.c(throwable)
+                            Timber.e(throwable)
                         })
 
-                activity.favoriteDisposables.c(disposable)
+                activity.favoriteDisposables.add(disposable)
             }
 
-            override fun onNegativeButtonClicked() {}
+            override fun onNegativeClicked() {}
         })
 
-        DialogFragmentExt.showDialogWithTag(confirmDialog, activity, "favorite previous parish confirmation dialog")
+        confirmDialog.showFragmentWithTag(activity, "favorite previous parish confirmation dialog")
     }
 
     /**
@@ -1285,7 +1288,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
     private fun updateTitleForOverlay() {
         val fragment = currentOverlayFragment
         if (fragment != null) {
-            val title = fragment.getOverlayDisplayName(this)
+            val title = fragment.getDisplayName(this)
             if (Strings.isNotEmpty(title)) {
                 setTitle(title)
             }
@@ -1392,41 +1395,41 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         enterFromBottom.interpolator = DecelerateInterpolator()
 
         val tourGuide1 = TourGuide.init(this)
-            .setToolTip(TourToolTip()
+            .setToolTip(ToolTip()
                 .setTitle(getString(R.string.intro_tutorial_title))
                 .setDescription(getString(R.string.intro_tutorial_today_description))
                 .setGravity(Gravity.START)
                 .setBackgroundColor(Color.BLACK)
                 .setEnterAnimation(enterFromLeft)
             )
-            .A(menuButton)
+            .playOn(menuButton)
 
         val tourGuide2 = TourGuide.init(this)
-            .setToolTip(TourToolTip()
+            .setToolTip(ToolTip()
                 .setTitle(getString(R.string.intro_tutorial_title))
                 .setDescription(getString(R.string.intro_tutorial_mass_times_description))
                 .setGravity(Gravity.BOTTOM)
                 .setBackgroundColor(Color.BLACK)
                 .setEnterAnimation(enterFromBottom)
             )
-            .A(findViewById<LinearLayout>(R.id.view_mass_times))
+            .playOn(findViewById<LinearLayout>(R.id.view_mass_times))
 
 
         val tourGuide3 = TourGuide.init(this)
-            .setToolTip(TourToolTip()
+            .setToolTip(ToolTip()
                 .setTitle(getString(R.string.intro_tutorial_title))
                 .setDescription(getString(R.string.intro_tutorial_confession_description))
                 .setGravity(Gravity.BOTTOM)
                 .setBackgroundColor(Color.BLACK)
                 .setEnterAnimation(enterFromBottom)
             )
-            .A(findViewById<LinearLayout>(R.id.view_confession))
+            .playOn(findViewById<LinearLayout>(R.id.view_confession))
 
         val sequence = Sequence.SequenceBuilder()
             .add(tourGuide1, tourGuide2, tourGuide3)
             .setDefaultOverlay(Overlay()
-                .b(ContextCompat.getColor(this, R.color.background_black_translucent))
-                .a(true))
+                .setBackgroundColor(ContextCompat.getColor(this, R.color.background_black_translucent))
+                .disableClick(true))
             .setContinueMethod(Sequence.ContinueMethod.Overlay)
             .build()
         TourGuide.init(this).playInSequence(sequence)
@@ -1474,7 +1477,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             firebaseAnalyticsModule.setUserProperty("diocese_name", church.diocese!!.name)
         }
 
-        firebaseAnalyticsModule.setCurrentScreen(DashboardActivity::class.java, "Dashboard")
+        firebaseAnalyticsModule.logScreenView(DashboardActivity::class.java, "Dashboard")
     }
 
     /**
@@ -1495,21 +1498,21 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             confirmDialog.setPositiveButtonText(getString(R.string.yes))
             confirmDialog.setNegativeButtonText(getString(R.string.no))
             confirmDialog.setListener(object : ConfirmationDialogFragment.OnButtonClicked {
-                override fun onNeutralButtonClicked() {}
+                override fun onNeutralClicked() {}
 
-                override fun onPositiveButtonClicked() {
+                override fun onPositiveClicked() {
                     // pendingChurch must be set before the request starts. onFavoriteChurchSet
                     // reads it to decide whether to switch or just refresh the header.
                     pendingChurch = newlySelectedChurch
                     setFavoriteChurchAction(Action.ADD)
                 }
 
-                override fun onNegativeButtonClicked() {
+                override fun onNegativeClicked() {
                     switchChurch(newlySelectedChurch, deepLinkUri)
                 }
             })
 
-            DialogFragmentExt.showDialogWithTag(confirmDialog, this, "favorite previous parish confirmation dialog")
+            confirmDialog.showFragmentWithTag(this, "favorite previous parish confirmation dialog")
         } else {
             switchChurch(newlySelectedChurch, deepLinkUri)
         }
@@ -1532,24 +1535,24 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
      * are popped first, so this normally leaves exactly one entry on the back stack.
      */
     override fun showOverlayFragment(fragment: BaseOverlayFragment?) {
-        Timber.a("showOverlayFragment()")
+        Timber.d("showOverlayFragment()")
 
         if (fragment == null) {
-            Timber.h("showOverlayFragment(): overlayFragment is null")
+            Timber.w("showOverlayFragment(): overlayFragment is null")
             return
         }
 
         hideOverlayFragment(true)
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.q(R.id.overlay_container, fragment, "TAG_OVERLAY_FRAGMENT")
+        transaction.replace(R.id.overlay_container, fragment, "TAG_OVERLAY_FRAGMENT")
 
-        if (fragment.hidesDashboardButtons()) {
+        if (fragment.shouldShowInMenu()) {
             val linearLayout = findViewById<LinearLayout>(R.id.layout_dashboard_buttons)
             linearLayout.visibility = View.GONE
         }
         transaction.addToBackStack(null)
-        transaction.h()
+        transaction.commitAllowingStateLoss()
         // Pending transactions are run before updating the title, so currentOverlayFragment
         // already returns the new fragment.
         supportFragmentManager.executePendingTransactions()
@@ -1567,10 +1570,10 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         val overlayContainer = fragmentManager.findFragmentById(R.id.overlay_container)
         if (overlayContainer != null) {
             fragmentManager.beginTransaction()
-                .m(overlayContainer)
-                .b(R.id.overlay_container, fragment, tag)
+                .hide(overlayContainer)
+                .add(R.id.overlay_container, fragment, tag)
                 .addToBackStack(tag)
-                .h()
+                .commitAllowingStateLoss()
         }
 
         fragmentManager.executePendingTransactions()
@@ -1581,7 +1584,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
     }
 
     override fun onBackStackChanged() {
-        Timber.a("fragment back stack changed")
+        Timber.d("fragment back stack changed")
 
         // Update up button
         invalidateOptionsMenu()
@@ -1589,7 +1592,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         val backStackCount = supportFragmentManager.backStackEntryCount
         // If there are no overlays left
         if (backStackCount == 0) {
-            Timber.a("back stack entry count is 0")
+            Timber.d("back stack entry count is 0")
             hideOverlayFragmentCleanup(false)
 
         }
@@ -1600,9 +1603,9 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // in for the drawer indicator.
         if (backStackCount > 1) {
             drawerToggle.setDrawerIndicatorEnabled(false)
-            supportActionBar?.s(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         } else {
-            supportActionBar?.s(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
             drawerToggle.setDrawerIndicatorEnabled(true)
         }
     }
@@ -1619,7 +1622,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         updateConfessionTimes()
     }
 
-    override fun onDialogDismissed() {
+    override fun onDismissed() {
         updateMeetingTimes(ChurchStore.instance.selectedChurch)
     }
 
@@ -1665,7 +1668,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             return
         }
         val overlayFragment = currentOverlayFragment
-        if (overlayFragment != null && overlayFragment.handleBackPressed()) {
+        if (overlayFragment != null && overlayFragment.isOverlayDismissible()) {
             return
         }
         super.onBackPressed()
@@ -1687,7 +1690,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // accountManager.
         App.instance
             .appComponent
-            .inject(this)
+            .injectDashboardActivity(this)
 
         drawerToggle = object : ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawer_layout), findViewById<Toolbar>(R.id.toolbar), R.string.drawer_open, R.string.drawer_close) {}
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(drawerToggle)
@@ -1705,7 +1708,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             .addApi(AppInvite.API)
             .build()
 
-        val churchId = Utils.parseChurchId(intent.data)
+        val churchId = Utils.getChurchIdFromUri(intent.data)
 
         // If no church loads, a church ID from the deep link is fetched and selected. If that
         // fetch fails too, the fallback runs with a null bundle, so a full refresh happens.
@@ -1714,7 +1717,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                 refreshCurrentChurch(b, null)
             }
 
-            override fun onFailed(uuid: UUID?, exception: Exception) {
+            override fun onFailure(uuid: UUID?, exception: Exception) {
                 if (churchId != null) {
                     ChurchStore.instance.fetchChurch(churchId, object : Callback<Church> {
                         override fun success(church: Church, response: Response) {
@@ -1767,15 +1770,15 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
         // Notification permission is requested only on a fresh start, not on recreate, with
         // request code 5.
         if (b == null) {
-            PermissionPostNotificationUseCase().request(this, 5)
+            PermissionPostNotificationUseCase().requestNotificationPermission(this, 5)
         }
     }
 
     /**
-     * The toolbar navigation acts as back whenever drawerToggle.e() returns false.
+     * The toolbar navigation acts as back whenever the drawer indicator is disabled.
      */
     private fun onNavigationClicked(activity: DashboardActivity, view: View) {
-        if (!activity.drawerToggle.e()) {
+        if (!activity.drawerToggle.isDrawerIndicatorEnabled) {
             activity.onBackPressed()
         }
     }
@@ -1879,8 +1882,8 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             currentMenuItem!!.isVisible = true
 
             // The seen flag is set before the tour starts, so the tour runs at most once.
-            if (returnedFromSignup && !IntroTutorialStore.hasSeenTutorial(this)) {
-                IntroTutorialStore.setHasSeenTutorial(this, true)
+            if (returnedFromSignup && !IntroTutorialStore.isDashboardTutorialShown(this)) {
+                IntroTutorialStore.setDashboardTutorialShown(this, true)
                 startIntroTour()
             }
         }
@@ -1906,7 +1909,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                 .observeOn(AndroidSchedulers.mainThread())
             single.subscribeBy(
                 onError = { throwable ->
-                    Timber.c(throwable)
+                    Timber.e(throwable)
                     // Try again next time
                     preferenceStore.setCurrentChurchSubmitted(false)
                 },
@@ -1919,7 +1922,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
     }
 
     private fun submitChurchToServer(activity: DashboardActivity, userId: Int): SingleSource<CurrentChurch.Response> {
-        return activity.userStore.submitCurrentChurch(userId, activity.preferenceStore.deviceId,
+        return activity.userStore.setCurrentChurch2(userId, activity.preferenceStore.deviceId,
             CurrentChurch.Request(ChurchStore.instance.selectedChurch.id))
     }
 
@@ -1934,7 +1937,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             .doOnSubscribe {
                 findViewById<ProgressBar>(R.id.favoriteParishProgress).visibility = View.VISIBLE
             }
-            .e {
+            .doFinally {
                 findViewById<ProgressBar>(R.id.favoriteParishProgress).visibility = View.INVISIBLE
 
                 // Update church title bar
@@ -1946,7 +1949,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                 }
             }
             .subscribeBy(
-                onError = { throwable -> Timber.c(throwable) },
+                onError = { throwable -> Timber.e(throwable) },
                 onSuccess = { })
     }
 
@@ -1992,17 +1995,17 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             confirmDialog.setNegativeButtonText(getString(R.string.no))
 
             confirmDialog.setListener(object : ConfirmationDialogFragment.OnButtonClicked {
-                override fun onNeutralButtonClicked() {
+                override fun onNeutralClicked() {
                     // NO-OP
                 }
 
-                override fun onPositiveButtonClicked() {
+                override fun onPositiveClicked() {
                     val intent = Intent(this@DashboardActivity, LoginActivity::class.java)
                     startActivityForResult(intent, 2)
                     confirmDialog.dismiss()
                 }
 
-                override fun onNegativeButtonClicked() {
+                override fun onNegativeClicked() {
                     confirmDialog.dismiss()
                     eventBus.post(UserLogoutEvent())
                 }

@@ -46,8 +46,8 @@ public final class DashboardActivity_MembersInjector
   public void injectMembers(DashboardActivity instance) {
     // The BaseActivity fields are set through its own injector first, then the fields declared on
     // DashboardActivity.
-    BaseActivity_MembersInjector.setEventBus(instance, eventBusProvider.get());
-	BaseActivity_MembersInjector.setPreferenceStore(instance, preferenceStoreProvider.get());
+    BaseActivity_MembersInjector.injectEventBus(instance, eventBusProvider.get());
+	BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
 	setUserStore(instance, userStoreProvider.get());
     setAccountManager(instance, accountManagerProvider.get());
     setRetrofit(instance, retrofitProvider.get());

@@ -65,7 +65,7 @@ public class FindMyParishActivity extends BaseActivity implements SelectParishDi
 		setContentView(R.layout.activity_find_my_parish);
 
 		// Injection has to come before addDefaultAccount, which uses the injected accountManager.
-		App.instance.getAppComponent().inject(this);
+		App.instance.getAppComponent().injectFindMyParishActivity(this);
 
 		AccountUtils.addDefaultAccount(accountManager);
 

@@ -33,8 +33,8 @@ public final class FindMyParishActivity_MembersInjector implements MembersInject
 
 	@Override
 	public void injectMembers(FindMyParishActivity instance) {
-		BaseActivity_MembersInjector.setEventBus(instance, eventBusProvider.get());
-		BaseActivity_MembersInjector.setPreferenceStore(instance, preferenceStoreProvider.get());
+		BaseActivity_MembersInjector.injectEventBus(instance, eventBusProvider.get());
+		BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
 		setAccountManager(instance, accountManagerProvider.get());
 	}
 

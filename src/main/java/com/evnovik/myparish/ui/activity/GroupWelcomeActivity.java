@@ -11,7 +11,7 @@ import com.evnovik.myparish.R;
 import com.evnovik.myparish.store.ChurchStore;
 import com.evnovik.myparish.ui.view.ViewUtils;
 
-import preferences.PreferencesReader;
+import net.grandcentrix.tray.AppPreferences;
 
 /**
  * Welcome screen that records it has been shown and closes when the find-group button is tapped.
@@ -26,10 +26,10 @@ public class GroupWelcomeActivity extends BaseActivity {
 		ButterKnife.bind(this);
 
 		// indicate that the group welcome activity has been displayed
-		PreferencesReader preferencesReader = new PreferencesReader(this);
+		AppPreferences preferencesReader = new AppPreferences(this);
 		// The flag is written on every onCreate, before any tap. Code that reads it must use the
 		// same key string.
-		preferencesReader.putBoolean("PREF_GROUPS_WELCOME_SHOWN", true);
+		preferencesReader.put("PREF_GROUPS_WELCOME_SHOWN", true);
 
 		// set the background
 		ViewUtils.loadChurchBackground2(ChurchStore.getInstance().getSelectedChurch(), imageView_background);

@@ -89,11 +89,11 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 			loginFragment.setOpenCreateAccountInitially(true);
 		}
 
-		getSupportFragmentManager().b().p(2131296535, loginFragment).g();
+		getSupportFragmentManager().beginTransaction().replace(2131296535, loginFragment).commit();
 	}
 
 	private void showPasswordResetFragment() {
-		getSupportFragmentManager().b().p(2131296535, passwordResetFragment).g();
+		getSupportFragmentManager().beginTransaction().replace(2131296535, passwordResetFragment).commit();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 
 					@Override
 					public void onForbidden() {
-						Timber.h("Password reset is required!");
+						Timber.w("Password reset is required!");
 
 						showProgress(false);
 						// The password just entered is passed to the reset fragment as the reset
@@ -162,14 +162,14 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 						// only logged.
 						if (getIntent().getBooleanExtra("EXTRA_FAVORITE_CHURCH_AFTER_LOGIN", false)) {
 							userStore.setFavoriteChurch2(LoginActivity.this, authenticationToken.getUserId(), ChurchStore.getInstance().getSelectedChurch(), FavoriteChurch.Request.Action.ADD)
-									.o(result -> onFavoriteChurchAdded(result), error -> onFavoriteChurchError(error));
+									.subscribe(result -> onFavoriteChurchAdded(result), error -> onFavoriteChurchError(error));
 						}
 
 						Toast.makeText(LoginActivity.this, getString(2131820845, email), Toast.LENGTH_LONG).show();
 
 						// set the user's current church now that they're logged in
 						userStore.setCurrentChurch2(authenticationToken.getUserId(), preferenceStore2.getDeviceId(), new CurrentChurch.Request(ChurchStore.getInstance().getSelectedChurch().getId()))
-								.o(response -> onCurrentChurchSubmitted(response), error -> onCurrentChurchError(error));
+								.subscribe(response -> onCurrentChurchSubmitted(response), error -> onCurrentChurchError(error));
 
 						// finish the activity as we are now logged in and the login screen should be hidden
 						finish();
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 					}
 
 					private void onCurrentChurchError(Throwable error) throws Exception {
-						Timber.c(error);
+						Timber.e(error);
 						preferenceStore2.setCurrentChurchSubmitted(false);
 					}
 
@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 
 					private void onFavoriteChurchError(Throwable error) throws Exception {
 						//failed to favorite the parish -- no notice to user necessary
-						Timber.c(error);
+						Timber.e(error);
 					}
 				});
 	}
@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(ViewPumpContextWrapper.b(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	@Override
@@ -240,12 +240,12 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 		// showInitialFragment, because login() uses the injected stores.
 		setContentView(R.layout.activity_login);
 
-		App.instance.getAppComponent().inject(this);
+		App.instance.getAppComponent().injectLoginActivity(this);
 
 		ButterKnife.bind(this);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The toolbar's navigation icon behaves like the back button.
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

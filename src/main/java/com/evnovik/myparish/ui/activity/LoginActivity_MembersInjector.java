@@ -58,8 +58,8 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
     public void injectMembers(LoginActivity instance) {
         // Base-class fields are set first, then LoginActivity's own. Each provider's get() runs
         // once per injection.
-        BaseActivity_MembersInjector.setEventBus(instance, eventBusProvider.get());
-        BaseActivity_MembersInjector.setPreferenceStore(instance, preferenceStoreProvider.get());
+        BaseActivity_MembersInjector.injectEventBus(instance, eventBusProvider.get());
+        BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
         injectUserStore(instance, userStoreProvider.get());
         injectEventBus(instance, busProvider.get());
         injectPreferenceStore(instance, settingsStoreProvider.get());

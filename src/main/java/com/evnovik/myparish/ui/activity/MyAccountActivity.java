@@ -60,9 +60,9 @@ public class MyAccountActivity extends BaseActivity {
             public void onFailure(Call<User> call, Throwable t) {
                 // The throwable may be null, so it is logged only when present.
                 if (t != null) {
-                    Timber.d(t, "userStore.getCurrentUser() failed");
+                    Timber.e(t, "userStore.getCurrentUser() failed");
                 } else {
-                    Timber.b("userStore.getCurrentUser() failed");
+                    Timber.e("userStore.getCurrentUser() failed");
                 }
             }
 
@@ -72,14 +72,14 @@ public class MyAccountActivity extends BaseActivity {
                     User currentUser = response.body();
                     setUser(currentUser);
                 } else {
-                    Timber.b("userStore.getCurrentUser() failed");
+                    Timber.e("userStore.getCurrentUser() failed");
                 }
             }
         });
     }
 
     public void showEditAccountFragment() {
-        getSupportFragmentManager().b().p(R.id.content, this.editAccountFragment).e(null).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, this.editAccountFragment).addToBackStack(null).commit();
     }
 
     public void setProfilePhotoFile(File newProfilePhotoFile) {
@@ -87,7 +87,7 @@ public class MyAccountActivity extends BaseActivity {
     }
 
     public void showMyAccountFragment() {
-        getSupportFragmentManager().b().p(R.id.content, this.accountFragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, this.accountFragment).commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -105,12 +105,12 @@ public class MyAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_my_account);
 
         // Must run before loadUser() at the end of onCreate, which dereferences userStore.
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectMyAccountActivity(this);
         ButterKnife.bind(this);
 
         // Relies on ButterKnife.bind above having set toolbar.
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,8 +26,8 @@ public final class MyAccountActivity_MembersInjector implements MembersInjector<
 
     @Override
     public void injectMembers(MyAccountActivity instance) {
-        BaseActivity_MembersInjector.setEventBus(instance, eventBusProvider.get());
-        BaseActivity_MembersInjector.setPreferenceStore(instance, preferenceStoreProvider.get());
+        BaseActivity_MembersInjector.injectEventBus(instance, eventBusProvider.get());
+        BaseActivity_MembersInjector.injectPreferenceStore(instance, preferenceStoreProvider.get());
         // userStore has to be set before onCreate reaches loadUser(), which calls through it.
         injectUserStore(instance, userStoreProvider.get());
     }

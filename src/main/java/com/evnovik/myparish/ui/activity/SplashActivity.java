@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity implements ForceUpdateChecker.O
 
         // Progress depends on onUpdateNeeded being called. Without that callback the splash stays
         // up.
-        ForceUpdateChecker.builder(this).onUpdateNeeded(this).check();
+        ForceUpdateChecker.builder(this).setListener(this).buildAndCheck();
     }
 
     private void checkAppInvite() {
@@ -44,13 +44,13 @@ public class SplashActivity extends BaseActivity implements ForceUpdateChecker.O
                 .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
-                        Timber.b("GoogleApiClient failed to connect, and user declined to resolve it: %s (Error code %d)",
-                                connectionResult.l0(), connectionResult.c0());
+                        Timber.e("GoogleApiClient failed to connect, and user declined to resolve it: %s (Error code %d)",
+                                connectionResult.getErrorMessage(), connectionResult.getErrorCode());
                         openNextScreen(SplashActivity.this);
                     }
                 })
                 .addApi(AppInvite.API)
-                .b();
+                .build();
 
         AppInvite.AppInviteApi.getInvitation(client, this, false)
                 .setResultCallback(new ResultCallback<AppInviteInvitationResult>() {
@@ -58,8 +58,8 @@ public class SplashActivity extends BaseActivity implements ForceUpdateChecker.O
                     public void onResult(AppInviteInvitationResult result) {
                         // With an invitation, its link goes to whichever screen opens, and that
                         // happens right away, without the 500 ms delay.
-                        if (result.f().o0()) {
-                            final Uri link = Uri.parse(AppInviteReferral.a(result.v()));
+                        if (result.getStatus().isSuccess()) {
+                            final Uri link = Uri.parse(AppInviteReferral.getDeepLink(result.getInvitationIntent()));
                             ChurchStore.getInstance().loadChurch(new ChurchStore.OnGetChurchListener() {
                                 @Override
                                 public void onSuccess(UUID requestId, Church church) {
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements ForceUpdateChecker.O
                     public void onFailure(UUID requestId, Exception e) {
                         // A failed load is logged and routes to the intro screen instead of the
                         // dashboard.
-                        Timber.i(e, "getSelectedChurch() failed");
+                        Timber.w(e, "getSelectedChurch() failed");
 
                         startActivity(new Intent(SplashActivity.this, IntroActivity.class));
 

@@ -46,7 +46,7 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
         normalColor = ContextCompat.getColor(context, 2131100106);
         selectedColor = ContextCompat.getColor(context, 2131100104);
 
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectCalendarDayRecyclerAdapter(this);
     }
 
     private boolean hasEvent(DateTime date) {
@@ -112,8 +112,8 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
     }
 
     @Override
-    public void n(RecyclerView rv) {
-        super.n(rv);
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
         recyclerView = rv;
         // With no view cache, items scrolled back into view go through onBindViewHolder again and
         // pick up current colors and event bars.
@@ -122,7 +122,7 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
 
     public void setEventDates(Set<DateTime> eventDates) {
         this.eventDates = eventDates;
-        l();
+        notifyDataSetChanged();
     }
 
     public void setItems(List<DateTime> items) {
@@ -138,9 +138,9 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
 
         if (items.contains(lastDate)) {
             int index = items.indexOf(lastDate);
-            // recyclerView is assigned only in n, so this must not run before n. Only a non-null
+            // recyclerView is assigned only in onAttachedToRecyclerView, so this must not run before it. Only a non-null
             // holder is recolored here; others get their color at their next bind.
-            RecyclerView.ViewHolder holder = recyclerView.Y(index);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
             if (holder != null) {
                 holder.itemView.setBackgroundColor(normalColor);
             }
@@ -148,7 +148,7 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
 
         if (items.contains(this.selectedDate)) {
             int index = items.indexOf(this.selectedDate);
-            RecyclerView.ViewHolder holder = recyclerView.Y(index);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
             if (holder != null) {
                 holder.itemView.setBackgroundColor(selectedColor);
             }

@@ -30,9 +30,9 @@ import com.evnovik.myparish.ui.fragment.RsvpDialogFragment;
 import com.evnovik.myparish.util.CalendarHelper;
 import com.evnovik.myparish.util.Strings;
 import com.evnovik.myparish.util.Utils;
-import com.transitionseverywhere.b_2;
-import com.transitionseverywhere.h_2;
-import com.transitionseverywhere.i_2;
+import com.transitionseverywhere.ChangeBounds;
+import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,9 @@ import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeComparator;
-import org.joda.time.format.a_2;
+import org.joda.time.format.DateTimeFormat;
+
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 /**
  * Shows events as expandable cards under date headers. setItems sorts and de-duplicates; the
@@ -52,7 +54,7 @@ import org.joda.time.format.a_2;
  */
 public class CalendarEventRecyclerAdapter
     extends BaseModelRecyclerAdapter<CalendarEventRecyclerAdapter.ItemViewHolder, Event>
-    implements K.a_2<CalendarEventRecyclerAdapter.HeaderViewHolder> {
+    implements StickyHeaderAdapter<CalendarEventRecyclerAdapter.HeaderViewHolder> {
   /**
    * Also passed to each item holder, whose RSVP button casts it to FragmentActivity, so it must be
    * one.
@@ -73,16 +75,16 @@ public class CalendarEventRecyclerAdapter
   }
 
   @Override
-  public void d(HeaderViewHolder holder, int position) {
+  public void onBindHeaderViewHolder(HeaderViewHolder holder, int position) {
     Event event = items.get(position);
     DateTime date = new DateTime(event.getStartDate());
     // Header text depends only on the event's start date, taken in the default time zone, and is
     // upper-cased.
-    holder.textView.setText(date.toString(a_2.d("MMMM dd")).toUpperCase());
+    holder.textView.setText(date.toString(DateTimeFormat.forPattern("MMMM dd")).toUpperCase());
   }
 
   @Override
-  public void o(ItemViewHolder holder, int position) {
+  public void onBindViewHolder(ItemViewHolder holder, int position) {
     Event event = items.get(position);
     holder.setup(event);
 
@@ -97,19 +99,19 @@ public class CalendarEventRecyclerAdapter
         // the card.
         boolean expand = (holder.expandedView.getVisibility() == View.GONE);
 
-        h_2 cellTransform = new b_2();
-        cellTransform.P(125);
-        cellTransform.b(new h_2.d_2() {
+        Transition cellTransform = new ChangeBounds();
+        cellTransform.setDuration(125);
+        cellTransform.addListener(new Transition.TransitionListener() {
           @Override
-          public void a(h_2 transition) {
+          public void onTransitionStart(Transition transition) {
           }
 
           @Override
-          public void b(h_2 transition) {
+          public void onTransitionCancel(Transition transition) {
           }
 
           @Override
-          public void c(h_2 transition) {
+          public void onTransitionEnd(Transition transition) {
             // The listener receives the whole cell view, not the details view.
             if (CalendarEventRecyclerAdapter.this.eventCellListener != null) {
               CalendarEventRecyclerAdapter.this.eventCellListener.onCellClick(holder.itemView);
@@ -117,11 +119,11 @@ public class CalendarEventRecyclerAdapter
           }
 
           @Override
-          public void d(h_2 transition) {
+          public void onTransitionPause(Transition transition) {
           }
 
           @Override
-          public void e(h_2 transition) {
+          public void onTransitionResume(Transition transition) {
           }
         });
         if (expand) {
@@ -136,7 +138,7 @@ public class CalendarEventRecyclerAdapter
           holder.textView_eventTitle.setEllipsize(TextUtils.TruncateAt.END);
           holder.imageView_toggle.setImageResource(R.drawable.arrow_down_bold_cyan);
         }
-        i_2.d(recyclerView, cellTransform);
+        TransitionManager.beginDelayedTransition(recyclerView, cellTransform);
         // Activated state mirrors the expanded state.
         holder.itemView.setActivated(expand);
       }
@@ -144,19 +146,19 @@ public class CalendarEventRecyclerAdapter
   }
 
   @Override
-  public HeaderViewHolder c(ViewGroup parent) {
+  public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
     return new HeaderViewHolder(inflater.inflate(R.layout.list_item_calendar_header, parent, false));
   }
 
   @Override
-  public ItemViewHolder q(ViewGroup parent, int viewType) {
+  public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new ItemViewHolder(this.context, inflater.inflate(R.layout.list_item_calendar, parent, false));
   }
 
   @Override
-  public long e(int position) {
+  public long getHeaderId(int position) {
     Event event = getItems().get(position);
-    org.joda.time.base.a_2 date = new DateTime(event.getStartDate());
+    org.joda.time.base.AbstractDateTime date = new DateTime(event.getStartDate());
     return Long.parseLong(String.format(Locale.getDefault(), "%02d%02d%04d",
         date.getDayOfMonth(), date.getMonthOfYear(), date.getYear()));
   }
@@ -180,7 +182,7 @@ public class CalendarEventRecyclerAdapter
     LinkedHashSet<Event> hs = new LinkedHashSet<>(items);
     this.items = new ArrayList<>(hs);
 
-    l();
+    notifyDataSetChanged();
   }
 
   private static int compareByStartDate(Event lhs, Event rhs) {
@@ -249,7 +251,7 @@ public class CalendarEventRecyclerAdapter
 
       // With no end date, only the start time shows.
       if (end == null) {
-        textView_eventStartTime.setText(start.toString(a_2.h()));
+        textView_eventStartTime.setText(start.toString(DateTimeFormat.shortTime()));
         textView_eventStartDay.setVisibility(View.GONE);
         // The end-date row stays hidden here, so stale end text from a recycled holder is never
         // seen.
@@ -257,17 +259,17 @@ public class CalendarEventRecyclerAdapter
       } else if (DateTimeComparator.getDateOnlyInstance().compare(start, end) == 0) {
         // if the event happens on the same day
         String time = "";
-        time += start.toString(a_2.h()) + " - ";
-        time += end.toString(a_2.h());
+        time += start.toString(DateTimeFormat.shortTime()) + " - ";
+        time += end.toString(DateTimeFormat.shortTime());
         textView_eventStartTime.setText(time);
         textView_eventStartDay.setVisibility(View.GONE);
         tableRow_eventEndDate.setVisibility(View.GONE);
       } else {
         // if the event happens across multiple days
-        textView_eventStartDay.setText(start.toString(a_2.d("EEE MMM d ")));
-        textView_eventStartTime.setText(start.toString(a_2.h()) + " - ");
-        textView_eventEndDay.setText(end.toString(a_2.d("EEE MMM d ")));
-        textView_eventEndTime.setText(end.toString(a_2.h()));
+        textView_eventStartDay.setText(start.toString(DateTimeFormat.forPattern("EEE MMM d ")));
+        textView_eventStartTime.setText(start.toString(DateTimeFormat.shortTime()) + " - ");
+        textView_eventEndDay.setText(end.toString(DateTimeFormat.forPattern("EEE MMM d ")));
+        textView_eventEndTime.setText(end.toString(DateTimeFormat.shortTime()));
         textView_eventStartDay.setVisibility(View.VISIBLE);
         tableRow_eventEndDate.setVisibility(View.VISIBLE);
       }

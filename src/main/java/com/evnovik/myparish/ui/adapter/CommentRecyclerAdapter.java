@@ -87,11 +87,11 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
 
         // Injection has to run before fetchUserId, because accountManager is one of the injected
         // fields and would still be null otherwise.
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectCommentRecyclerAdapter(this);
 
         AccountUtils.fetchUserId(accountManager, new AccountUtils.UserIdCallback() {
             @Override
-            public void onUserIdReceived(Integer accountId) {
+            public void onUserId(Integer accountId) {
                 // A null id leaves currentUserId at its previous value.
                 if (accountId != null) {
                     currentUserId = accountId;
@@ -426,7 +426,7 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
         items.clear();
         items.add(discussion);
         addCommentsWithDepth(items, null, discussion.getChildren(), 0);
-        m(0, items.size());
+        notifyItemRangeChanged(0, items.size());
     }
 
     // Flattens the comment tree into the list, recording each comment's depth and parent.

@@ -7,8 +7,8 @@ import com.evnovik.myparish.model.Meeting;
 import java.util.List;
 
 import org.joda.time.DateTime;
-import org.joda.time.format.a_2;
-import org.joda.time.format.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Shows a meeting's time as its next start and next end, joined by " - ".
@@ -17,7 +17,7 @@ public class ConfessionTimeMassModeReminderToggleListAdapter extends MeetingRemi
   /**
    * One formatter per adapter, reused for both times.
    */
-  private b_2 formatter = a_2.h();
+  private DateTimeFormatter formatter = DateTimeFormat.shortTime();
 
   public ConfessionTimeMassModeReminderToggleListAdapter(Context context, List<Meeting> items) {
     super(context, items);
@@ -25,8 +25,8 @@ public class ConfessionTimeMassModeReminderToggleListAdapter extends MeetingRemi
 
   @Override
   public String formatTime(Meeting meeting) {
-    String startTime = formatter.k(new DateTime(meeting.getNextStartDate()));
-    String endTime = formatter.k(new DateTime(meeting.getNextEndDate()));
+    String startTime = formatter.print(new DateTime(meeting.getNextStartDate()));
+    String endTime = formatter.print(new DateTime(meeting.getNextEndDate()));
 
     return startTime + " - " + endTime;
   }

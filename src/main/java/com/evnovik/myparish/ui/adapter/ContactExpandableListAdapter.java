@@ -68,7 +68,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
                 String groupName;
                 // A group with a null or empty name gets a string resource as its header, so the
                 // header never shows blank text.
-                if(!Strings.isNullOrEmpty(c.getGroup().getName())) {
+                if(!Strings.isEmpty(c.getGroup().getName())) {
                     groupName = c.getGroup().getName();
                 } else {
                     groupName = context.getString(2131820656);

@@ -53,7 +53,7 @@ public class DiscussionRecyclerAdapter extends
     setItems(null);
 
     // Fills discussionStore, which onBindViewHolder reads for the last-read time.
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectDiscussionRecyclerAdapter(this);
   }
 
   @Override

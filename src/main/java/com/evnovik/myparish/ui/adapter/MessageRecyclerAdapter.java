@@ -67,7 +67,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                     .deleteMessage(message, new Callback<ResponseBody>() {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                            Timber.d(throwable, "Message has not been deleted");
+                            Timber.e(throwable, "Message has not been deleted");
                             Toast.makeText(activity, activity.getString(R.string.toast_message_not_deleted), Toast.LENGTH_SHORT).show();
                         }
 

@@ -67,7 +67,7 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
      * Called when an item is collapsed.
      */
     @Override
-    public void a(View view, int i) {
+    public void onCollapse(View view, int i) {
         expandedPosition = null;
         if (webView != null) {
             webView.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
      * Called when an item is expanded.
      */
     @Override
-    public void b(View view, int i) {
+    public void onExpand(View view, int i) {
         expandedPosition = i;
         notifyDataSetChanged();
         if (webView != null) {
@@ -120,16 +120,16 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
 
         final MPRssFeedItem feedItem = new MPRssFeedItem(getItem(position));
 
-        viewHolder.textView_headline.setText(feedItem.getItem().e());
-        if (feedItem.getItem().d() != null) {
-            viewHolder.textView_subHeadline.setText(dateFormat.format(feedItem.getItem().d()));
+        viewHolder.textView_headline.setText(feedItem.getItem().getTitle());
+        if (feedItem.getItem().getPubDate() != null) {
+            viewHolder.textView_subHeadline.setText(dateFormat.format(feedItem.getItem().getPubDate()));
         }
 
         // Open the URL in the device's web browser when this button is clicked
         viewHolder.imageView_openUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.openCustomTab(activity, feedItem.getItem().c());
+                Utils.openCustomTab(activity, feedItem.getItem().getLink());
             }
         });
 
@@ -137,11 +137,11 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
         viewHolder.imageView_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String subject = feedItem.getItem().e();
+                String subject = feedItem.getItem().getTitle();
                 String body = "";
-                if (feedItem.getItem().e() != null && !feedItem.getItem().e().equals(""))
-                    body += feedItem.getItem().e() + "\n\n";
-                body += feedItem.getItem().c();
+                if (feedItem.getItem().getTitle() != null && !feedItem.getItem().getTitle().equals(""))
+                    body += feedItem.getItem().getTitle() + "\n\n";
+                body += feedItem.getItem().getLink();
 
                 Utils.shareText(getContext(), getContext().getString(R.string.action_shareLink), subject, body);
             }
@@ -211,7 +211,7 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
                         return true;
                     }
                 });
-                webView.loadDataWithBaseURL((Strings.isEmpty2(baseUrl)) ? "myparish://" : baseUrl, feedItem.getContentAsDecoratedHtml(), "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL((Strings.isEmpty(baseUrl)) ? "myparish://" : baseUrl, feedItem.getContentAsDecoratedHtml(), "text/html", "utf-8", null);
 
             }
             loadedPosition = position;
@@ -238,7 +238,7 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
 
         // Load the image into the image views using Glide
         if (imageUri != null) {
-            RequestOptions options = new RequestOptions().c();
+            RequestOptions options = new RequestOptions().centerCrop();
             Glide.with(rowView).load(imageUri.toString()).apply(options).into(viewHolder.imageView_header);
             Glide.with(rowView).load(imageUri.toString()).apply(options).into(viewHolder.imageView_preview);
         }

@@ -83,7 +83,7 @@ public class ResourcesListAdapter extends ArrayAdapter<Resource> {
         // Open premium resources in the details dialog
         if (resource.isPremium()) {
             // On a premium row, a tap anywhere on the row opens the details dialog.
-            view.setBackgroundColor(ContextCompat.c(getContext(), R.color.colorPremium));
+            view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPremium));
             textView_resourceName.setTypeface(typefaceMedium);
             imageView_linkIcon.setImageResource(R.drawable.ic_chevron_right);
 

@@ -55,7 +55,7 @@ class AdorationFragment : BaseOverlayFragment(), LastConfessionDialogFragment.On
      * fragment instance.
      */
     private val church by lazy {
-        ChurchStore.getInstance().selectedChurch
+        ChurchStore.instance.selectedChurch
     }
 
     /**
@@ -117,7 +117,7 @@ class AdorationFragment : BaseOverlayFragment(), LastConfessionDialogFragment.On
             }
 
             override fun onError(error: Throwable) {
-                Timber.d(error, "get examinations failed")
+                Timber.e(error, "get examinations failed")
             }
         })
 
@@ -147,9 +147,9 @@ class AdorationFragment : BaseOverlayFragment(), LastConfessionDialogFragment.On
             val adorationMeetingsOnDay = MeetingStore.getInstance().getAdorationMeetingsOnDay(activity, church, day)
             var hasReminders = false
             for (meeting in adorationMeetingsOnDay) {
-                val formatter = org.joda.time.format.a.h()
-                var time: String = formatter.k(DateTime(meeting.nextStartDate)) + " - " +
-                        formatter.k(DateTime(meeting.nextEndDate))
+                val formatter = org.joda.time.format.DateTimeFormat.shortTime()
+                var time: String = formatter.print(DateTime(meeting.nextStartDate)) + " - " +
+                        formatter.print(DateTime(meeting.nextEndDate))
 
                 // An asterisk marks meetings that have notes
                 time += if (meeting.notes == null) "" else "*"
@@ -202,7 +202,7 @@ class AdorationFragment : BaseOverlayFragment(), LastConfessionDialogFragment.On
         return "Adoration"
     }
 
-    override fun getTitle(context: Context): String {
+    override fun getTitle2(context: Context): String {
         return context.resources.getString(R.string.adoration)
     }
 
@@ -249,7 +249,7 @@ class AdorationFragment : BaseOverlayFragment(), LastConfessionDialogFragment.On
             ExaminationsStore.getInstance().loadExaminations(activity, object : ConfessionFragment.ExaminationsCallback {
 
                 override fun onError(error: Throwable) {
-                    Timber.d(error, "getExaminations() failed")
+                    Timber.e(error, "getExaminations() failed")
                     updateConfessionTimes()
                 }
 

@@ -42,7 +42,7 @@ public class AdorationTimeMassModeReminderDialogFragment extends BaseDialogFragm
             try {
                 ((OnDialogDismissedListener) getActivity()).onDialogDismissed();
             } catch (ClassCastException e) {
-                Timber.e("%s doesn't implement OnDialogDismissedListener", getActivity().getLocalClassName());
+                Timber.i("%s doesn't implement OnDialogDismissedListener", getActivity().getLocalClassName());
             }
         }
 

@@ -45,7 +45,7 @@ public class BaseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // Injection must precede onStart, which uses eventBus.
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectBaseDialogFragment(this);
 
         // The style must be set before the dialog is created. Subclasses pick the theme through
         // getThemeResId.

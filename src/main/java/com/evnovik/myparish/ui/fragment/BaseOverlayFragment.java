@@ -59,7 +59,7 @@ public abstract class BaseOverlayFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectBaseOverlayFragment(this);
 
         // Retaining the instance keeps dashboardModule, which is set by Factory and not stored in
         // arguments, across configuration changes.
@@ -199,7 +199,7 @@ public abstract class BaseOverlayFragment extends Fragment {
             }
 
             // Unknown types are logged and return null, never a default fragment.
-            Timber.b("DashboardModule type=%s, not found", type);
+            Timber.e("DashboardModule type=%s, not found", type);
             return null;
         }
     }

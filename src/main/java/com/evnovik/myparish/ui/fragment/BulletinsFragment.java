@@ -73,7 +73,7 @@ public class BulletinsFragment extends BaseOverlayFragment {
      */
     private void openBulletinPdf(Bulletin bulletin) {
         startActivity(
-                PdfViewerActivity.Companion.a(
+                PdfViewerActivity.Companion.launchPdfFromUrl(
                         requireActivity(),
                         bulletin.getUrl(),
                         bulletin.getDateTitle(),
@@ -156,9 +156,9 @@ public class BulletinsFragment extends BaseOverlayFragment {
                         // Logging comes before the isAdded check, so failures are recorded even
                         // after the fragment is detached.
                         if (throwable != null) {
-                            Timber.d(throwable, "getBulletins() failed");
+                            Timber.e(throwable, "getBulletins() failed");
                         } else {
-                            Timber.b("getBulletins() failed");
+                            Timber.e("getBulletins() failed");
                         }
 
                         if (!isAdded()) {

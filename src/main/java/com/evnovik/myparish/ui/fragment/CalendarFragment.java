@@ -242,7 +242,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection runs in onCreate so externalCalendarStore is set before onCreateView uses it.
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectCalendarFragment(this);
     }
 
     @SuppressLint("UseSparseArrays")
@@ -285,13 +285,13 @@ public class CalendarFragment extends BaseOverlayFragment implements
         });
 
         // Set up item dividers
-        com.yqritc.recyclerviewflexibledivider.a_2 dividerDecoration =
-                new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                        .n(R.dimen.calendar_dividerHeight)
-                        .j(Color.WHITE)
-                        .q();
-        recyclerView_dayList.h(dividerDecoration);
-        recyclerView_eventList.h(dividerDecoration);
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration dividerDecoration =
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                        .sizeResId(R.dimen.calendar_dividerHeight)
+                        .color(Color.WHITE)
+                        .build();
+        recyclerView_dayList.addItemDecoration(dividerDecoration);
+        recyclerView_eventList.addItemDecoration(dividerDecoration);
 
         // Set up spinner
         calendarAdapter = new ArrayAdapter<>(getActivity(), R.layout.calendar_spinner_item, R.id.tv_title);
@@ -306,14 +306,14 @@ public class CalendarFragment extends BaseOverlayFragment implements
             // wait for completion.
             @Override
             public void onSyncStarted() {
-                Timber.a("Finished Local Event Sync");
+                Timber.d("Finished Local Event Sync");
                 notifyEventsSynced(CalendarFragment.this);
-                Timber.a("Failed to sync events.");
+                Timber.d("Failed to sync events.");
             }
 
             @Override
             public void onSyncComplete() {
-                Timber.a("Finished Local Event Sync");
+                Timber.d("Finished Local Event Sync");
                 notifyEventsSynced(CalendarFragment.this);
             }
         });
@@ -341,20 +341,20 @@ public class CalendarFragment extends BaseOverlayFragment implements
                 // duplicate names the first feed wins.
                 calendarAdapter.addAll(calendarNames);
 
-                Timber.a("Finished External Event Sync");
+                Timber.d("Finished External Event Sync");
                 onCalendarListReady(true);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                Timber.c(throwable);
+                Timber.e(throwable);
                 if (!isAdded()) {
                     return;
                 }
                 // A placeholder entry. Selecting it shows the load-error message instead of
                 // events.
                 calendarAdapter.add(getString(R.string.calendarList_listLoadError));
-                Timber.a("Finished External Event Sync");
+                Timber.d("Finished External Event Sync");
                 onCalendarListReady(false);
             }
         });
@@ -399,12 +399,12 @@ public class CalendarFragment extends BaseOverlayFragment implements
                     }
 
                     if (selectedCalendar == null) {
-                        Timber.b("Tried to select an external calendar that doesn't exist!");
+                        Timber.e("Tried to select an external calendar that doesn't exist!");
                         setListState(CalendarFragment.this, false, getString(R.string.calendarList_noCalendars));
                         return;
                     }
 
-                    Request request = new Request.Builder().j(selectedCalendar.url).b();
+                    Request request = new Request.Builder().url(selectedCalendar.url).build();
                     OkHttpClient client = new OkHttpClient();
                     setExternalCall(CalendarFragment.this, client.newCall(request));
                     // OkHttp calls back on a background thread, so every view update is sent
@@ -413,7 +413,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
                         @Override
                         public void onFailure(Call call, IOException e) {
                             setExternalCall(CalendarFragment.this, null);
-                            Timber.c(e);
+                            Timber.e(e);
                             if (isAdded() && getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -430,8 +430,8 @@ public class CalendarFragment extends BaseOverlayFragment implements
                             if (!isAdded()) {
                                 return;
                             }
-                            if (!response.q()) {
-                                Timber.b("failed to retrieve calendar from %s", call.request().j());
+                            if (!response.isSuccessful()) {
+                                Timber.e("failed to retrieve calendar from %s", call.request().url());
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -443,7 +443,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
                             } else {
                                 try {
                                     // The whole body is read into memory before parsing.
-                                    String eventsIcs = response.a().string();
+                                    String eventsIcs = response.body().string();
                                     // load 6 months of calendar events in the past and over a year in the future
                                     Map<DateTime, List<Event>> eventsByDay = ExternalEvents.getEventsByDay(eventsIcs,
                                             new DateTime().minusMonths(6).minusDays(1).toDate(),
@@ -466,7 +466,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
                                         });
                                     }
                                 } catch (ParseException e) {
-                                    Timber.c(e);
+                                    Timber.e(e);
                                     if (getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -477,7 +477,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
                                     }
                                 } finally {
                                     // Closed whether parsing succeeded or threw.
-                                    response.a().close();
+                                    response.body().close();
                                 }
                             }
                         }

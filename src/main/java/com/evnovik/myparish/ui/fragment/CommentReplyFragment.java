@@ -103,7 +103,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
 
       } else {
         hideProgress();
-        Timber.b("discussion/commentStore.postCommentReply() failed");
+        Timber.e("discussion/commentStore.postCommentReply() failed");
 
         if (!isAdded()) return;
 
@@ -134,7 +134,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
     @Override
     public void onFailure(Call<Comment> call, Throwable t) {
       hideProgress();
-      Timber.d(t, "discussion/commentStore.postCommentReply() failed");
+      Timber.e(t, "discussion/commentStore.postCommentReply() failed");
 
       if (!isAdded()) return;
 
@@ -208,7 +208,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Injection must come before onCreateView, which uses accountManager and userStore.
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectCommentReplyFragment(this);
 
     setHasOptionsMenu(true);
   }
@@ -237,15 +237,15 @@ public class CommentReplyFragment extends BaseOverlayFragment {
                 if (!isAdded()) return;
 
                 Context context = requireContext();
-                ViewUtils.loadProfilePhotoUrl(imageView_profilePicture, ContextCompat.c(context, 2131100077), user.getProfilePhotoUrl());
+                ViewUtils.loadProfilePhotoUrl(imageView_profilePicture, ContextCompat.getColor(context, 2131100077), user.getProfilePhotoUrl());
               } else {
-                Timber.b("userStore.getUser() failed");
+                Timber.e("userStore.getUser() failed");
               }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-              Timber.d(t, "userStore.getUser() failed");
+              Timber.e(t, "userStore.getUser() failed");
             }
           });
         }

@@ -95,7 +95,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectCommentsFragment(this);
     }
 
     @Nullable
@@ -122,10 +122,10 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
         // configure the listview
         ViewUtils.disableChangeAnimations(recyclerView_commentList);
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(getActivity())
-                .n(R.drawable.listview_cell_divider)
-                .j(Color.WHITE)
-                .q();
-        recyclerView_commentList.h(dividerItemDecoration);
+                .drawable(R.drawable.listview_cell_divider)
+                .color(Color.WHITE)
+                .build();
+        recyclerView_commentList.addItemDecoration(dividerItemDecoration);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         recyclerView_commentList.setLayoutManager(layoutManager);
 
@@ -160,7 +160,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
     }
 
     private void showLoading() {
-        if (!swipeRefreshLayout.h()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             progressSpinner_loading.setVisibility(View.VISIBLE);
         }
         // The new-comments button is hidden on every reload; onCommentActivity shows it again when
@@ -196,7 +196,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                             // The initial comment id is consumed once: removing it after scrolling
                             // keeps later reloads from jumping back to that comment.
                             if (getArguments() != null && getArguments().containsKey("ARG_INITIAL_COMMENT_ID")) {
-                                recyclerView_commentList.j1(adapter.indexOfId(getArguments().getInt("ARG_INITIAL_COMMENT_ID")));
+                                recyclerView_commentList.scrollToPosition(adapter.indexOfId(getArguments().getInt("ARG_INITIAL_COMMENT_ID")));
                                 getArguments().remove("ARG_INITIAL_COMMENT_ID");
                             }
 
@@ -208,7 +208,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                     } else {
                         // Any code other than 200 is handled as a failure, including other 2xx
                         // codes.
-                        Timber.b("getDiscussion() failed");
+                        Timber.e("getDiscussion() failed");
                         if (isAdded()) {
                             recyclerView_commentList.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), R.string.operation_failed_text2, Toast.LENGTH_LONG).show();
@@ -219,7 +219,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
 
                 @Override
                 public void onFailure(Call<Discussion> call, Throwable t) {
-                    Timber.d(t, "getDiscussion() failed");
+                    Timber.e(t, "getDiscussion() failed");
                     if (isAdded()) {
                         recyclerView_commentList.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), R.string.operation_failed_text2, Toast.LENGTH_LONG).show();
@@ -268,7 +268,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                         userStore.reportUser(discussion.getAuthor(), church, group, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                if (Status.isSuccessful(response.code())) {
+                                if (Status.isSuccess(response.code())) {
                                     Toast.makeText(getActivity(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), R.string.report_failure, Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                         discussionStore.reportDiscussion(discussion, church, group, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                if (Status.isSuccessful(response.code())) {
+                                if (Status.isSuccess(response.code())) {
                                     Toast.makeText(getActivity(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), R.string.report_failure, Toast.LENGTH_SHORT).show();

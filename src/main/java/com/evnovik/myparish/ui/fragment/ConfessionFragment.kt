@@ -51,7 +51,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
      * The selected church is read once, on first access, and kept for this fragment's lifetime. A
      * later change of selection is not seen here.
      */
-    private val church by lazy { ChurchStore.getInstance().selectedChurch }
+    private val church by lazy { ChurchStore.instance.selectedChurch }
 
     /**
      * Each access looks up the sheet in the current view, so no behavior outlives a destroyed
@@ -206,7 +206,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
             }
 
             override fun onError(error: Throwable) {
-                Timber.d(error, "getConfessionInfo() failed")
+                Timber.e(error, "getConfessionInfo() failed")
 
                 if (isAdded) {
                     // On failure only the act of contrition gets fallback text. The how-to and
@@ -259,7 +259,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
         return "Confession"
     }
 
-    override fun getTitle(context: Context): String {
+    override fun getTitle2(context: Context): String {
         var resources = context.getResources()
         return resources.getString(R.string.confession)
     }
@@ -362,7 +362,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
                 }
 
                 override fun onError(error: Throwable) {
-                    Timber.d(error, "get examinations failed")
+                    Timber.e(error, "get examinations failed")
                 }
             })
 
@@ -396,7 +396,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
         var hasReminder = false
 
         for (meeting in confessionTimes) {
-            val dtfOut = org.joda.time.format.a_2.h()
+            val dtfOut = org.joda.time.format.DateTimeFormat.shortTime()
 
             // Append a * if notes exist
             val start = dtfOut.print(DateTime(meeting.nextStartDate))
@@ -416,7 +416,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
             if (isReminderSet) {
                 val confessionTimeTextView = MPTextView(requireActivity())
                 confessionTimeTextView.text = confessionTime
-                confessionTimeTextView.colorScheme = CustomAttributes.ColorScheme.SECONDARY
+                confessionTimeTextView.setColorScheme(CustomAttributes.ColorScheme.SECONDARY)
                 confessionTimeTextView.setTypeface(confessionTimeTextView.typeface, Typeface.BOLD)
 
                 confessionTimeTextLayoutHolder.addView(confessionTimeTextView)
@@ -444,7 +444,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
                 if (isAdded) {
                     val dialogFragment = ConfessionTimeMassModeReminderDialogFragment()
                     // The dialog receives the list captured at bind time, not a fresh query.
-                    dialogFragment.confessionList = confessionTimes
+                    dialogFragment.setConfessionList(confessionTimes)
                     dialogFragment.setOnDialogDismissedListener(this)
                     dialogFragment.show(requireActivity().supportFragmentManager, ConfessionTimeMassModeReminderDialogFragment::class.java.simpleName)
                 }
@@ -493,7 +493,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
                 }
 
                 override fun onError(error: Throwable) {
-                    Timber.d(error, "getExaminations() failed")
+                    Timber.e(error, "getExaminations() failed")
 
                     bindConfessionTimes()
                 }

@@ -73,7 +73,7 @@ public class ConfessionTimeMassModeReminderDialogFragment extends BaseDialogFrag
                 OnDialogDismissedListener activity = (OnDialogDismissedListener) getActivity();
                 activity.onDialogDismissed();
             } catch (ClassCastException ex) {
-                Timber.e("%s doesn't implement OnDialogDismissedListener", getActivity().getLocalClassName());
+                Timber.i("%s doesn't implement OnDialogDismissedListener", getActivity().getLocalClassName());
             }
         }
         // Dismissed only after every listener has been notified.

@@ -48,10 +48,10 @@ class DaysManager {
         recyclerView.setAdapter(adapter);
 
         layoutManager = new SnappyLinearLayoutManager(context);
-        layoutManager.U2(SnapType.START);
-        layoutManager.T2(new DecelerateInterpolator());
-        layoutManager.R2(500);
-        layoutManager.S2(500);
+        layoutManager.setSnapType(SnapType.START);
+        layoutManager.setSnapInterpolator(new DecelerateInterpolator());
+        layoutManager.setSeekDuration(500);
+        layoutManager.setSnapDuration(500);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -74,9 +74,9 @@ class DaysManager {
                 }
 
                 SnappyLinearLayoutManager lm = layoutManager;
-                int firstPosition = lm.J();
-                int lastPosition = lm.Y();
-                int centerPosition = lm.a2();
+                int firstPosition = lm.getChildCount();
+                int lastPosition = lm.getItemCount();
+                int centerPosition = lm.findFirstVisibleItemPosition();
 
                 int dayHeight = adapter.getItemHeight();
                 // Remainder of the scroll offset within one day. It is 0 while the item height is
@@ -100,16 +100,16 @@ class DaysManager {
                     DateTime beforeEnd = afterEnd.plusDays(truePosition-1);
                     newDates.addAll(listDatesBetween(afterEnd, beforeEnd));
                     adapter.setItems(newDates);
-                    adapter.refreshItems();
-                    lm.E2(centerPosition-truePosition, -scrollOffset);
+                    adapter.notifyDataSetChanged();
+                    lm.scrollToPositionWithOffset(centerPosition-truePosition, -scrollOffset);
                 } else if (scrollingUp && nearStart) {
                     List<DateTime> newDates = adapter.getItems().subList(0, adapter.getItemCount()-truePosition);
                     DateTime beforeStart = newDates.get(0).minusDays(1);
                     DateTime afterStart = beforeStart.minusDays(truePosition-1);
                     newDates.addAll(0, listDatesBetween(afterStart, beforeStart));
                     adapter.setItems(newDates);
-                    adapter.refreshItems();
-                    lm.E2(truePosition+centerPosition, -scrollOffset);
+                    adapter.notifyDataSetChanged();
+                    lm.scrollToPositionWithOffset(truePosition+centerPosition, -scrollOffset);
                 }
 
                 DateTime item = adapter.getItem(centerPosition);
@@ -180,7 +180,7 @@ class DaysManager {
             return;
         }
 
-        int centerPosition = layoutManager.a2();
+        int centerPosition = layoutManager.findFirstVisibleItemPosition();
 
         if (scrollOffset > dayHeight / 2) {
             centerPosition++;
@@ -219,7 +219,7 @@ class DaysManager {
             DateTime firstDay = adapter.getItem(0);
             List<DateTime> centeredDates = createCenteredDates(day, dayCount);
             adapter.setItems(centeredDates);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             // Keeps the window-shifting logic from acting on the jump below.
             this.suppressScroll = true;
 

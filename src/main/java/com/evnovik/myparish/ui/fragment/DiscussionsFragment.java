@@ -120,7 +120,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
     super.onCreate(savedInstanceState);
     // Injection has to happen before onCreateView, which uses discussionStore and groupStore
     // through the two load calls.
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectDiscussionsFragment(this);
   }
 
   @Override
@@ -147,10 +147,10 @@ public class DiscussionsFragment extends BaseOverlayFragment {
     // Make Dividers show up
     HorizontalDividerItemDecoration divider =
         new HorizontalDividerItemDecoration.Builder(getActivity())
-            .n(R.dimen.divider_height)
-            .j(Color.WHITE)
-            .q();
-    recyclerView_discussionList.h(divider);
+            .sizeResId(R.dimen.divider_height)
+            .color(Color.WHITE)
+            .build();
+    recyclerView_discussionList.addItemDecoration(divider);
     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     recyclerView_discussionList.setLayoutManager(layoutManager);
 
@@ -170,7 +170,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
               public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 Discussion discussion = discussionAdapter.getItem(position);
                 openDiscussionDetail(discussion);
-                discussionAdapter.refreshItems();
+                discussionAdapter.notifyDataSetChanged();
               }
             });
 
@@ -198,7 +198,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
   private void showLoadingSpinner() {
     // Avoids a second spinner while the pull gesture shows its own. The new-discussions button is
     // hidden on every load and reappears only on a DiscussionActivityEvent for this group.
-    if (!swipeRefreshLayout.h()) progressSpinner_loading.setVisibility(View.VISIBLE);
+    if (!swipeRefreshLayout.isRefreshing()) progressSpinner_loading.setVisibility(View.VISIBLE);
     floatyButton_newDiscussions.setVisibility(View.GONE);
   }
 
@@ -259,7 +259,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
         new Callback<GSONDTO<Discussion>>() {
           @Override
           public void onFailure(Call<GSONDTO<Discussion>> call, Throwable t) {
-            Timber.d(t, "getGroupList() failed");
+            Timber.e(t, "getGroupList() failed");
             // The callback can arrive after the fragment is detached, when getActivity() may be
             // null and the bound views cleared.
             if (isAdded()) {
@@ -286,7 +286,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
                     if (getArguments() != null && getArguments().containsKey("ARG_INITIAL_DISCUSSION_ID")) {
                       int discussionId = getArguments().getInt("ARG_INITIAL_DISCUSSION_ID");
                       int index = discussionAdapter.indexOfId(discussionId);
-                      recyclerView_discussionList.j1(index);
+                      recyclerView_discussionList.scrollToPosition(index);
                       openDiscussionDetail(discussionAdapter.getItem(index));
                       // Removing the key makes the initial discussion open only once. Later
                       // refreshes skip this block.
@@ -313,7 +313,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
                       group.setLastViewed(new Date());
                       groupStore.createOrUpdate2(group);
                     } catch (SQLException e) {
-                      Timber.c(e);
+                      Timber.e(e);
                     }
 
                     hideLoadingSpinner();
@@ -324,12 +324,12 @@ public class DiscussionsFragment extends BaseOverlayFragment {
                       try {
                           discussionStore.saveDiscussion(discussion);
                       } catch (SQLException e) {
-                          Timber.d(e, "Unable to store discussion");
+                          Timber.e(e, "Unable to store discussion");
                           return;
                       }
                   }
               } else {
-                  Timber.b("getDiscussionList() failed");
+                  Timber.e("getDiscussionList() failed");
                   if (isAdded()) {
                       recyclerView_discussionList.setVisibility(View.GONE);
                       Toast.makeText(getActivity(), R.string.error_loading_network, Toast.LENGTH_LONG)
@@ -381,11 +381,11 @@ public class DiscussionsFragment extends BaseOverlayFragment {
         new GroupsFragment.GroupCallback() {
           @Override
           public void onSuccess(
-              z.d_2<List<User>, Integer> result, Response response) {
-            List<User> users = result.a;
+              androidx.core.util.Pair<List<User>, Integer> result, Response response) {
+            List<User> users = result.first;
             // Shadows the field. The field is assigned further down, and only once the fragment is
             // attached.
-            int memberTotal = result.b;
+            int memberTotal = result.second;
 
             if (isAdded()) {
               Resources res = getResources();
@@ -405,7 +405,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
 
                 ViewUtils.loadProfilePhotoUrl(
                     imageView,
-                    ContextCompat.c(getActivity(), R.color.discussions_profile_placeholder_color),
+                    ContextCompat.getColor(getActivity(), R.color.discussions_profile_placeholder_color),
                     users.get(i).getProfilePhotoUrl());
               }
               // The badge needs more than four returned users, but its number uses the server
@@ -432,9 +432,9 @@ public class DiscussionsFragment extends BaseOverlayFragment {
           public void onError(Throwable error) {
             // The store may report an error without a Throwable.
             if (error != null) {
-              Timber.d(error, "getGroupMembers() failed");
+              Timber.e(error, "getGroupMembers() failed");
             } else {
-              Timber.b("getGroupMembers() failed");
+              Timber.e("getGroupMembers() failed");
             }
             if (isAdded()) {
               // Existing pictures were already removed before the call, so a failure leaves the

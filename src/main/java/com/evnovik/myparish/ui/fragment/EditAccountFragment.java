@@ -146,7 +146,7 @@ public class EditAccountFragment extends Fragment {
     // Injection runs after binding. Only updateUserInfo uses the injected fields.
     App.instance
         .getAppComponent()
-        .inject(this);
+        .injectEditAccountFragment(this);
 
     // Make sure errors are hidden
     editText_name.setError(null);
@@ -217,7 +217,7 @@ public class EditAccountFragment extends Fragment {
         photoWidth = imageView_profilePicture.getMeasuredWidth();
         photoHeight = imageView_profilePicture.getMeasuredHeight();
       }
-      String path = CameraUtils.saveCapturedImage(getActivity(), data, tempPhotoFile);
+      File path = CameraUtils.saveCapturedImage(getActivity(), data, tempPhotoFile);
       final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, photoWidth, photoHeight);
 
       // Set the bitmap on the view's message queue
@@ -420,7 +420,7 @@ public class EditAccountFragment extends Fragment {
       userStore.editUserAsync(user.getId(), editedUser, new Callback<User>() {
         @Override
         public void onResponse(Call<User> call, Response<User> response) {
-          Timber.e("Profile updated successfully!");
+          Timber.i("Profile updated successfully!");
           String errorText = null;
           // Only 201 Created counts as success; any other 2xx falls through to the generic error
           // toast.
@@ -440,7 +440,7 @@ public class EditAccountFragment extends Fragment {
                 // Frees the pixel memory; the bitmap must not be used after this.
                 bitmap.recycle();
               } catch (IOException e) {
-                Timber.d(e, "couldn't write profile photo file");
+                Timber.e(e, "couldn't write profile photo file");
                 Toast.makeText(getActivity(), R.string.error_unable_to_get_photo, Toast.LENGTH_LONG).show();
               }
             }
@@ -503,7 +503,7 @@ public class EditAccountFragment extends Fragment {
         @Override
         public void onFailure(Call<User> call, Throwable t) {
           showProgress(false);
-          Timber.h("Network error: %s", t.getMessage());
+          Timber.w("Network error: %s", t.getMessage());
           String message = getString(R.string.error_network);
           Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }

@@ -1,6 +1,6 @@
 package com.evnovik.myparish.ui.fragment;
 
-import stickyheaders.StickyHeaderDecoration;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -44,8 +44,8 @@ class EventsManager implements CalendarEventRecyclerAdapter.EventCellListener {
     layoutManager = new SnappyLinearLayoutManager(context);
     layoutManager.setSnapType(SnapType.START);
     layoutManager.setSnapInterpolator(new DecelerateInterpolator());
-    layoutManager.R2(500);
-    layoutManager.S2(500);
+    layoutManager.setSeekDuration(500);
+    layoutManager.setSnapDuration(500);
     recyclerView.setLayoutManager(layoutManager);
     adapter = new CalendarEventRecyclerAdapter(
         context
@@ -57,9 +57,9 @@ class EventsManager implements CalendarEventRecyclerAdapter.EventCellListener {
     recyclerView.setAdapter(adapter);
 
     headerDecoration = new StickyHeaderDecoration(adapter, false);
-    recyclerView.h(headerDecoration);
+    recyclerView.addItemDecoration(headerDecoration);
 
-    recyclerView.l(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
@@ -72,7 +72,7 @@ class EventsManager implements CalendarEventRecyclerAdapter.EventCellListener {
             return;
           }
 
-          int pos = layoutManager.a2();
+          int pos = layoutManager.findFirstVisibleItemPosition();
 
           if (pos != RecyclerView.NO_POSITION) {
             Event event = adapter.getItems().get(pos);
@@ -109,15 +109,15 @@ class EventsManager implements CalendarEventRecyclerAdapter.EventCellListener {
   void updateStickyHeader() {
     // Clip the first visible cell below the sticky header, clear the clipping on the other visible cells
 
-    int firstVisible = layoutManager.a2();
-    int lastVisible = layoutManager.d2();
+    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+    int lastVisible = layoutManager.findLastVisibleItemPosition();
 
     // This is the header drawn at the top-left corner. When it is null, every visible cell is
     // unclipped.
     View headerView = headerDecoration.findHeaderViewUnder(0, 0);
 
     for (int adapterPosition = firstVisible; adapterPosition <= lastVisible; adapterPosition++) {
-      RecyclerView.ViewHolder viewHolder = recyclerView.Y(adapterPosition);
+      RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
 
       if (viewHolder != null) {
         View view = viewHolder.itemView;

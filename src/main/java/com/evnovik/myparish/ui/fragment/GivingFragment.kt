@@ -17,7 +17,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.evnovik.myparish.R
-import com.evnovik.myparish.extension.unboxOrFalse
+import com.evnovik.myparish.extension.BooleanExt
 import com.evnovik.myparish.model.GivingInfo
 import com.evnovik.myparish.store.ChurchStore
 import com.evnovik.myparish.util.Utils
@@ -75,7 +75,7 @@ class GivingFragment: BaseOverlayFragment() {
         adapter.items = church.givingInfoList
 
         // The diocese section starts visible, and only these GONE branches hide it.
-        if (church.diocese == null || !church.enableDioceseGiving.unboxOrFalse()) {
+        if (church.diocese == null || !BooleanExt.unboxOrFalse(church.enableDioceseGiving)) {
             dioceseGivingLayout.visibility = View.GONE
         } else {
             // This branch runs only when diocese was non-null at the check above.

@@ -54,7 +54,7 @@ import com.evnovik.myparish.util.FirebaseAnalyticsModule;
 import com.evnovik.myparish.util.Strings;
 import com.evnovik.myparish.util.Utils;
 import com.tjerkw.slideexpandable.library.AbstractSlideExpandableListAdapter;
-import com.tjerkw.slideexpandable.library.c_2;
+import com.tjerkw.slideexpandable.library.SlideExpandableListAdapter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -63,7 +63,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import prefs.PreferencesReader;
+import net.grandcentrix.tray.AppPreferences;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,7 +75,7 @@ import retrofit2.Response;
 
 import timber.log.Timber;
 
-import pair.MemberListResult;
+import androidx.core.util.Pair;
 
 public class GroupsFragment extends BaseOverlayFragment {
 
@@ -92,7 +92,7 @@ public class GroupsFragment extends BaseOverlayFragment {
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     private GroupListAdapter adapter;
-    private c_2 slideHelper;
+    private SlideExpandableListAdapter slideHelper;
     private Church church;
     private List<Group> groups = new ArrayList<>();
     /**
@@ -132,7 +132,7 @@ public class GroupsFragment extends BaseOverlayFragment {
             return;
         }
 
-        if (!swipeRefreshLayout.h()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             progressSpinner_loading.setVisibility(View.VISIBLE);
         }
         // Detaching the empty view while loading keeps the empty-list text from showing before
@@ -210,7 +210,7 @@ public class GroupsFragment extends BaseOverlayFragment {
 
             View view = getViewAtPosition(position, listView_groupList);
             if (view != null) {
-                View expandCollapseButton = slideHelper.p(view);
+                View expandCollapseButton = slideHelper.getExpandToggleButton(view);
                 // getView disables the toggle for groups that cannot be opened, so only openable
                 // rows are expanded here.
                 if (expandCollapseButton != null && expandCollapseButton.isEnabled()) {
@@ -224,7 +224,7 @@ public class GroupsFragment extends BaseOverlayFragment {
 
                 @Override
                 public void onFailure(@NonNull Call<GSONDTO<Group>> call, @NonNull Throwable t) {
-                    Timber.b(t.getMessage());
+                    Timber.e(t.getMessage());
                     Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
                     setInitialItemId(null);
                 }
@@ -243,7 +243,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                         setInitialItemId(null);
 
                     } else {
-                        Timber.b("getAccessibleGroupList() failed");
+                        Timber.e("getAccessibleGroupList() failed");
                         Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
                         setInitialItemId(null);
                     }
@@ -289,7 +289,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                                 return;
                             }
 
-                            new FirebaseAnalyticsModule(getActivity()).logEvent("group_join", "Groups", "Join", group.getName(), null);
+                            new FirebaseAnalyticsModule(getActivity()).logItemSelected("group_join", "Groups", "Join", group.getName(), null);
 
                             GroupJoinResponse gjr = response.body();
                             if (gjr != null) {
@@ -312,7 +312,7 @@ public class GroupsFragment extends BaseOverlayFragment {
 
                         @Override
                         public void onFailure(@NonNull Call<GroupJoinResponse> call, @NonNull Throwable t) {
-                            Timber.d(t, "submitGroupJoinRequest() failed");
+                            Timber.e(t, "submitGroupJoinRequest() failed");
                         }
                     });
                 }
@@ -333,7 +333,7 @@ public class GroupsFragment extends BaseOverlayFragment {
         if (group.canOpen()) {
             setInitialItemId(null);
             if (getActivity() instanceof IOverlayFragmentSwitcher) {
-                new FirebaseAnalyticsModule(getActivity()).logEvent("group_view", "Groups", "View", group.getName(), null);
+                new FirebaseAnalyticsModule(getActivity()).logItemSelected("group_view", "Groups", "View", group.getName(), null);
                 DiscussionsFragment discussionsFragment = new DiscussionsFragment();
                 discussionsFragment.setGroup(group);
                 discussionsFragment.setArguments(this.getArguments());
@@ -385,7 +385,7 @@ public class GroupsFragment extends BaseOverlayFragment {
 
             @Override
             public void onFailure(@NonNull Call<GSONDTO<Group>> call, @NonNull Throwable t) {
-                Timber.b("getGroupList() failed");
+                Timber.e("getGroupList() failed");
 
                 if (isAdded()) {
                     Toast.makeText(getActivity(), 2131820787, Toast.LENGTH_LONG).show();
@@ -407,8 +407,8 @@ public class GroupsFragment extends BaseOverlayFragment {
                         // The ListView is given slideHelper rather than the adapter. Both are
                         // rebuilt on each load, so isOverlayDismissible and selectGroupById always
                         // use the current pair.
-                        slideHelper = new c_2(adapter, R.id.layout_expandCollapseToggle, R.id.layout_expandedView);
-                        slideHelper.w(adapter);
+                        slideHelper = new SlideExpandableListAdapter(adapter, R.id.layout_expandCollapseToggle, R.id.layout_expandedView);
+                        slideHelper.setItemExpandCollapseListener(adapter);
                         listView_groupList.setAdapter(slideHelper);
 
                         // Posted so the selection runs after the current main-thread work. This
@@ -424,7 +424,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                         hideLoadingViews();
                     }
                 } else {
-                    Timber.b("getGroupList() failed");
+                    Timber.e("getGroupList() failed");
 
                     if (isAdded()) {
                         Toast.makeText(getActivity(), 2131820787, Toast.LENGTH_LONG).show();
@@ -449,7 +449,7 @@ public class GroupsFragment extends BaseOverlayFragment {
         super.onCreate(savedInstanceState);
         // Injection has to happen before onCreateView, which reaches groupStore and accountManager
         // through loadGroups.
-        App.instance.getAppComponent().inject(this);
+        App.instance.getAppComponent().injectGroupsFragment(this);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class GroupsFragment extends BaseOverlayFragment {
             }
         });
 
-        PreferencesReader preferencesReader = new PreferencesReader(getContext());
+        AppPreferences preferencesReader = new AppPreferences(getContext());
         // The welcome screen starts each time the view is created while PREF_GROUPS_WELCOME_SHOWN
         // is false or absent.
         boolean welcomeViewed = preferencesReader.getBoolean("PREF_GROUPS_WELCOME_SHOWN", false);
@@ -493,7 +493,7 @@ public class GroupsFragment extends BaseOverlayFragment {
     public boolean isOverlayDismissible() {
         // Before the first successful load slideHelper is null, so the overlay cannot be dismissed
         // until groups have loaded.
-        return slideHelper != null && slideHelper.l();
+        return slideHelper != null && slideHelper.collapseLastOpen();
     }
 
     @Override
@@ -526,24 +526,24 @@ public class GroupsFragment extends BaseOverlayFragment {
      */
     public interface GroupCallback {
 
-        void onSuccess(MemberListResult<List<User>, Integer> listIntegerPair, Response response);
+        void onSuccess(Pair<List<User>, Integer> listIntegerPair, Response response);
 
         void onError(Throwable e);
     }
 
-    public class GroupListAdapter extends ArrayAdapter<Group> implements AbstractSlideExpandableListAdapter.c_2 {
+    public class GroupListAdapter extends ArrayAdapter<Group> implements AbstractSlideExpandableListAdapter.OnItemExpandCollapseListener {
 
         public GroupListAdapter(List<Group> groups) {
             super(GroupsFragment.this.getContext(), 2131492946, groups);
         }
 
         @Override
-        public void a(View view, int position) {
+        public void onCollapse(View view, int position) {
             ((ImageView) ((View) view.getParent()).findViewById(R.id.imageView_toggle)).setImageResource(2131230929);
         }
 
         @Override
-        public void b(View view, int position) {
+        public void onExpand(View view, int position) {
             View listItemView = (View) view.getParent();
             ((ImageView) listItemView.findViewById(R.id.imageView_toggle)).setImageResource(2131230818);
 
@@ -559,7 +559,7 @@ public class GroupsFragment extends BaseOverlayFragment {
 
                 @Override
                 @SuppressLint("SetTextI18n")
-                public void onSuccess(MemberListResult<List<User>, Integer> listIntegerPair, Response response) {
+                public void onSuccess(Pair<List<User>, Integer> listIntegerPair, Response response) {
                     List<User> members = listIntegerPair.first;
                     int totalMembersSize = listIntegerPair.second;
 
@@ -594,9 +594,9 @@ public class GroupsFragment extends BaseOverlayFragment {
                 public void onError(Throwable e) {
                     // The throwable may be null. Either way the row spinner is hidden.
                     if (e != null) {
-                        Timber.d(e, "getGroupMembers() failed");
+                        Timber.e(e, "getGroupMembers() failed");
                     } else {
-                        Timber.b("getGroupMembers() failed");
+                        Timber.e("getGroupMembers() failed");
                     }
 
                     progressBar.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                 viewHolder.textView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
                 viewHolder.imageView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
             } else {
-                Group oldGroup = groupStore.getStoredGroup(group.getId());
+                Group oldGroup = groupStore.getById(group.getId());
                 if (oldGroup != null) {
                     DateTime old = oldGroup.getLastViewed() == null ? new DateTime(0L) : new DateTime(oldGroup.getLastViewed());
                     DateTime current = group.getLastContentUpdate() == null ? new DateTime(0L) : new DateTime(group.getLastContentUpdate());
@@ -747,7 +747,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                     Context context = getContext();
                     String message = context.getString(2131820778, group.getName(), GroupsFragment.this.church.getShortName(), downloadUrl);
                     Utils.shareText(getContext(), GroupListAdapter.this.getContext().getString(2131820817), GroupListAdapter.this.getContext().getString(2131820779), message);
-                    new FirebaseAnalyticsModule(GroupsFragment.this.getActivity()).logEvent("group_invite", "Groups", "Invite", group.getName(), null);
+                    new FirebaseAnalyticsModule(GroupsFragment.this.getActivity()).logItemSelected("group_invite", "Groups", "Invite", group.getName(), null);
                 }
             });
             return rowView;

@@ -62,9 +62,9 @@ public class HomiliesFragment extends BaseOverlayFragment {
       @Override
       public void onFailure(Throwable t) {
         if (t != null) {
-          Timber.d(t, "getHomilies() failed");
+          Timber.e(t, "getHomilies() failed");
         } else {
-          Timber.b("getHomilies() failed");
+          Timber.e("getHomilies() failed");
         }
 
         progressSpinner_loading.setVisibility(View.GONE);

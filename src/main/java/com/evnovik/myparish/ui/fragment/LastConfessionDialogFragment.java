@@ -230,7 +230,7 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
         OnSavedListener listener = (OnSavedListener) getActivity();
         listener.onSaved();
       } catch (ClassCastException e) {
-        Timber.e("%s doesn't implement OnDialogDismissedListener", getActivity().getLocalClassName());
+        Timber.i("%s doesn't implement OnDialogDismissedListener", getActivity().getLocalClassName());
       }
     }
 

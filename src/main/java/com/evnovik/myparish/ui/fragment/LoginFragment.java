@@ -93,9 +93,9 @@ public class LoginFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_login, container, false);
 		unbinder = ButterKnife.bind(this, view);
 		// Fills authenticationStore, which the reset-password dialog uses.
-		App.instance.getAppComponent().inject(this);
+		App.instance.getAppComponent().injectLoginFragment(this);
 
-		((AppCompatActivity) getActivity()).getSupportActionBar().y(R.string.myparish);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.myparish);
 		Church selectedChurch = ChurchStore.getInstance().getSelectedChurch();
 		textView_connectWith.setVisibility(View.VISIBLE);
 		textView_churchName.setText(selectedChurch.getName());
@@ -202,7 +202,7 @@ public class LoginFragment extends Fragment {
 				authenticationStore.requestPasswordReset2(email, new Callback<ResponseBody>() {
 					@Override
 					public void onFailure(Call<ResponseBody> call, Throwable t) {
-						Timber.d(t, "Password reset request failed!");
+						Timber.e(t, "Password reset request failed!");
 						Toast.makeText(getActivity(), R.string.toast_failed_to_reset_password, Toast.LENGTH_LONG).show();
 					}
 

@@ -306,7 +306,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
         } else {
             //Displaying another rationale for the user, requesting them to grant permission
             //through the settings.
-            Timber.h("Location permission was not granted");
+            Timber.w("Location permission was not granted");
             // The settings prompt needs the activity's fragment manager, so nothing is shown while
             // detached.
             if (isAdded()) {
@@ -334,9 +334,9 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
 
                 getActivity()
                         .getSupportFragmentManager()
-                        .b()
-                        .c(dialog, ConfirmationDialogFragment.class.getSimpleName())
-                        .h();
+                        .beginTransaction()
+                        .add(dialog, ConfirmationDialogFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -442,7 +442,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
             if (needsComma) {
                 timesView.append(",  ");
             }
-            DateTimeFormatter formatter = org.joda.time.format.a_2.h();
+            DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.shortTime();
             String massStr = formatter.print(new DateTime(meeting.getNextStartDate()));
             massStr += meeting.getNotes() == null ? "" : "*";
             SpannableStringBuilder ssb = new SpannableStringBuilder(massStr);

@@ -16,7 +16,7 @@ import com.evnovik.myparish.authentication.AccountUtils
 import com.evnovik.myparish.event.MessagesUpdatedEvent
 import com.evnovik.myparish.event.UserLoginEvent
 import com.evnovik.myparish.event.UserLogoutEvent
-import com.evnovik.myparish.extension.DialogFragmentExt
+import com.evnovik.myparish.extension.showFragment
 import com.evnovik.myparish.model.Church
 import com.evnovik.myparish.model.Message
 import com.evnovik.myparish.model.User
@@ -58,7 +58,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
 
     override fun getAnalyticsName(context: android.content.Context): String = "Messages"
 
-    override fun getTitle(context: android.content.Context): String = context.resources.getString(R.string.messages)
+    override fun getTitle2(context: android.content.Context): String = context.resources.getString(R.string.messages)
 
     override fun getIcon(context: android.content.Context): android.graphics.drawable.Drawable? = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_tab_messages)
 
@@ -66,7 +66,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
         super.onCreate(savedInstanceState)
         // Injection must happen before onViewCreated, which uses accountManager and userStore
         // through loadCurrentUser.
-        App.getInstance().appComponent.inject(this)
+        App.getInstance().appComponent.injectMessagesFragment(this)
     }
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View? = inflater.inflate(R.layout.fragment_messages, container, false)
@@ -79,13 +79,13 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
         loadCurrentUser()
         val context = activity ?: return
         val adapter = MessageRecyclerAdapter(context, this.church, messages).also { this.messagesAdapter = it }
-        val decor = HorizontalDividerItemDecoration.Builder(context).n(R.color.DividerColor).j(0).build()
+        val decor = HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.DividerColor).color(0).build()
         messageRecyclerView.addItemDecoration(decor)
         val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(getContext()).also { this.layoutManager = it }
         messageRecyclerView.layoutManager = this.layoutManager
         messageRecyclerView.adapter = messagesAdapter
         swipeRefresh.setOnRefreshListener(::onSwipeRefresh)
-        val church = ChurchStore.getInstance().selectedChurch.also { this.church = it }
+        val church = ChurchStore.instance.selectedChurch.also { this.church = it }
         swipeRefresh.setColorSchemeColors(church.primaryColor, church.secondaryColor)
         addMessageFab.backgroundTintList = ColorStateList.valueOf(church.primaryColor)
         updateMessageList()
@@ -133,7 +133,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
         // The dialog is kept in a field so that onDialogDismissed can detach the listener later.
         newMessageDialog = NewMessageDialogFragment().apply { setChurch(church) }
         newMessageDialog?.setNewMessageListener(this)
-        newMessageDialog?.let { DialogFragmentExt.showFragment(it, context) }
+        newMessageDialog?.showFragment(context)
     }
 
     private fun updateMessageList() {
@@ -166,7 +166,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
     }
 
     private fun loadCurrentUser() {
-        val church = ChurchStore.getInstance().selectedChurch
+        val church = ChurchStore.instance.selectedChurch
         AccountUtils.fetchUserId(accountManager) {
             // Without a stored user id, the FAB visibility is left as it is.
             if (it == null) {
@@ -181,7 +181,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
                         }
                         if (response.code() == 200) {
                             val user = response.body()
-                            messagesAdapter.user = user
+                            messagesAdapter.setUser(user)
                             val params = addMessageFab.layoutParams as CoordinatorLayout.LayoutParams
                             params.behavior = ScrollAwareFABBehavior()
                             addMessageFab.layoutParams = params
@@ -189,7 +189,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
                             // when the fetch started. A 200 response with no body throws here.
                             showFab(user!!.isAdminFor(church))
                         } else {
-                            Timber.b("getUser() filed")
+                            Timber.e("getUser() filed")
                             showFab(false)
                         }
                     }
@@ -213,10 +213,10 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
         if (visible) {
             addMessageFab.show()
         } else {
-            addMessageFab.l(object: FloatingActionButton.OnVisibilityChangedListener() {
+            addMessageFab.hide(object: FloatingActionButton.OnVisibilityChangedListener() {
                 @SuppressLint("RestrictedApi")
-                override fun a(fab: FloatingActionButton?) {
-                    super.a(fab)
+                override fun onHidden(fab: FloatingActionButton?) {
+                    super.onHidden(fab)
                     // Once the hide has run, the button is set INVISIBLE rather than left GONE, so
                     // it keeps its place in the layout.
                     fab?.visibility = View.INVISIBLE

@@ -187,7 +187,7 @@ public class MyAccountFragment extends Fragment
                 }
                 else
                 {
-                    Timber.b("getGroupList() failed");
+                    Timber.e("getGroupList() failed");
                     if (!isAdded())
                         return;
 
@@ -198,7 +198,7 @@ public class MyAccountFragment extends Fragment
             @Override
             public void onFailure(Call<GSONDTO<Group>> call, Throwable t)
             {
-                Timber.b("getGroupList() failed");
+                Timber.e("getGroupList() failed");
                 if (!isAdded())
                     return;
 
@@ -227,10 +227,10 @@ public class MyAccountFragment extends Fragment
                 // The subscription is kept in disposables, which onStop empties along with any
                 // other pending work.
                 Disposable disposable = userStore.deleteAccount()
-                        .g(Schedulers.b())
-                        .d(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::signOutAfterDelete, this::showDeleteError);
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
             // Sign-out runs only after the server delete succeeds. A failure shows a toast and
@@ -267,17 +267,17 @@ public class MyAccountFragment extends Fragment
         // method.
         View v = inflater.inflate(R.layout.fragment_my_account, container, false);
         App.instance.getAppComponent()
-                .inject(this);
+                .injectMyAccountFragment(this);
         unbinder = ButterKnife.bind(this, v);
         // This cast assumes the host is an AppCompatActivity that has a support action bar.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getSupportActionBar()
-                .y(R.string.myAccount);
+                .setTitle(R.string.myAccount);
 
         // Set up list of joined groups.
-        HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(getActivity()).n(
+        HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(getActivity()).sizeResId(
                 R.dimen.list_padding_divider_groups)
-                .j(Color.WHITE)
+                .color(Color.WHITE)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider()
                 {
                     @Override
@@ -293,8 +293,8 @@ public class MyAccountFragment extends Fragment
                         return false;
                     }
                 })
-                .q();
-        recyclerView_groupList.h(dividerItemDecoration);
+                .build();
+        recyclerView_groupList.addItemDecoration(dividerItemDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView_groupList.setLayoutManager(layoutManager);
         groupAdapter = new JoinedGroupRecyclerAdapter(getActivity());
@@ -331,7 +331,7 @@ public class MyAccountFragment extends Fragment
     public void onStop()
     {
         super.onStop();
-        disposables.d();
+        disposables.clear();
     }
 
     @OnClick(R.id.linearLayout_profileInfo)

@@ -124,7 +124,7 @@ public class NewDiscussionFragment extends BaseOverlayFragment
                         // Post is re-enabled before the dialog appears, so the menu can also be
                         // used to retry.
                         resetPostingUi();
-                        Timber.b("discussionStore.postNewDiscussion() failed");
+                        Timber.e("discussionStore.postNewDiscussion() failed");
                         if (isAdded())
                         {
                             // Yes calls submitDiscussion again, which reads the current title and
@@ -268,7 +268,7 @@ public class NewDiscussionFragment extends BaseOverlayFragment
         super.onCreate(savedInstanceState);
 
         App.instance.getAppComponent()
-                .inject(this);
+                .injectNewDiscussionFragment(this);
         // Without this the menu_post item never shows, and the discussion cannot be submitted.
         setHasOptionsMenu(true);
     }
@@ -307,13 +307,13 @@ public class NewDiscussionFragment extends BaseOverlayFragment
                             {
                                 User user = response.body();
                                 ViewUtils.loadProfilePhotoUrl(imageView_profilePicture,
-                                        ContextCompat.c(getContext(),
+                                        ContextCompat.getColor(getContext(),
                                                 R.color.primary_green_background),
                                         user.getProfilePhotoUrl());
                             }
                             else
                             {
-                                Timber.b("userStore.getUser() failed");
+                                Timber.e("userStore.getUser() failed");
                             }
                         }
 

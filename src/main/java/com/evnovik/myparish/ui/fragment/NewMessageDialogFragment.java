@@ -156,7 +156,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     categorySpinner.setAdapter(arrayAdapter);
                 } else {
-                    Timber.b(response.code() + " " + getActivity().getString(R.string.get_message_category_failed));
+                    Timber.e(response.code() + " " + getActivity().getString(R.string.get_message_category_failed));
 
                     if (isAdded()) {
                         Toast.makeText(getContext(), R.string.get_message_category_failed, Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure(Call<MessageCategories> call, Throwable t) {
-                Timber.b(t.getMessage());
+                Timber.e(t.getMessage());
 
                 if (isAdded()) {
                     Toast.makeText(getContext(), R.string.get_message_category_failed, Toast.LENGTH_LONG).show();
@@ -300,7 +300,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    Timber.b(t.getMessage());
+                    Timber.e(t.getMessage());
 
                     if (isAdded()) {
                         Toast.makeText(getContext(), R.string.message_send_failed, Toast.LENGTH_LONG).show();

@@ -87,7 +87,7 @@ public class NewsFragment extends BaseOverlayFragment {
                 // An empty argument array throws ArrayIndexOutOfBoundsException here, which is
                 // caught below as IndexOutOfBoundsException.
                 feedUrl = uri[0];
-                Timber.a("GET RSS feed from %s", feedUrl);
+                Timber.d("GET RSS feed from %s", feedUrl);
 
                 Request.Builder requestBuilder = new Request.Builder().url(feedUrl);
 
@@ -130,10 +130,10 @@ public class NewsFragment extends BaseOverlayFragment {
                 // get items out of list
                 List<RSSItem> rssItemList = rssFeed.getItems();
                 if(rssItemList == null) {
-                    Timber.b("rssItemList was null");
+                    Timber.e("rssItemList was null");
                 } else {
                     if(rssItemList.size() == 0) {
-                        Timber.b("rssItemList was empty");
+                        Timber.e("rssItemList was empty");
                     }
 
                     // setup adapter
@@ -150,7 +150,7 @@ public class NewsFragment extends BaseOverlayFragment {
                     slideAdapter = new SlideExpandableListAdapter(adapter, R.id.expandable_toggle_button,
                             R.id.expandable);
 
-                    slideAdapter.w(adapter);
+                    slideAdapter.setItemExpandCollapseListener(adapter);
 
                     // set adapter on list view
                     listView_newsList.setAdapter(slideAdapter);
@@ -205,7 +205,7 @@ public class NewsFragment extends BaseOverlayFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectNewsFragment(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class NewsFragment extends BaseOverlayFragment {
 
         View root = inflater.inflate(R.layout.fragment_list_and_empty_view, container, false);
         unbinder = ButterKnife.bind(this, root);
-        App.Companion.getAppComponent().inject(this);
+        App.Companion.getAppComponent().injectNewsFragment(this);
 
         // Read on each view creation, so the feed follows the currently selected church.
         church = ChurchStore.getInstance().getSelectedChurch();
@@ -236,7 +236,7 @@ public class NewsFragment extends BaseOverlayFragment {
      */
     @Override
     public boolean isOverlayDismissible() {
-        return slideAdapter != null && slideAdapter.l();
+        return slideAdapter != null && slideAdapter.collapseLastOpen();
     }
 
     /**

@@ -63,11 +63,11 @@ public class PasswordResetFragment extends Fragment {
 
     // Injection runs before the view is returned, so authenticationStore is set before any tap can
     // reach signInClicked.
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectPasswordResetFragment(this);
 
     // The cast assumes the host is an AppCompatActivity that has a support action bar.
     AppCompatActivity activity = (AppCompatActivity) getActivity();
-    activity.getSupportActionBar().y(R.string.title_activity_password_reset);
+    activity.getSupportActionBar().setTitle(R.string.title_activity_password_reset);
 
     // Pressing Done on the keyboard submits just like the button; returning true consumes that
     // action.
@@ -135,10 +135,10 @@ public class PasswordResetFragment extends Fragment {
             if (getActivity() instanceof LoginActivity) {
               FirebaseAnalyticsModule fam = new FirebaseAnalyticsModule(getActivity());
               fam.logItemSelected("user_login", "User Login", "Password Reset", "Prayer Request", null);
-              ((LoginActivity) getActivity()).loginWithPassword(resetEmail, password);
+              ((LoginActivity) getActivity()).login(resetEmail, password);
             }
           } else {
-            Timber.b("Unable to reset password!");
+            Timber.e("Unable to reset password!");
             ((LoginActivity) getActivity()).showProgress(false);
             Toast.makeText(getActivity(), getString(R.string.error_reset_password), Toast.LENGTH_LONG).show();
           }

@@ -43,7 +43,7 @@ class PrayerReminderDialogFragment : BaseDialogFragment() {
 				getString(R.string.am),
 				getString(R.string.pm)
 		)
-		prayerList = PrayerStore.getInstance().getAllPrayers(activity)
+		prayerList = PrayerStore.getInstance().getPrayers(activity)
 		var hasPrayerTime = false
 		for (prayer in prayerList) {
 			if (prayer.isPrayerTime) {

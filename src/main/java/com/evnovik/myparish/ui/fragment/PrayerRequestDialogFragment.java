@@ -90,9 +90,9 @@ public class PrayerRequestDialogFragment extends BaseDialogFragment {
 
         userInfoFragment = new UserInfoFragment();
 
-        androidx.fragment.app.FragmentTransaction t = getChildFragmentManager().b();
-        t.p(R.id.userInfoFragment, userInfoFragment);
-        t.g();
+        androidx.fragment.app.FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.replace(R.id.userInfoFragment, userInfoFragment);
+        t.commit();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PrayerRequestDialogFragment extends BaseDialogFragment {
 
                             dismiss();
                         } else {
-                            Timber.b("Prayer request failed");
+                            Timber.e("Prayer request failed");
 
                             // On failure the dialog stays open with the text intact, so the user
                             // can send again.

@@ -40,7 +40,7 @@ class PrayersFragment : BaseOverlayFragment(), PrayerReminderListAdapter.OnPraye
      * Captured when the fragment is constructed. A later change of selected church is not
      * reflected here.
      */
-    private val church: Church = ChurchStore.getInstance().selectedChurch
+    private val church: Church = ChurchStore.instance.selectedChurch
 
     private var blackTypeface: Typeface? = null
 

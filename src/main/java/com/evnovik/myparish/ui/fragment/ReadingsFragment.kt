@@ -23,6 +23,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import com.evnovik.myparish.BuildConfig
 import com.evnovik.myparish.R
 import com.evnovik.myparish.asynctask.ReadingRssParserAsyncTask
 import com.evnovik.myparish.components.MPTextView
@@ -242,6 +243,8 @@ class ReadingsFragment : BaseOverlayFragment() {
                         // content was not replaced.
                         requireView()
                                 .findViewById<ProgressBar>(R.id.readingsProgress).visibility = View.GONE
+                        requireView()
+                                .findViewById<LinearLayout>(R.id.contentContainer).visibility = View.VISIBLE
                     }
 
                     // Failure is only logged. The progress bar stays visible and contentContainer
@@ -253,7 +256,7 @@ class ReadingsFragment : BaseOverlayFragment() {
 
                 })
 
-        asyncTask.execute("https://readings.example/")
+        asyncTask.execute(BuildConfig.url("https://readings.example/"))
     }
 
     private fun refreshBookmarkList(updatedReading: Reading?) {
@@ -330,7 +333,7 @@ class ReadingsFragment : BaseOverlayFragment() {
 
     override fun onResume() {
         super.onResume()
-        church = ChurchStore.getInstance().selectedChurch
+        church = ChurchStore.instance.selectedChurch
 
         // Each resume re-reads the selected church and reloads. The content is re-rendered only
         // under the date rule in onReadingLoaded.
@@ -364,7 +367,7 @@ class ReadingsFragment : BaseOverlayFragment() {
         return "Readings"
     }
 
-    override fun getTitle(context: Context): String {
+    override fun getTitle2(context: Context): String {
         return context.resources.getString(R.string.readings)
     }
 

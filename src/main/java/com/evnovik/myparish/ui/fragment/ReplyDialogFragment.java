@@ -86,9 +86,9 @@ public class ReplyDialogFragment extends BaseDialogFragment {
         // user can send.
         userInfoFragment = new UserInfoFragment();
 
-        androidx.fragment.app.FragmentTransaction t = getChildFragmentManager().b();
-        t.p(R.id.userInfoFragment, userInfoFragment);
-        t.g();
+        androidx.fragment.app.FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.replace(R.id.userInfoFragment, userInfoFragment);
+        t.commit();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ReplyDialogFragment extends BaseDialogFragment {
 
                             dismiss();
                         } else {
-                            Timber.b("Reply failed");
+                            Timber.e("Reply failed");
 
                             // On failure the dialog stays open with the reply intact, so it can be
                             // sent again.

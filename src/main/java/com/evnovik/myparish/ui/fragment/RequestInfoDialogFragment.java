@@ -24,7 +24,7 @@ import com.evnovik.myparish.store.ChurchStore;
 import com.evnovik.myparish.store.MessageResponseStore;
 import com.evnovik.myparish.util.FirebaseAnalyticsModule;
 
-import okhttp3.C_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -159,9 +159,9 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 			messageResponse.setUserEmail(email);
 			messageResponse.setChurchId(church == null ? null : church.getId());
 
-			MessageResponseStore.getInstance().sendResponse(messageResponse, new Callback<C_2>() {
+			MessageResponseStore.getInstance().sendResponse(messageResponse, new Callback<ResponseBody>() {
 				@Override
-				public void onResponse(Call<C_2> call, Response<C_2> responseItem) {
+				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responseItem) {
 					if (responseItem.isSuccessful()) {
 						Timber.e("Request info sent successfully.  Response: %s", responseItem.message());
 						// The reply can arrive after the dialog is gone. Without this check,
@@ -176,7 +176,7 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 					} else {
 						// On an unsuccessful reply the form stays open with its text, so the user
 						// can send again.
-						Timber.b("Request info failed");
+						Timber.e("Request info failed");
 						if (isAdded()) {
 							new AlertDialog.Builder(getActivity())
 									.setMessage(getString(R.string.warning_user_response))
@@ -193,7 +193,7 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 				}
 
 				@Override
-				public void onFailure(Call<C_2> call, Throwable t) {
+				public void onFailure(Call<ResponseBody> call, Throwable t) {
 					// Network and conversion errors end here and get the same alert as a rejected
 					// request.
 					Timber.d(t, "Request info failed");

@@ -27,7 +27,7 @@ import com.evnovik.myparish.store.ChurchStore;
 import com.evnovik.myparish.store.MessageResponseStore;
 import com.evnovik.myparish.util.FirebaseAnalyticsModule;
 
-import okhttp3.C_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,9 +69,9 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 		// A fresh child fragment is created each time this runs. send() takes the user's name and
 		// email from it.
 		userInfoFragment = new UserInfoFragment();
-		FragmentTransaction transaction = getChildFragmentManager().b();
-		transaction.p(R.id.userInfoContainerLL, userInfoFragment);
-		transaction.g();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(R.id.userInfoContainerLL, userInfoFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -167,9 +167,9 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 			// With no selected church, the id is sent as null.
 			messageResponse.setChurchId(church == null ? null : church.getId());
 
-			MessageResponseStore.getInstance().sendResponse(messageResponse, new Callback<C_2>() {
+			MessageResponseStore.getInstance().sendResponse(messageResponse, new Callback<ResponseBody>() {
 				@Override
-				public void onResponse(Call<C_2> call, Response<C_2> responseItem) {
+				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responseItem) {
 					if (responseItem.isSuccessful()) {
 						Timber.e("Parish Request sent successfully.  Response: %s", responseItem.message());
 						// The reply can arrive after the dialog is gone. Without this check,
@@ -184,7 +184,7 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 					} else {
 						// On an unsuccessful reply the form stays open with its text, so the user
 						// can send again.
-						Timber.b("Parish Request failed");
+						Timber.e("Parish Request failed");
 						if (isAdded()) {
 							new AlertDialog.Builder(getActivity())
 									.setMessage(getString(R.string.warning_parish_request))
@@ -201,7 +201,7 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 				}
 
 				@Override
-				public void onFailure(Call<C_2> call, Throwable t) {
+				public void onFailure(Call<ResponseBody> call, Throwable t) {
 					// Network and conversion errors end here and get the same alert as a rejected
 					// request.
 					Timber.d(t, "Parish Request failed");

@@ -124,7 +124,7 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    App.instance.getAppComponent().inject(this);
+    App.instance.getAppComponent().injectResourceDetailsDialogFragment(this);
     mediumTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Medium.ttf");
   }
 
@@ -192,18 +192,18 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
       // added.
       if (mapFragment == null) {
         mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().p(R.id.map_fragment, mapFragment).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.map_fragment, mapFragment).commit();
       }
 
       mapFragment.getMapAsync(new OnMapReadyCallback() {
         @Override
         public void onMapReady(GoogleMap googleMap) {
           map = googleMap;
-          map.b().a(false);
+          map.getUiSettings().setAllGesturesEnabled(false);
           // This listener forwards to openLocation, so the map behaves like the location icon.
-          map.d(new GoogleMap.a_2() {
+          map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void D(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
               openLocation();
             }
           });
@@ -237,7 +237,7 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
     // one.
     SupportMapFragment mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
     if (mapFragment != null) {
-      getFragmentManager().beginTransaction().o(mapFragment).g();
+      getFragmentManager().beginTransaction().remove(mapFragment).commit();
     }
   }
 
@@ -288,7 +288,7 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
           ShortenedUrl.Response responseData = response.body();
           shareResource(responseData.getShortUrl());
         } else {
-          Timber.b("getShortenedUrl() failed");
+          Timber.e("getShortenedUrl() failed");
           shareResource("https://share-fallback.example/");
         }
       }
@@ -315,22 +315,22 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
 
   @OnClick(R.id.full_text_container_layout)
   void fullTextExpandToggle() {
-    Transition transition = new com.transitionseverywhere.b_2();
-    transition.P(300L);
-    transition.setInterpolator(new D.b_2());
-    transition.b(new Transition.TransitionListener() {
+    Transition transition = new com.transitionseverywhere.ChangeBounds();
+    transition.setDuration(300L);
+    transition.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+    transition.addListener(new Transition.TransitionListener() {
       @Override
-      public void a(Transition transition) {
+      public void onTransitionStart(Transition transition) {
 
       }
 
       @Override
-      public void b(Transition transition) {
+      public void onTransitionCancel(Transition transition) {
 
       }
 
       @Override
-      public void c(Transition transition) {
+      public void onTransitionEnd(Transition transition) {
         // Restore interaction and point the toggle icon the right way
         fullTextContainerLayout.setClickable(true);
         scrollView.setScrollingEnabled(true);
@@ -343,12 +343,12 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
       }
 
       @Override
-      public void d(Transition transition) {
+      public void onTransitionPause(Transition transition) {
 
       }
 
       @Override
-      public void e(Transition transition) {
+      public void onTransitionResume(Transition transition) {
 
       }
     });
@@ -380,10 +380,10 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
 
       CameraPosition camera = new CameraPosition.Builder()
           .target(position)
-          .e(15f)
+          .zoom(15f)
           .build();
 
-      map.c(CameraUpdateFactory.newCameraPosition(camera));
+      map.moveCamera(CameraUpdateFactory.newCameraPosition(camera));
     }
   }
 

@@ -22,7 +22,7 @@ import com.evnovik.myparish.R
 import com.evnovik.myparish.components.MPImageView
 import com.evnovik.myparish.components.MPTextView
 import com.evnovik.myparish.event.ResourceSyncFinishedEvent
-import com.evnovik.myparish.extension.isActivityAlive
+import com.evnovik.myparish.extension.ActivityKt.isActivityAlive
 import com.evnovik.myparish.extension.showFragment
 import com.evnovik.myparish.model.Church
 import com.evnovik.myparish.model.Resource
@@ -91,7 +91,7 @@ class ResourcesFragment : BaseOverlayFragment() {
                                 // its opened category.
                                 if (resource.isPremium) {
                                     val fragment = ResourceDetailsDialogFragment().apply {
-                                        this.resource = resource
+                                        setResource(resource)
                                     }
                                     fragment.showFragment(activity)
                                 }

@@ -87,9 +87,9 @@ public class RsvpDialogFragment extends BaseDialogFragment {
     userInfoFragment = new UserInfoFragment();
     // The child fragment manager ties the embedded fragment's lifecycle to this dialog.
     FragmentManager fm = getChildFragmentManager();
-    FragmentTransaction transaction = fm.b();
-    transaction.p(R.id.fragment_container, userInfoFragment);
-    transaction.g();
+    FragmentTransaction transaction = fm.beginTransaction();
+    transaction.replace(R.id.fragment_container, userInfoFragment);
+    transaction.commit();
   }
 
   @Override
@@ -223,7 +223,7 @@ public class RsvpDialogFragment extends BaseDialogFragment {
 
               dismiss();
             } else {
-              Timber.b("RSVP failed");
+              Timber.e("RSVP failed");
               if (isAdded()) {
                 new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.rsvp_sendRsvpFailedMessage))

@@ -87,7 +87,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Injection must run here, before onViewCreated and the click handlers touch userStore,
         // accountManager or preferenceStore.
-        App.getInstance().appComponent.inject(this)
+        App.getInstance().appComponent.injectSelectParishDialogFragment(this)
     }
 
     override fun getThemeResId(): Int = R.style.SelectParishFragment;
@@ -127,7 +127,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
                         // throw then.
                         if (isAdded) // make sure fragment is not detached from activity
                         {
-                            pendingRequestId = ChurchStore.getInstance().searchChurches(
+                            pendingRequestId = ChurchStore.instance.searchChurches(
                                 requireView().findViewById<EditText>(
                                     R.id.search_edit_text
                                 ).text.toString(), lastLocation, churchListListener
@@ -177,7 +177,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
                     startLocationUpdates()
                 } else {
                     // When consent is declined, search with the current text and no location.
-                    pendingRequestId = ChurchStore.getInstance().searchChurches(
+                    pendingRequestId = ChurchStore.instance.searchChurches(
                         requireView().findViewById<EditText>(
                             R.id.search_edit_text
                         ).text.toString(), null, churchListListener
@@ -219,7 +219,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
     }
 
     private val churchListListener = object : ChurchStore.OnGetChurchListListener {
-        override fun onSuccess(id: UUID, list: List<Church>?) {
+        override fun onSuccess(id: UUID?, list: List<Church>) {
             if (!isAdded) return
 
             // A null list keeps the rows already shown. The list is refilled in place because the
@@ -233,7 +233,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
             }
         }
 
-        override fun onFailure(id: UUID, exception: Throwable) {
+        override fun onFailure(id: UUID?, exception: Throwable) {
             if (!isAdded) return
 
             if (id == pendingRequestId) {
@@ -264,7 +264,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
      */
     private fun searchChurches() {
         if (!TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.search_edit_text).text.toString())) {
-            pendingRequestId = ChurchStore.getInstance().searchChurches(
+            pendingRequestId = ChurchStore.instance.searchChurches(
                 requireView().findViewById<EditText>(
                     R.id.search_edit_text
                 ).text.toString(), lastLocation, churchListListener
@@ -385,7 +385,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
             .onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
             val church = parent.getItemAtPosition(position) as Church
 
-            val request = ChurchStore.getInstance().getChurchById2(church.id)
+            val request = ChurchStore.instance.getChurchById2(church.id)
             retrieveAndSubmitCurrentChurch(
                 request
             ).addTo(disposables)
@@ -395,14 +395,14 @@ class SelectParishDialogFragment : BaseDialogFragment() {
         requireView().findViewById<Button>(R.id.default_church_button)
             .apply {
                 setOnClickListener {
-                    retrieveAndSubmitCurrentChurch(ChurchStore.getInstance().getDefaultChurch()).addTo(disposables)
+                    retrieveAndSubmitCurrentChurch(ChurchStore.instance.getDefaultChurch()).addTo(disposables)
                 }
             }
 
         requireView().findViewById<Button>(R.id.request_parish_button)
             .apply {
                 setOnClickListener {
-                    activity?.let { showFragment(RequestParishDialogFragment(), it) }
+                    activity?.let { RequestParishDialogFragment().showFragment(it) }
                 }
             }
 
@@ -531,7 +531,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
             }
         } else {
             // no location data will be available to refine search, but search churches anyway
-            pendingRequestId = ChurchStore.getInstance().searchChurches(
+            pendingRequestId = ChurchStore.instance.searchChurches(
                 requireView().findViewById<EditText>(
                     R.id.search_edit_text
                 ).text.toString(), null, churchListListener

@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import com.evnovik.myparish.BuildConfig
 import com.evnovik.myparish.R
 import com.evnovik.myparish.asynctask.ReadingRssParserAsyncTask
 import com.evnovik.myparish.asynctask.ReadingRssParserAsyncTask.OnGetReadingListener
@@ -39,6 +40,7 @@ import timber.log.Timber
 
 import tourguide.tourguide.Overlay
 import tourguide.tourguide.Sequence
+import tourguide.tourguide.ToolTip
 import tourguide.tourguide.TourGuide
 
 class TodayFragment : BaseOverlayFragment() {
@@ -74,35 +76,33 @@ class TodayFragment : BaseOverlayFragment() {
         val tourGuide1 = TourGuide
             .init(activity)
             .setToolTip(
-                A2
-                    .e_2()
-                    .d(getString(R.string.tutorial_center_message_hint))
-                    .f(Gravity.START)
-                    .b(Color.BLACK)
-                    .e(rotateIn)
+                ToolTip()
+                    .setDescription(getString(R.string.tutorial_center_message_hint))
+                    .setGravity(Gravity.START)
+                    .setBackgroundColor(Color.BLACK)
+                    .setEnterAnimation(rotateIn)
             )
-            .setOverlay(Overlay().b(ContextCompat.getColor(activity!!, R.color.color_black_transparent)).a(true))
-            .A(requireView().findViewById(R.id.BtnCenterImage))
+            .setOverlay(Overlay().setBackgroundColor(ContextCompat.getColor(activity!!, R.color.color_black_transparent)).disableClick(true))
+            .playOn(requireView().findViewById(R.id.BtnCenterImage))
 
         // Inflated without a parent, so layout params on the layout's root element are ignored.
         val secondBtn = LayoutInflater.from(activity).inflate(R.layout.second_tutorial_button, null)
         val tourGuide2 = TourGuide
             .init(activity)
             .setToolTip(
-                A2
-                    .e_2()
-                    .b(Color.TRANSPARENT)
-                    .g(false)
-                    .e(rotateIn2)
-                    .c(secondBtn)
+                ToolTip()
+                    .setBackgroundColor(Color.TRANSPARENT)
+                    .setShadow(false)
+                    .setEnterAnimation(rotateIn2)
+                    .setCustomView(secondBtn)
             )
             .setOverlay(
                 Overlay()
-                    .b(ContextCompat.getColor(activity!!, R.color.color_black_transparent))
-                    .a(true)
+                    .setBackgroundColor(ContextCompat.getColor(activity!!, R.color.color_black_transparent))
+                    .disableClick(true)
                     .setStyle(Overlay.Style.NoHole)
             )
-            .A(requireView().findViewById(R.id.container))
+            .playOn(requireView().findViewById(R.id.container))
 
         // With the Overlay continue method, tapping the overlay moves from the first step to the
         // second.
@@ -128,7 +128,7 @@ class TodayFragment : BaseOverlayFragment() {
                 ) R.drawable.ic_launcher_launch else R.drawable.ic_launcher
             )
 
-        val selectedChurch = ChurchStore.getInstance().selectedChurch
+        val selectedChurch = ChurchStore.instance.selectedChurch
         val message = MessageStore.getInstance()
             .getLatestMessage(activity, selectedChurch)
 
@@ -187,7 +187,7 @@ class TodayFragment : BaseOverlayFragment() {
                 }
             }
         )
-            .execute("https://readings.example/")
+            .execute(BuildConfig.url("https://readings.example/"))
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -224,7 +224,7 @@ class TodayFragment : BaseOverlayFragment() {
         // each time the view is created.
         requireView().findViewById<SlidingUpPanelLayout>(R.id.SlidingLayout).setSaveEnabled(false)
 
-        requireView().findViewById<SlidingUpPanelLayout>(R.id.SlidingLayout).o(object : PanelSlideListener {
+        requireView().findViewById<SlidingUpPanelLayout>(R.id.SlidingLayout).addPanelSlideListener(object : PanelSlideListener {
             override fun onPanelSlide(panel: View, slideOffset: Float) {}
 
             override fun onPanelStateChanged(view: View?, previousState: PanelState?, newState: PanelState?) {
@@ -244,6 +244,7 @@ class TodayFragment : BaseOverlayFragment() {
                         // If the panel collapses, we close the overlay
                         (activity as IOverlayFragmentSwitcher?)!!.dismissOverlay()
                     }
+                    else -> {}
                 }
             }
         })
@@ -275,8 +276,8 @@ class TodayFragment : BaseOverlayFragment() {
             .setOnClickListener { v -> openNews(fragment, v) }
     }
 
-    override val isOverlayDismissible: Boolean
-        get() {
+    override fun isOverlayDismissible(): Boolean
+        {
             // If the panel is up, we collapse it instead of dismissing the overlay
             if (requireView().findViewById<SlidingUpPanelLayout>(R.id.SlidingLayout)
                     .panelState != PanelState.COLLAPSED
@@ -286,14 +287,14 @@ class TodayFragment : BaseOverlayFragment() {
                 return true
             }
 
-            return super.isOverlayDismissible
+            return super.isOverlayDismissible()
         }
 
     override fun getAnalyticsName(context: Context): String {
         return "Today"
     }
 
-    override fun getShouldShowInMenu(): Boolean {
+    override fun shouldShowInMenu(): Boolean {
         return false
     }
 

@@ -30,6 +30,6 @@ public class WebpageFragment extends BaseOverlayFragment {
 
   @Override
   public Drawable getIcon(Context context) {
-    return ContextCompat.d(context, R.drawable.ic_adf_webpage_category_white);
+    return ContextCompat.getDrawable(context, R.drawable.ic_adf_webpage_category_white);
   }
 }

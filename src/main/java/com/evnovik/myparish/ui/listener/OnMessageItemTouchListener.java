@@ -72,7 +72,7 @@ public class OnMessageItemTouchListener implements View.OnTouchListener {
                 }
             } catch (Exception e) {
                 // Any failure, such as a null first event, is logged and reported as not handled.
-                Timber.d(e, "onScroll() failure");
+                Timber.e(e, "onScroll() failure");
             }
             return result;
         }

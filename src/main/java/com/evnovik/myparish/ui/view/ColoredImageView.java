@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.evnovik.myparish.AppResources;
+import com.evnovik.myparish.R;
 
 /**
  * Modifies the tint of an imageView
@@ -26,7 +26,7 @@ public class ColoredImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
 
         // Index 0 below is the first attribute in the ColoredImageView styleable.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.ColoredImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColoredImageView);
 
         int color = typedArray.getInt(0, android.R.color.black);
 

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Api (host service, not on this build's class path).
+// Names one API a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Tray's net.grandcentrix.tray.core.TrayItem (net.grandcentrix.tray:tray, not served here): one stored pair.
+package net.grandcentrix.tray.core;
+
+public class TrayItem {
+    private final String module;
+    private final String key;
+    private final String value;
+
+    public TrayItem(String module, String key, String value) {
+        this.module = module;
+        this.key = key;
+        this.value = value;
+    }
+
+    public String module() {
+        return module;
+    }
+
+    public String key() {
+        return key;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return "{key: " + key + ", value: " + value + ", module: " + module + "}";
+    }
+}
