@@ -48,6 +48,26 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         fillPaint.setColor(Color.WHITE);
     }
 
+    public float getRadius() {
+        return radius;
+    }
+
+    public float getStrokeWidth() {
+        return strokePaint.getStrokeWidth();
+    }
+
+    public int getFillColor() {
+        return fillPaint.getColor();
+    }
+
+    public int getPageColor() {
+        return pagePaint.getColor();
+    }
+
+    public int getStrokeColor() {
+        return strokePaint.getColor();
+    }
+
     public void setRadius(float radius) {
         this.radius = radius;
         requestLayout();

@@ -19,4 +19,12 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     public MyInstanceIDListenerService() {
         App.Companion.getAppComponent().injectMyInstanceIDListenerService(this);
     }
+
+    /**
+     * A refreshed token is registered with the backend at once.
+     */
+    @Override
+    public void onTokenRefresh() {
+        PushNotifications.checkRegistration(this, retrofit, userStore, true);
+    }
 }

@@ -155,7 +155,7 @@ class ChurchStore private constructor() {
      * The returned UUID is the one passed to the listener, so callers can match responses to
      * requests.
      */
-    fun getChurchListFromServer(
+    fun searchChurches(
         keyword: String,
         location: Location?,
         listener: OnGetChurchListListener

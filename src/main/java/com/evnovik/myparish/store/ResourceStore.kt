@@ -125,7 +125,7 @@ class ResourceStore private constructor() {
         return resource
     }
 
-    fun getResourcesForChurch(context: Context, church: Church, listener: OnGetResourceCategoriesListener) {
+    fun loadResourcesForChurch(context: Context, church: Church, listener: OnGetResourceCategoriesListener) {
         val resourceCategoryStore = ResourceCategoryStore.getInstance()
         resourceCategoryStore.fetchResourceCategories(context, object : ResourceCategoryStore.OnGetResourceCategoriesListener {
             override fun onFailure2(exception: Throwable?) {

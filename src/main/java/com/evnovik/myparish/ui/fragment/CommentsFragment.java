@@ -268,7 +268,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                         userStore.reportUser(discussion.getAuthor(), church, group, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                if (Status.isSuccess(response.code())) {
+                                if (Status.isSuccessful(response.code())) {
                                     Toast.makeText(getActivity(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), R.string.report_failure, Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                         discussionStore.reportDiscussion(discussion, church, group, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                if (Status.isSuccess(response.code())) {
+                                if (Status.isSuccessful(response.code())) {
                                     Toast.makeText(getActivity(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), R.string.report_failure, Toast.LENGTH_SHORT).show();
