@@ -48,7 +48,7 @@ public final class PreferenceStore_Factory implements Factory<PreferenceStore> {
   }
 
   /**
-   * The constructor itself calls l(this) on the app component, and that runs before the field
+   * The constructor itself calls injectPreferenceStore(this) on the app component, and that runs before the field
    * assignments in get().
    */
   public static PreferenceStore newInstance() {

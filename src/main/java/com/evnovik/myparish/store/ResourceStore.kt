@@ -164,7 +164,7 @@ class ResourceStore private constructor() {
                         // church.
                         resource.churchId = church.id
 
-                        val existingResource: Resource? = dao.queryForId(resource.databaseId)
+                        val existingResource: Resource? = dao.queryForId(resource.getDatabaseId())
 
                         if (existingResource == null) {
                             resource.setUserUnfavoritedPremium(false)
@@ -229,7 +229,7 @@ class ResourceStore private constructor() {
                             for (resource in response.body()!!.items) {
                                 resource.churchId = church.id
 
-                                val existingResource: Resource? = dao.queryForId(resource.databaseId)
+                                val existingResource: Resource? = dao.queryForId(resource.getDatabaseId())
 
                                 if (existingResource == null) {
                                     resource.setUserUnfavoritedPremium(false)
