@@ -1,5 +1,9 @@
 package com.evnovik.myparish;
 
+import android.content.Intent;
+
+import com.evnovik.myparish.store.ChurchStore;
+import com.evnovik.myparish.ui.activity.DashboardActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
@@ -49,6 +53,18 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    /** Saves the server's church as the selected one, as picking it in the app does. */
+    protected static void selectChurch(int churchId) throws Exception {
+        ChurchStore.getInstance().getChurchById2(churchId).subscribe(church -> ChurchStore.getInstance().setSelectedChurch(church));
+        AppLauncher.settle();
+    }
+
+    /** Starts the app from SplashActivity with the church selected and returns the dashboard it settles on. */
+    protected static DashboardActivity openDashboard(int churchId) throws Exception {
+        selectChurch(churchId);
+        return (DashboardActivity) AppLauncher.follow(new Intent(Intent.ACTION_MAIN));
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.evnovik.myparish.store.ChurchStore;
 import com.evnovik.myparish.ui.activity.DashboardActivity;
 import com.evnovik.myparish.ui.activity.IntroActivity;
 
@@ -19,8 +18,6 @@ public class StartUpTest extends AppTestCase {
 
     @Test
     public void savedChurchOpensTheDashboard() throws Exception {
-        ChurchStore.Companion.getInstance().getChurchById2(1).subscribe(church -> ChurchStore.Companion.getInstance().setSelectedChurch(church));
-        AppLauncher.settle();
-        assertEquals(DashboardActivity.class, AppLauncher.follow(new Intent(Intent.ACTION_MAIN)).getClass());
+        assertEquals(DashboardActivity.class, openDashboard(1).getClass());
     }
 }
