@@ -102,11 +102,8 @@ public final class AccountUtils {
     public static Account getActiveAccount(AccountManager accountManager) {
         Account account = findNonDefaultAccount(accountManager);
         if (account == null) {
+            addDefaultAccount(accountManager);
             account = findDefaultAccount(accountManager);
-            if (account == null) {
-                account = new Account(DEFAULT_ACCOUNT_NAME, Constants.Auth.clientId);
-                accountManager.addAccountExplicitly(account, null, null);
-            }
         }
         return account;
     }

@@ -91,6 +91,7 @@ import com.evnovik.myparish.ui.fragment.MassTimesFragment
 import com.evnovik.myparish.ui.fragment.MessagesFragment
 import com.evnovik.myparish.ui.fragment.ParishInfoFragment
 import com.evnovik.myparish.ui.fragment.PrayersFragment
+import com.evnovik.myparish.ui.fragment.RequestInfoDialogFragment
 import com.evnovik.myparish.ui.fragment.ResourcesFragment
 import com.evnovik.myparish.ui.fragment.SelectParishDialogFragment
 import com.evnovik.myparish.ui.fragment.TodayFragment
@@ -759,8 +760,8 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
 
 
     /**
-     * Resource modules open only after the resources load; if loading fails the click has no
-     * visible effect. Webpage modules open outside the overlay host, in the browser or in a web
+     * Resource modules open only after the resources load, or show the "coming soon" form when the
+     * church has none; if loading fails the click has no visible effect. Webpage modules open outside the overlay host, in the browser or in a web
      * view depending on their configuration. The URL is null when there is no configuration.
      */
     private inner class DashboardButtonOnClickListener(// The fragment represented by the button that was clicked
@@ -777,7 +778,13 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
                     }
 
                     override fun onSuccess(resourceMap: Map<ResourceCategory, List<Resource>>) {
-                        showOverlayFragment(fragment)
+                        if (resourceMap.isNotEmpty()) {
+                            showOverlayFragment(fragment)
+                        } else {
+                            // No resources yet: the "coming soon" form lets a business ask to be listed.
+                            RequestInfoDialogFragment().also { it.setComingSoon(true) }
+                                .show(supportFragmentManager, RequestInfoDialogFragment::class.java.simpleName)
+                        }
                     }
                 })
             } else if (websiteType) {

@@ -116,9 +116,15 @@ public class BaseDialogFragment extends DialogFragment {
                     getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                     ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
                     // If dpToPx(30) is 60, a 1080x1920 frame gives a 1020x1860 dialog.
-                    layoutParams.height = r.height() - Utils.dpToPx(30);
-                    layoutParams.width = r.width() - Utils.dpToPx(30);
-                    v.setLayoutParams(layoutParams);
+                    int height = r.height() - Utils.dpToPx(30);
+                    int width = r.width() - Utils.dpToPx(30);
+                    // Setting the params asks for another layout pass, so they are set only when
+                    // the size changes; otherwise each pass would start the next one.
+                    if (layoutParams.height != height || layoutParams.width != width) {
+                        layoutParams.height = height;
+                        layoutParams.width = width;
+                        v.setLayoutParams(layoutParams);
+                    }
                 }
             }
         });

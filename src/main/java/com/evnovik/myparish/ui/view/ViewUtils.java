@@ -76,6 +76,7 @@ public class ViewUtils {
     private static RequestOptions profilePhotoOptions(int placeholderColor) {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
+        circle.setSize(64, 64);
         circle.setColor(placeholderColor);
         return new RequestOptions()
                 .circleCrop()
