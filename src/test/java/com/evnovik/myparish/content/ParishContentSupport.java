@@ -39,7 +39,7 @@ final class ParishContentSupport {
         return dashboard.getSupportFragmentManager().findFragmentByTag("TAG_OVERLAY_FRAGMENT");
     }
 
-    private static DashboardButton find(View view, String caption) {
+    static DashboardButton find(View view, String caption) {
         if (view instanceof DashboardButton && caption.equals(view.toString())) {
             return (DashboardButton) view;
         }

@@ -44,7 +44,7 @@ final class ParishDirectorySupport {
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             AppLauncher.settle();
-            View button = find(pager, caption);
+            View button = ParishContentSupport.find(pager, caption);
             if (button != null) {
                 button.findViewById(R.id.layout_button).performClick();
                 AppLauncher.settle();
@@ -54,32 +54,13 @@ final class ParishDirectorySupport {
         throw new AssertionError("no dashboard button " + caption);
     }
 
-    private static View find(View view, String caption) {
-        if (view instanceof DashboardButton && caption.equals(view.toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), caption);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Every row of the list, laid out in a tall window. */
     static List<View> rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return ParishContentSupport.rows(list);
     }
 
     static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return ParishContentSupport.text(view, id);
     }
 
     /** Taps the view and returns the activity intent it started. */
