@@ -69,12 +69,28 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Runs the main looper, with its delayed work, while background calls come back. */
+    /**
+     * Runs the main looper, with its delayed work, while background calls come back: at least 30 rounds, and on
+     * while a network or worker thread of the app is still running.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 30 || (quiet < 3 && i < 150); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
+            quiet = backgroundBusy() ? 0 : quiet + 1;
         }
+    }
+
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread.getState() == Thread.State.RUNNABLE && (name.startsWith("OkHttp") || name.startsWith("RxCached")
+                    || name.startsWith("Retrofit-") || name.startsWith("AsyncTask") || name.startsWith("IntentService"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the shown TextViews, in layout order. */
