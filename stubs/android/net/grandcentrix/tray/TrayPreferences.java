@@ -13,7 +13,6 @@ import java.util.Collection;
 
 public class TrayPreferences {
     private final TrayStorage storage;
-    private final int version;
 
     public TrayPreferences(Context context, String module, int version) {
         this(context, module, version, TrayStorage.Type.USER);
@@ -21,31 +20,10 @@ public class TrayPreferences {
 
     public TrayPreferences(Context context, String module, int version, TrayStorage.Type type) {
         this.storage = new TrayStorage(context, module, type);
-        this.version = version;
-    }
-
-    public String getName() {
-        return storage.getModuleName();
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public TrayStorage getStorage() {
-        return storage;
-    }
-
-    public TrayItem getPref(String key) {
-        return storage.get(key);
     }
 
     public Collection<TrayItem> getAll() {
         return storage.getAll();
-    }
-
-    public boolean contains(String key) {
-        return storage.get(key) != null;
     }
 
     public boolean put(String key, String value) {
@@ -60,20 +38,12 @@ public class TrayPreferences {
         return storage.put(key, value);
     }
 
-    public boolean put(String key, float value) {
-        return storage.put(key, value);
-    }
-
     public boolean put(String key, boolean value) {
         return storage.put(key, value);
     }
 
     public boolean remove(String key) {
         return storage.remove(key);
-    }
-
-    public boolean clear() {
-        return storage.clear();
     }
 
     private String require(String key) throws ItemNotFoundException {
@@ -122,23 +92,4 @@ public class TrayPreferences {
         return Long.parseLong(require(key));
     }
 
-    public long getLong(String key, long defaultValue) {
-        try {
-            return getLong(key);
-        } catch (ItemNotFoundException e) {
-            return defaultValue;
-        }
-    }
-
-    public float getFloat(String key) throws ItemNotFoundException {
-        return Float.parseFloat(require(key));
-    }
-
-    public float getFloat(String key, float defaultValue) {
-        try {
-            return getFloat(key);
-        } catch (ItemNotFoundException e) {
-            return defaultValue;
-        }
-    }
 }

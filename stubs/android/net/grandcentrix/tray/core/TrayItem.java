@@ -2,18 +2,12 @@
 package net.grandcentrix.tray.core;
 
 public class TrayItem {
-    private final String module;
     private final String key;
     private final String value;
 
-    public TrayItem(String module, String key, String value) {
-        this.module = module;
+    public TrayItem(String key, String value) {
         this.key = key;
         this.value = value;
-    }
-
-    public String module() {
-        return module;
     }
 
     public String key() {
@@ -22,10 +16,5 @@ public class TrayItem {
 
     public String value() {
         return value;
-    }
-
-    @Override
-    public String toString() {
-        return "{key: " + key + ", value: " + value + ", module: " + module + "}";
     }
 }

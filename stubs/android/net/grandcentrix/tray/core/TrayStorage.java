@@ -15,28 +15,16 @@ public class TrayStorage {
         UNDEFINED, USER, DEVICE
     }
 
-    private final String module;
-    private final Type type;
     private final SharedPreferences prefs;
 
     public TrayStorage(Context context, String module, Type type) {
-        this.module = module;
-        this.type = type == Type.DEVICE ? Type.DEVICE : Type.USER;
-        String file = "tray." + this.type.name().toLowerCase() + "." + module;
+        String file = "tray." + (type == Type.DEVICE ? Type.DEVICE : Type.USER).name().toLowerCase() + "." + module;
         prefs = context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
-    }
-
-    public String getModuleName() {
-        return module;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public TrayItem get(String key) {
         String value = prefs.getString(key, null);
-        return value == null && !prefs.contains(key) ? null : new TrayItem(module, key, value);
+        return value == null && !prefs.contains(key) ? null : new TrayItem(key, value);
     }
 
     public boolean put(String key, Object value) {
@@ -47,14 +35,10 @@ public class TrayStorage {
         return prefs.edit().remove(key).commit();
     }
 
-    public boolean clear() {
-        return prefs.edit().clear().commit();
-    }
-
     public Collection<TrayItem> getAll() {
         Collection<TrayItem> items = new ArrayList<>();
         for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
-            items.add(new TrayItem(module, e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue())));
+            items.add(new TrayItem(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue())));
         }
         return items;
     }
