@@ -2,7 +2,6 @@ package com.evnovik.myparish.content;
 
 import static com.evnovik.myparish.content.ParishContentSupport.click;
 import static com.evnovik.myparish.content.ParishContentSupport.open;
-import static com.evnovik.myparish.content.ParishContentSupport.rows;
 import static com.evnovik.myparish.content.ParishContentSupport.shared;
 import static com.evnovik.myparish.content.ParishContentSupport.shown;
 import static com.evnovik.myparish.content.ParishContentSupport.text;
@@ -21,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnovik.myparish.AppLauncher;
 import com.evnovik.myparish.AppTestCase;
@@ -32,6 +32,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -39,35 +41,68 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class CalendarTest extends AppTestCase {
 
-    static List<String> titles(ViewGroup list) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(list)) {
-            titles.add(text(row, R.id.text_title));
+    /** The rows of the list as the activity's window lays it out. */
+    static List<View> rows(ViewGroup list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
         }
-        return titles;
+        return rows;
     }
 
-    static View day(ViewGroup days, DateTime date) {
-        for (View row : rows(days)) {
-            if (text(row, R.id.textView_day).equals(String.format("%02d", date.getDayOfMonth()))
-                    && text(row, R.id.textView_month).equalsIgnoreCase(date.monthOfYear().getAsShortText())) {
+    /** The event titles in list order, read from the window as a user scrolls from the top of the list to its end. */
+    static List<String> titles(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        AppLauncher.settle();
+        Map<Integer, String> titles = new TreeMap<>();
+        while (true) {
+            for (View row : rows(list)) {
+                titles.put(list.getChildAdapterPosition(row), text(row, R.id.text_title));
+            }
+            if (!list.canScrollVertically(1)) {
+                return new ArrayList<>(titles.values());
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            AppLauncher.settle();
+        }
+    }
+
+    /** Scrolls the day column down, as a user would, until the date shows; returns its row. */
+    static View day(RecyclerView days, DateTime date) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            for (View row : rows(days)) {
+                if (text(row, R.id.textView_day).equals(String.format("%02d", date.getDayOfMonth()))
+                        && text(row, R.id.textView_month).equalsIgnoreCase(date.monthOfYear().getAsShortText())) {
+                    return row;
+                }
+            }
+            days.scrollBy(0, days.getHeight() / 2);
+            AppLauncher.settle();
+        }
+        throw new AssertionError("no day " + date);
+    }
+
+    /** The shown event row with the title. */
+    static View event(ViewGroup events, String title) {
+        for (View row : rows(events)) {
+            if (text(row, R.id.text_title).equals(title)) {
                 return row;
             }
         }
-        throw new AssertionError("no day " + date);
+        throw new AssertionError("no event " + title + " shown");
     }
 
     @Test
     public void eventsByDayWithActionsExternalCalendarsAndRsvp() throws Exception {
         DashboardActivity dashboard = openDashboard(1);
         Fragment calendar = open(dashboard, "Calendar");
-        ViewGroup events = calendar.getView().findViewById(R.id.recyclerView_eventList);
-        ViewGroup days = calendar.getView().findViewById(R.id.recyclerView_dayList);
+        RecyclerView events = calendar.getView().findViewById(R.id.recyclerView_eventList);
+        RecyclerView days = calendar.getView().findViewById(R.id.recyclerView_dayList);
         // the parish's and the diocese's events, by start; the withdrawn one is left out
         assertEquals(List.of("Choir Rehearsal", "Bible Study", "Parish Picnic", "Diocesan Youth Rally"), titles(events));
         DateTime picnic = new DateTime().plusDays(9);
-        assertEquals(View.VISIBLE, day(days, picnic).findViewById(R.id.statusBar).getVisibility());
         assertEquals(View.INVISIBLE, day(days, picnic.minusDays(1)).findViewById(R.id.statusBar).getVisibility());
+        assertEquals(View.VISIBLE, day(days, picnic).findViewById(R.id.statusBar).getVisibility());
         day(days, picnic).performClick();
         AppLauncher.settle();
         assertEquals(picnic.monthOfYear().getAsShortText() + " " + picnic.getYear(), text(calendar.getView(), R.id.textView_date));
@@ -80,23 +115,22 @@ public class CalendarTest extends AppTestCase {
         AppLauncher.settle();
         assertTrue(AppLauncher.texts(days).contains(String.format("%02d", later.getDayOfMonth())));
 
-        View row = rows(events).get(2);
-        row.performClick();
+        event(events, "Parish Picnic").performClick();
         AppLauncher.settle();
-        assertEquals(View.VISIBLE, rows(events).get(2).findViewById(R.id.expanded).getVisibility());
-        click(rows(events).get(2), R.id.button_add);
+        assertEquals(View.VISIBLE, event(events, "Parish Picnic").findViewById(R.id.expanded).getVisibility());
+        click(event(events, "Parish Picnic"), R.id.button_add);
         Intent insert = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, insert.getAction());
         assertEquals("Parish Picnic", insert.getStringExtra(CalendarContract.Events.TITLE));
         assertTrue(EventStore.getInstance().getEventById(1).getAddedToCalendar());
-        click(rows(events).get(2), R.id.image_location);
+        click(event(events, "Parish Picnic"), R.id.image_location);
         Uri map = shadowOf(dashboard).getNextStartedActivity().getData();
         assertEquals("geo", map.getScheme());
         assertEquals("Riverton Park", map.getQueryParameter("q"));
-        click(rows(events).get(2), R.id.button_share);
+        click(event(events, "Parish Picnic"), R.id.button_share);
         assertTrue(shared(dashboard).startsWith("Parish Picnic"));
 
-        click(rows(events).get(2), R.id.button_rsvp);
+        click(event(events, "Parish Picnic"), R.id.button_rsvp);
         RsvpDialogFragment rsvp = shown(dashboard, RsvpDialogFragment.class);
         ((TextView) rsvp.getView().findViewById(R.id.editText_comments)).setText("Two adults, one child");
         ((TextView) rsvp.getView().findViewById(R.id.editText_name)).setText("Ben Member");
