@@ -38,7 +38,11 @@ public class RSSParser {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(feed, null);
             for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && is(parser, "", "channel")) return parseChannel(parser);
+                if (event == XmlPullParser.START_TAG && is(parser, "", "channel")) {
+                    RSSFeed rss = parseChannel(parser);
+                    while (parser.next() != XmlPullParser.END_DOCUMENT) ; // reads to the end, so a caching stream keeps its copy
+                    return rss;
+                }
             }
             throw new RSSReaderException("Not an RSS feed: no channel element");
         } catch (XmlPullParserException | IOException e) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,5 +77,11 @@ public class ReadingsAndNewsTest extends AppTestCase {
         AppLauncher.settle();
         Fragment youth = open(dashboard, "Youth");
         assertEquals(List.of("Mission Trip Recap", "Confirmation Retreat"), headlines(youth.getView().findViewById(R.id.listView_newsList)));
+
+        dashboard.onBackPressed();
+        AppLauncher.settle();
+        shadowOf(dashboard.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // offline: News shows the copy read above
+        news = open(dashboard, "News").getView().findViewById(R.id.listView_newsList);
+        assertEquals(List.of("New Roof Fund Reaches Goal", "Welcome Our New Deacon", "Festival Volunteers Needed"), headlines(news));
     }
 }
