@@ -62,7 +62,10 @@ import com.evnovik.myparish.util.MeetingNotifications;
 
 import dagger.Component;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Root component. Singleton bindings such as the Context, DatabaseHelper and EventBus are shared
@@ -207,6 +210,9 @@ public interface AppComponent {
     void injectResourceStore(ResourceStore resourceStore);
 
     void injectRssFeedSyncAdapter(RssFeedSyncAdapter rssFeedSyncAdapter);
+
+    @Named("RSS_CLIENT")
+    OkHttpClient rssClient();
 
     void injectSelectParishDialogFragment(SelectParishDialogFragment selectParishDialogFragment);
 

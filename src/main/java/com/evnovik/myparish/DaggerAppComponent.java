@@ -435,6 +435,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public OkHttpClient rssClient() {
+      return rssHttpClient();
+    }
+
+    @Override
     public void injectChurchStore(ChurchStore arg0) {
       populateChurchStore(arg0);
     }
@@ -1236,7 +1241,7 @@ public final class DaggerAppComponent {
     /**
      * Built from the application context and a user agent only. Unlike okHttpClient(), it is not
      * handed the request interceptor, cache or trust manager builder, so changes to those inputs
-     * do not reach NewsFragment or RssFeedSyncAdapter through this path.
+     * do not reach NewsFragment, RssFeedSyncAdapter or rssClient() through this path.
      */
     private OkHttpClient rssHttpClient() {
       // userAgentProvider() here is the method, not the Provider field of the same name. It makes

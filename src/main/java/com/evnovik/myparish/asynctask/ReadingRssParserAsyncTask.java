@@ -1,8 +1,11 @@
 package com.evnovik.myparish.asynctask;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.evnovik.myparish.App;
 import com.evnovik.myparish.model.Reading;
 import com.evnovik.myparish.ui.Language;
 
@@ -13,7 +16,7 @@ import org.mcsoxford.rss.RSSFeed;
 import org.mcsoxford.rss.RSSItem;
 import org.mcsoxford.rss.RSSParser;
 
-import okhttp3.OkHttpClient;
+import okhttp3.CacheControl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -30,11 +33,13 @@ public class ReadingRssParserAsyncTask extends AsyncTask<String, Void, Reading> 
         void onReadingFailed(Exception exception);
     }
 
+    private final Context context;
     private final Language language;
     private final OnGetReadingListener listener;
     private Exception exception;
 
     public ReadingRssParserAsyncTask(Context context, Language language, OnGetReadingListener listener) {
+        this.context = context;
         this.language = language;
         this.listener = listener;
     }
@@ -42,11 +47,15 @@ public class ReadingRssParserAsyncTask extends AsyncTask<String, Void, Reading> 
     @Override
     protected Reading doInBackground(String... urls) {
         try {
-            Request request = new Request.Builder()
+            Request.Builder request = new Request.Builder()
                     .url(urls[0])
-                    .header("Accept-Language", language.getLocale().getLanguage())
-                    .build();
-            Response response = new OkHttpClient().newCall(request).execute();
+                    .header("Accept-Language", language.getLocale().getLanguage());
+            // offline, serve the copy the RSS client's cache keeps
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network == null || !network.isConnectedOrConnecting()) {
+                request.cacheControl(CacheControl.FORCE_CACHE);
+            }
+            Response response = App.Companion.getAppComponent().rssClient().newCall(request.build()).execute();
             if (!response.isSuccessful()) {
                 response.close();
                 throw new Exception(response.message());

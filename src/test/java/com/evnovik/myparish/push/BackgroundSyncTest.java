@@ -3,6 +3,7 @@ package com.evnovik.myparish.push;
 import static com.evnovik.myparish.push.PushSupport.device;
 import static com.evnovik.myparish.push.PushSupport.push;
 import static com.evnovik.myparish.push.PushSupport.runJob;
+import static com.evnovik.myparish.push.PushSupport.shown;
 import static com.evnovik.myparish.push.PushSupport.signIn;
 import static com.evnovik.myparish.push.PushSupport.sync;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -31,6 +35,7 @@ import com.evnovik.myparish.store.PreferenceStore;
 import com.evnovik.myparish.sync.church.ChurchSyncService;
 import com.evnovik.myparish.sync.rss.RssFeedSyncService;
 import com.evnovik.myparish.ui.Language;
+import com.evnovik.myparish.ui.activity.DashboardActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
@@ -63,6 +68,10 @@ public class BackgroundSyncTest extends AppTestCase {
         assertEquals(86400, ContentResolver.getPeriodicSyncs(account(), App.instance.getString(R.string.todays_reading_authority)).get(0).period);
 
         signIn("anna@example.com", "password123");
+        int before = server.requestLog().size();
+        SyncResult readings = sync(RssFeedSyncService.class, R.string.todays_reading_authority);
+        assertFalse(readings.hasError());
+        assertTrue(server.requestLog().subList(before, server.requestLog().size()).contains("GET /readings.example/"));
         sync(ChurchSyncService.class, R.string.authority);
         assertTrue(database().getPrayerDao().countOf() > 0);
         assertTrue(database().getMessageDao().queryForEq("churchId", 1).size() > 0);
@@ -70,10 +79,11 @@ public class BackgroundSyncTest extends AppTestCase {
         assertTrue(database().getMeetingDao().countOf() > 0);
         assertTrue(database().getResourceDao().countOf() > 0);
 
-        int before = server.requestLog().size();
-        SyncResult readings = sync(RssFeedSyncService.class, R.string.todays_reading_authority);
-        assertFalse(readings.hasError());
-        assertTrue(server.requestLog().subList(before, server.requestLog().size()).contains("GET /readings.example/"));
+        shadowOf(App.instance.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // offline: Today shows the kept copy
+        before = server.requestLog().size();
+        DashboardActivity dashboard = openDashboard(1);
+        assertEquals("Is 55:1-3", ((TextView) shown(dashboard).requireView().findViewById(R.id.TvFavoriteVerse)).getText().toString());
+        assertFalse(server.requestLog().subList(before, server.requestLog().size()).contains("GET /readings.example/"));
     }
 
     @Test
