@@ -138,7 +138,6 @@ abstract class AccountSupport extends AppTestCase {
     static void runStartedService() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UserProfilePhotoUploadIntentService.class, intent).create().startCommand(0, 1);
-        Thread.sleep(1500);
         AppLauncher.settle();
     }
 }

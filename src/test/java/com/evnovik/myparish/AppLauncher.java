@@ -18,12 +18,14 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
 
@@ -70,27 +72,60 @@ public class AppLauncher {
     }
 
     /**
-     * Runs the main looper, with its delayed work, while background calls come back: at least 30 rounds, and on
-     * while a network or worker thread of the app is still running.
+     * Runs the main looper, with its delayed work, until what the app asked for has arrived: at least 30 rounds of
+     * 200 ms, then on until no worker thread (the app's, its libraries' or the stand-in server's) has a task in hand
+     * and no looper has a message due, for a quarter of a second together, within a minute.
      */
     public static void settle() throws InterruptedException {
-        int quiet = 0;
-        for (int i = 0; i < 30 || (quiet < 3 && i < 150); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle(Duration.ofMillis(200), 30);
+    }
+
+    /** As settle(), in rounds of the given simulated time (screens that redraw a spinning progress bar want short ones). */
+    public static void settle(Duration step, int rounds) throws InterruptedException {
+        long start = System.nanoTime();
+        long quietSince = start;
+        for (int i = 0; ; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
-            quiet = backgroundBusy() ? 0 : quiet + 1;
+            String busy = busy();
+            if (busy != null && System.nanoTime() - start > 60_000_000_000L) {
+                System.err.println("settle: still busy after a minute: " + busy);
+                return;
+            } else if (busy != null) {
+                quietSince = System.nanoTime();
+            } else if (i >= rounds && System.nanoTime() - quietSince >= 250_000_000L) {
+                return;
+            }
         }
     }
 
-    private static boolean backgroundBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if (thread.getState() == Thread.State.RUNNABLE && (name.startsWith("OkHttp") || name.startsWith("RxCached")
-                    || name.startsWith("Retrofit-") || name.startsWith("AsyncTask") || name.startsWith("IntentService"))) {
-                return true;
+    /**
+     * The work in hand, or null: a message due on the main looper or one that a background looper has not taken yet, or
+     * a task that a pool's worker runs. A worker waiting for its next task has ThreadPoolExecutor.getTask on its stack;
+     * OkHttp's connection pool cleaner and Glide's reference queue reader are tasks that wait as long as the app runs.
+     */
+    private static String busy() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                return looper.getThread().getName();
             }
         }
-        return false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String type = frame.getClassName();
+                if (type.startsWith("okhttp3.ConnectionPool") || type.startsWith("com.bumptech.glide.load.engine.ActiveResources")
+                        || type.equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("getTask")) {
+                    break;
+                }
+                if (type.equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("runWorker")) {
+                    return thread.getKey().getName();
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews, in layout order. */

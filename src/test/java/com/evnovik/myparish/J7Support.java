@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,10 +54,7 @@ final class J7Support {
      * the main looper while background calls come back, letting little simulated time pass.
      */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4));
-            Thread.sleep(30);
-        }
+        AppLauncher.settle(Duration.ofMillis(4), 25);
     }
 
     static void click(View view) throws InterruptedException {

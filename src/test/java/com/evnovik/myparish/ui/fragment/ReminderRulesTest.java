@@ -139,7 +139,7 @@ public class ReminderRulesTest extends AppTestCase {
         assertNotNull(alarm("myparish-meeting-reminders://999"));
 
         dashboard.setup();
-        TimesSupport.settleUntil(() -> MeetingStore.getInstance().getMeetingById(app(), 999) == null);
+        AppLauncher.settle();
         assertNull(MeetingStore.getInstance().getMeetingById(app(), 999));
         assertNull(alarm("myparish-meeting-reminders://999"));
         assertNotNull(MeetingStore.getInstance().getMeetingById(app(), 101));

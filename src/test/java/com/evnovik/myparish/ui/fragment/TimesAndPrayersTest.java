@@ -100,7 +100,7 @@ public class TimesAndPrayersTest extends AppTestCase {
 
         GeofencingClient.checkLocation(TimesSupport.atStMary());
         Robolectric.buildService(GeofenceTransitionsIntentService.class, startedService(GeofenceTransitionsIntentService.class)).create().startCommand(0, 2);
-        for (int i = 0; i < 50 && lastNotification("MASS_CHANNEL_ID") == null; i++) Thread.sleep(20);
+        AppLauncher.settle();
         assertNotNull(lastNotification("MASS_CHANNEL_ID"));
 
         mass.getView().findViewById(R.id.layout_mass_mode_by_location).performClick();

@@ -32,7 +32,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
@@ -51,11 +50,6 @@ final class TimesSupport {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Settles until the condition holds (background calls may take longer on a busy machine). */
-    static void settleUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) AppLauncher.settle();
     }
 
     static <T extends Context> T watch(T context) {
