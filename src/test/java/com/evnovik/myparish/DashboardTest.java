@@ -47,7 +47,7 @@ public class DashboardTest extends AppTestCase {
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             AppLauncher.settle();
-            for (DashboardButton button : J7Support.views(pager, DashboardButton.class)) {
+            for (DashboardButton button : ScreenSupport.views(pager, DashboardButton.class)) {
                 if (!buttons.contains(button)) buttons.add(button);
             }
         }
@@ -82,19 +82,19 @@ public class DashboardTest extends AppTestCase {
                 + " Mass Times=MassTimesFragment, Messages=MessagesFragment, News=NewsFragment, Parish Info=ParishInfoFragment,"
                 + " Prayers=PrayersFragment, Readings=ReadingsFragment, Youth=NewsFragment}", shown.toString());
 
-        J7Support.click(dashboard, R.id.view_mass_times);
+        ScreenSupport.click(dashboard, R.id.view_mass_times);
         assertTrue(overlay(dashboard) instanceof MassTimesFragment);
     }
 
     @Test
     public void tourRunsOnTheFirstDashboardOnly() throws Exception {
         DashboardActivity dashboard = openDashboard(1);
-        J7Support.click(((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_menu).getActionView());
+        ScreenSupport.click(((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_menu).getActionView());
         assertTrue(IntroTutorialStore.isDashboardTutorialShown(dashboard));
         assertTrue(AppLauncher.texts(dashboard.getWindow().getDecorView()).contains(dashboard.getString(R.string.intro_tutorial_today_description)));
 
         DashboardActivity again = (DashboardActivity) AppLauncher.follow(new Intent(Intent.ACTION_MAIN));
-        J7Support.click(((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_menu).getActionView());
+        ScreenSupport.click(((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_menu).getActionView());
         assertFalse(AppLauncher.texts(again.getWindow().getDecorView()).contains(dashboard.getString(R.string.intro_tutorial_today_description)));
     }
 
@@ -107,7 +107,7 @@ public class DashboardTest extends AppTestCase {
         assertEquals("Is 55:1-3", ((TextView) panel.findViewById(R.id.TvFavoriteVerse)).getText().toString());
         assertTrue(((TextView) panel.findViewById(R.id.TvPeriscopeDescription)).getText().length() > 0);
 
-        J7Support.click(panel.findViewById(R.id.BtnCenterImage));
+        ScreenSupport.click(panel.findViewById(R.id.BtnCenterImage));
         assertTrue(overlay(dashboard) instanceof MessagesFragment);
     }
 
@@ -126,13 +126,13 @@ public class DashboardTest extends AppTestCase {
     @Test
     public void settingsChangeTextSizeLanguageAndOpenAppInfo() throws Exception {
         selectChurch(1);
-        ActivityController<?> controller = J7Support.launch(new Intent(Intent.ACTION_MAIN));
-        J7Support.click(controller.get(), R.id.font_size_label);
+        ActivityController<?> controller = ScreenSupport.launch(new Intent(Intent.ACTION_MAIN));
+        ScreenSupport.click(controller.get(), R.id.font_size_label);
         DashboardActivity dashboard = (DashboardActivity) controller.get();
         assertEquals(R.style.AppTheme_FontSize_Medium, (int) shadowOf(dashboard).callGetThemeResId());
         assertEquals(dashboard.getString(R.string.font_size_medium), ((TextView) dashboard.findViewById(R.id.font_size_label)).getText().toString());
 
-        J7Support.click(dashboard, R.id.language_label);
+        ScreenSupport.click(dashboard, R.id.language_label);
         dashboard = (DashboardActivity) controller.get();
         assertEquals("es", dashboard.getResources().getConfiguration().getLocales().get(0).getLanguage());
         AppLauncher.follow(new Intent(Intent.ACTION_MAIN));
@@ -141,7 +141,7 @@ public class DashboardTest extends AppTestCase {
         String[] sent = new String[4];
         int[] rows = {R.id.share, R.id.faq, R.id.about, R.id.terms};
         for (int i = 0; i < rows.length; i++) {
-            J7Support.click(dashboard, rows[i]);
+            ScreenSupport.click(dashboard, rows[i]);
             Intent intent = shadowOf(dashboard).getNextStartedActivity();
             sent[i] = i == 0 ? ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT) : intent.getData().toString();
         }

@@ -47,51 +47,51 @@ public class FavoriteParishTest extends AppTestCase {
         for (int i = 0; i < list.getCount(); i++) {
             if (((Church) list.getItemAtPosition(i)).getName().equals(name)) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
-        J7Support.settle();
+        ScreenSupport.settle();
     }
 
     @Test
     public void starSwitchRemoveAndChooseParishes() throws Exception {
         selectChurch(1);
-        ActivityController<?> controller = J7Support.launch(new Intent(Intent.ACTION_MAIN));
+        ActivityController<?> controller = ScreenSupport.launch(new Intent(Intent.ACTION_MAIN));
         DashboardActivity dashboard = (DashboardActivity) controller.get();
 
         // Logged out, the star asks to sign in; signing in stars the parish.
-        J7Support.click(dashboard, R.id.favorite_button);
+        ScreenSupport.click(dashboard, R.id.favorite_button);
         assertEquals(dashboard.getString(R.string.not_logged_in_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        J7Support.press(J7Support.POSITIVE);
+        ScreenSupport.press(ScreenSupport.POSITIVE);
         Intent loginIntent = shadowOf(dashboard).getNextStartedActivity();
-        LoginActivity login = (LoginActivity) J7Support.start(loginIntent).get();
+        LoginActivity login = (LoginActivity) ScreenSupport.start(loginIntent).get();
         ((EditText) login.findViewById(R.id.editText_email)).setText("grace@example.com");
         ((EditText) login.findViewById(R.id.editText_password)).setText("globaladmin1");
-        J7Support.click(login, R.id.button_signIn);
+        ScreenSupport.click(login, R.id.button_signIn);
         assertEquals(List.of(1), server.favoriteChurchIds(3));
         controller.pause();
         shadowOf(dashboard).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         controller.resume();
-        J7Support.settle();
+        ScreenSupport.settle();
         assertEquals(dashboard.getString(R.string.unfavorite_current_church_action), text(dashboard, R.id.favorite_button));
         row(dashboard, "St. Mary");
 
         // Choose another parish: it becomes current here and on the server.
-        J7Support.click(dashboard, R.id.choose_parish);
-        J7Support.press(J7Support.NEGATIVE);
-        pick((ListView) J7Support.fragment(dashboard, SelectParishDialogFragment.class).requireView().findViewById(R.id.church_list), "St. Joseph Church");
+        ScreenSupport.click(dashboard, R.id.choose_parish);
+        ScreenSupport.press(ScreenSupport.NEGATIVE);
+        pick((ListView) ScreenSupport.fragment(dashboard, SelectParishDialogFragment.class).requireView().findViewById(R.id.church_list), "St. Joseph Church");
         assertEquals("St. Joseph Church", text(dashboard, R.id.current_church_name));
         assertEquals(Integer.valueOf(2), server.currentChurchId(3, new PreferenceStore().getDeviceId().toString()));
 
         // Star it, then switch back to the first favourite.
-        J7Support.click(dashboard, R.id.favorite_button);
+        ScreenSupport.click(dashboard, R.id.favorite_button);
         assertTrue(server.favoriteChurchIds(3).containsAll(List.of(1, 2)));
-        J7Support.click(row(dashboard, "St. Mary").findViewById(R.id.church_name_view));
+        ScreenSupport.click(row(dashboard, "St. Mary").findViewById(R.id.church_name_view));
         assertEquals(1, ChurchStore.getInstance().getSelectedChurch().getId());
 
         // Remove the other favourite from the list, then unstar the current parish.
-        J7Support.click(row(dashboard, "St. Joseph").findViewById(R.id.remove_btn_view));
-        J7Support.press(J7Support.POSITIVE);
+        ScreenSupport.click(row(dashboard, "St. Joseph").findViewById(R.id.remove_btn_view));
+        ScreenSupport.press(ScreenSupport.POSITIVE);
         assertEquals(List.of(1), server.favoriteChurchIds(3));
-        J7Support.click(dashboard, R.id.favorite_button);
-        J7Support.press(J7Support.POSITIVE);
+        ScreenSupport.click(dashboard, R.id.favorite_button);
+        ScreenSupport.press(ScreenSupport.POSITIVE);
         assertEquals(List.of(), server.favoriteChurchIds(3));
         assertEquals(dashboard.getString(R.string.favorite_current_church_action), text(dashboard, R.id.favorite_button));
     }

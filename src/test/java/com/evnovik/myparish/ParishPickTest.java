@@ -34,27 +34,27 @@ public class ParishPickTest extends AppTestCase {
 
     static FindMyParishActivity openFinder() throws Exception {
         IntroActivity intro = (IntroActivity) AppLauncher.follow(new Intent(Intent.ACTION_MAIN));
-        J7Support.click(intro, R.id.button_start);
-        return (FindMyParishActivity) J7Support.start(shadowOf(intro).getNextStartedActivity()).get();
+        ScreenSupport.click(intro, R.id.button_start);
+        return (FindMyParishActivity) ScreenSupport.start(shadowOf(intro).getNextStartedActivity()).get();
     }
 
     /** Opens the search dialog from the parish field, answering the location consent. */
     static SelectParishDialogFragment openSearch(FindMyParishActivity finder, boolean consent) throws Exception {
-        J7Support.click(finder, R.id.editText_parish);
-        J7Support.press(consent ? J7Support.POSITIVE : J7Support.NEGATIVE);
-        return J7Support.fragment(finder, SelectParishDialogFragment.class);
+        ScreenSupport.click(finder, R.id.editText_parish);
+        ScreenSupport.press(consent ? ScreenSupport.POSITIVE : ScreenSupport.NEGATIVE);
+        return ScreenSupport.fragment(finder, SelectParishDialogFragment.class);
     }
 
     /** Opens the search dialog once location consent has been given. */
     static SelectParishDialogFragment openSearch(FindMyParishActivity finder) throws Exception {
-        J7Support.click(finder, R.id.editText_parish);
-        J7Support.settle();
-        return J7Support.fragment(finder, SelectParishDialogFragment.class);
+        ScreenSupport.click(finder, R.id.editText_parish);
+        ScreenSupport.settle();
+        return ScreenSupport.fragment(finder, SelectParishDialogFragment.class);
     }
 
     static void type(SelectParishDialogFragment dialog, String text) throws InterruptedException {
         ((EditText) dialog.requireView().findViewById(R.id.search_edit_text)).setText(text);
-        J7Support.settle();
+        ScreenSupport.settle();
     }
 
     /** The parishes the dialog lists, in their order. */
@@ -73,10 +73,10 @@ public class ParishPickTest extends AppTestCase {
         ListView list = dialog.requireView().findViewById(R.id.church_list);
         assertEquals(1, list.getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        J7Support.settle();
+        ScreenSupport.settle();
 
         assertEquals("St. Joseph Church", ((EditText) finder.findViewById(R.id.editText_parish)).getText().toString());
-        J7Support.click(finder, R.id.button_getStarted);
+        ScreenSupport.click(finder, R.id.button_getStarted);
         assertEquals(DashboardActivity.class.getName(), shadowOf(finder).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, ChurchStore.getInstance().getSelectedChurch().getId());
     }
@@ -85,7 +85,7 @@ public class ParishPickTest extends AppTestCase {
     public void defaultChurchButtonPicksTheServersDefault() throws Exception {
         FindMyParishActivity finder = openFinder();
         SelectParishDialogFragment dialog = openSearch(finder, false);
-        J7Support.click(dialog.requireView().findViewById(R.id.default_church_button));
+        ScreenSupport.click(dialog.requireView().findViewById(R.id.default_church_button));
         assertEquals("St. Mary Parish", ((EditText) finder.findViewById(R.id.editText_parish)).getText().toString());
         assertEquals(View.VISIBLE, finder.findViewById(R.id.button_getStarted).getVisibility());
     }
@@ -93,8 +93,8 @@ public class ParishPickTest extends AppTestCase {
     @Test
     public void parishNotListedSendsTheRequestForm() throws Exception {
         FindMyParishActivity finder = openFinder();
-        J7Support.click(finder, R.id.textView_parishNotListed);
-        RequestParishDialogFragment form = J7Support.fragment(finder, RequestParishDialogFragment.class);
+        ScreenSupport.click(finder, R.id.textView_parishNotListed);
+        RequestParishDialogFragment form = ScreenSupport.fragment(finder, RequestParishDialogFragment.class);
         View view = form.requireView();
         ((EditText) view.findViewById(R.id.editText_parishName)).setText("St. Ann");
         ((EditText) view.findViewById(R.id.editText_city)).setText("Lansing");
@@ -103,7 +103,7 @@ public class ParishPickTest extends AppTestCase {
         ((EditText) view.findViewById(R.id.editText_email)).setText("rose@example.com");
         ((Spinner) view.findViewById(R.id.spinner_responsibilityLevel)).setSelection(1);
         int before = server.responses().size();
-        J7Support.click(view.findViewById(R.id.button_send));
+        ScreenSupport.click(view.findViewById(R.id.button_send));
 
         JsonObject sent = (JsonObject) server.responses().get(before);
         assertEquals("church", sent.get("response_type").getAsString());

@@ -53,7 +53,7 @@ public class ParishRulesTest extends AppTestCase {
     public void updateOpensTheStoreAndStartUpWaits() throws Exception {
         requireVersion("235");
         Activity splash = AppLauncher.follow(new Intent(Intent.ACTION_MAIN));
-        J7Support.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        ScreenSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals("https://store.example/myparish", store.getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -78,7 +78,7 @@ public class ParishRulesTest extends AppTestCase {
         DashboardActivity dashboard = (DashboardActivity) AppLauncher.follow(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/churches/2/messages/9")));
         assertEquals(dashboard.getString(R.string.parish_navigation_mismatch), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        J7Support.press(J7Support.POSITIVE);
+        ScreenSupport.press(ScreenSupport.POSITIVE);
         AppLauncher.settle();
         assertEquals(2, ChurchStore.getInstance().getSelectedChurch().getId());
         assertTrue(DashboardTest.overlay(dashboard) instanceof MessagesFragment);
@@ -87,11 +87,11 @@ public class ParishRulesTest extends AppTestCase {
     @Test
     public void languageWithTheSameLocaleOnlyChangesTheLabel() throws Exception {
         selectChurch(1);
-        ActivityController<?> controller = J7Support.launch(new Intent(Intent.ACTION_MAIN));
-        J7Support.click(controller.get(), R.id.language_label);
-        J7Support.click(controller.get(), R.id.language_label);
+        ActivityController<?> controller = ScreenSupport.launch(new Intent(Intent.ACTION_MAIN));
+        ScreenSupport.click(controller.get(), R.id.language_label);
+        ScreenSupport.click(controller.get(), R.id.language_label);
         Activity english = controller.get();
-        J7Support.click(english, R.id.language_label);
+        ScreenSupport.click(english, R.id.language_label);
         assertSame(english, controller.get());
         assertEquals(english.getString(R.string.language_default), ((TextView) english.findViewById(R.id.language_label)).getText().toString());
     }

@@ -67,14 +67,14 @@ public class StartUpTest extends AppTestCase {
         IntroActivity intro = (IntroActivity) AppLauncher.follow(new Intent(Intent.ACTION_MAIN));
         ViewPager pager = intro.findViewById(R.id.viewPager);
 
-        J7Support.click(pager.findViewById(R.id.button_skip));
+        ScreenSupport.click(pager.findViewById(R.id.button_skip));
         assertEquals(1, pager.getCurrentItem());
-        J7Support.click(intro, R.id.button_next);
-        J7Support.click(intro, R.id.button_next);
+        ScreenSupport.click(intro, R.id.button_next);
+        ScreenSupport.click(intro, R.id.button_next);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(View.GONE, intro.findViewById(R.id.button_next).getVisibility());
 
-        J7Support.click(intro, R.id.button_findParish);
+        ScreenSupport.click(intro, R.id.button_findParish);
         assertEquals(FindMyParishActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 9, jobs 1-5: a dashboard module opened by its button, list rows, pull to refresh, sign-in. */
+/** Steps of the messages, calendar, readings and news tests: a dashboard module opened by its button, list rows, pull to refresh, sign-in. */
 final class ParishContentSupport {
     private ParishContentSupport() {
     }

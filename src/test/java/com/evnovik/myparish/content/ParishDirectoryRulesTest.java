@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 6-10: the rules the giving, parish info and resources screens rest on. */
+/** The rules the giving, parish info and resources screens rest on. */
 public class ParishDirectoryRulesTest extends AppTestCase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 9, jobs 6-10: dashboard buttons, list rows, touches and the dialogs they open. */
+/** Steps of the bulletins, homilies, parish info, giving and resources tests: dashboard buttons, list rows, touches and the dialogs they open. */
 final class ParishDirectorySupport {
     private ParishDirectorySupport() {
     }

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 9, jobs 6-10: bulletins, homilies, parish info, giving and local resources, from the dashboard. */
+/** Bulletins, homilies, parish info, giving and local resources, from the dashboard. */
 public class ParishDirectoryTest extends AppTestCase {
 
     @Test

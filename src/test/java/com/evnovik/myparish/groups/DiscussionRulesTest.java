@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Issue 11: the rules and error paths the group and discussion jobs rest on. */
+/** The rules and error paths the group and discussion jobs rest on. */
 @Config(qualifiers = "h2000dp")
 public class DiscussionRulesTest extends AppTestCase {
 

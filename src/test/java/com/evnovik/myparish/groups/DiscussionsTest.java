@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, discussions, from the dashboard's Groups button. The tests share the server: each posts where others assert nothing. */
+/** Discussions, from the dashboard's Groups button. The tests share the server: each posts where others assert nothing. */
 @Config(qualifiers = "h2000dp")
 public class DiscussionsTest extends AppTestCase {
     static final int PRIMARY = Color.parseColor("#1E88E5"), SECONDARY = Color.parseColor("#0D47A1");

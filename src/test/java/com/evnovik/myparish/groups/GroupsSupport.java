@@ -24,7 +24,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Issue 11: drives the groups and discussions screens from the dashboard as taps do. */
+/** Drives the groups and discussions screens from the dashboard as taps do. */
 final class GroupsSupport {
     private GroupsSupport() {
     }

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 11, groups: each job from the dashboard's Groups button. A tall screen shows every row. */
+/** Groups: each of their uses from the dashboard's Groups button. A tall screen shows every row. */
 @Config(qualifiers = "h2000dp")
 public class GroupsTest extends AppTestCase {
 

@@ -41,7 +41,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Issue 12, jobs 4-6: sync pushes run SyncChurchJob, the two sync adapters, the locale change. */
+/** Sync pushes run SyncChurchJob, the two sync adapters, the locale change. */
 public class BackgroundSyncTest extends AppTestCase {
 
     static DatabaseHelper database() {

@@ -39,7 +39,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 12, jobs 1-3: device registration, parish message pushes, group activity pushes. */
+/** Device registration, parish message pushes, group activity pushes. */
 public class PushNotificationsTest extends AppTestCase {
     static final String COMMENT = "{\"type\":\"new_comment\",\"group\":{\"id\":1,\"name\":\"Young Adults\"},"
             + "\"discussion\":{\"id\":1,\"title\":\"Hiking after Mass?\"},\"comment\":{\"id\":%d,\"body\":\"%s\"}}";

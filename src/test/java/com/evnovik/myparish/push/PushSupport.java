@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 import standin.server.StandInServer;
 
-/** Issue 12: does the platform's part - FCM delivering a push, the user tapping a notification, the job scheduler and the sync manager running their work. */
+/** Does the platform's part - FCM delivering a push, the user tapping a notification, the job scheduler and the sync manager running their work. */
 final class PushSupport {
     private PushSupport() {
     }

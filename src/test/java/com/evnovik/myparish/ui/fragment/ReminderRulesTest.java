@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: the rules under the reminders - alarm times, repeats, what boot re-arms, what the server's changes clear. */
+/** The rules under the reminders - alarm times, repeats, what boot re-arms, what the server's changes clear. */
 public class ReminderRulesTest extends AppTestCase {
 
     @Before

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: Mass, confession and adoration times with reminders, mass mode by location, prayers - from the dashboard. */
+/** Mass, confession and adoration times with reminders, mass mode by location, prayers - from the dashboard. */
 public class TimesAndPrayersTest extends AppTestCase {
 
     @Before

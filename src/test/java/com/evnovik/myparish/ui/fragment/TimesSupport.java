@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Shared steps of the times, reminders and prayers tests (issue 10). */
+/** Shared steps of the times, reminders and prayers tests. */
 final class TimesSupport {
     /** Contexts the app may have set alarms with: Robolectric keeps an AlarmManager per context, a device one per app. */
     private static final List<Context> contexts = new ArrayList<>();

@@ -22,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the start-up, parish and dashboard tests (issue 7). */
-final class J7Support {
-    private J7Support() {
+/** Drives the screens of the start-up, parish and dashboard tests: launching, taps, dialog buttons, fragments and views. */
+final class ScreenSupport {
+    private ScreenSupport() {
     }
 
     /** As AppLauncher.follow, but hands back the controller of the screen the app settles on. */
