@@ -35,7 +35,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBinder;
 
 import standin.server.StandInServer;
@@ -51,10 +50,7 @@ final class PushSupport {
         for (int i = 0; i < pairs.length; i += 2) {
             intent.putExtra(pairs[i], pairs[i + 1]);
         }
-        ServiceController<MyFcmListenerService> service = Robolectric.buildService(MyFcmListenerService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 250 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(20);
-        }
+        Robolectric.buildService(MyFcmListenerService.class, intent).create().startCommand(0, 1);
         AppLauncher.settle();
     }
 
