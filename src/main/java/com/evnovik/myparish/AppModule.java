@@ -54,13 +54,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import timber.log.Timber;
 
 /**
- * Networking, JSON, database and event-bus bindings. Only DatabaseHelper and EventBus are
- * singletons. The OkHttpClient, its Cache and the Retrofit instances are rebuilt on each
- * injection.
+ * Networking, JSON, database and event-bus bindings. Only DatabaseHelper, EventBus, the main
+ * HTTP Cache and the RSS client are singletons. The main OkHttpClient and the Retrofit instances
+ * are rebuilt on each injection.
  */
 @dagger.Module
 public class AppModule {
     @Provides
+    @Singleton
     Cache provideCache(Context context) {
         // The size cap is in bytes. 100 * 1024 * 1024 = 104,857,600, which is 100 MiB, in the app
         // cache directory.
@@ -169,6 +170,7 @@ public class AppModule {
      * RequestInterceptor or trust-manager setup.
      */
     @Provides
+    @Singleton
     @Named("RSS_CLIENT")
     OkHttpClient provideRssClient(Context context, UserAgentProvider userAgentProvider) {
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();

@@ -218,6 +218,8 @@ public final class DaggerAppComponent {
 
     private Provider<UserAgentProvider> userAgentProvider;
 
+    private Provider<OkHttpClient> provideRssHttpClientProvider;
+
     private Provider<AppPreferences> provideTrayAppPreferencesProvider;
 
     private Provider<TrayPreferences> provideTrayAppPreferencesExcludedFromBackupProvider;
@@ -272,7 +274,7 @@ public final class DaggerAppComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final AndroidModule androidModule, final AppModule appModule) {
-      // Only some providers are wrapped in DoubleCheck.provider. The unwrapped ones (account manager, cache,
+      // Only some providers are wrapped in DoubleCheck.provider. The unwrapped ones (account manager,
       // logging interceptor, package info, trust manager builder, OkHttp client, Retrofit, Gson,
       // tray preferences) are passed as they are into the wrapped ones.
       this.provideEventBusProvider =
@@ -282,12 +284,14 @@ public final class DaggerAppComponent {
       this.provideAccountManagerProvider =
           AndroidModule_ProvideAccountManagerFactory.create(androidModule, appContextProvider);
       this.provideCacheProvider =
-          AppModule_ProvideCacheFactory.create(appModule, appContextProvider);
+          DoubleCheck.provider(AppModule_ProvideCacheFactory.create(appModule, appContextProvider));
       this.provideHttpLoggingInterceptorProvider =
           AppModule_ProvideHttpLoggingInterceptorFactory.create(appModule);
       this.providePackageInfoProvider =
           AndroidModule_ProvidePackageInfoFactory.create(androidModule, appContextProvider);
       this.userAgentProvider = UserAgentProvider_Factory.create(providePackageInfoProvider);
+      this.provideRssHttpClientProvider =
+          DoubleCheck.provider(new AppModule_ProvideRssHttpClientFactory(appModule, appContextProvider, userAgentProvider));
       this.provideTrayAppPreferencesProvider =
           AppModule_ProvideTrayAppPreferencesFactory.create(appModule, appContextProvider);
       this.provideTrayAppPreferencesExcludedFromBackupProvider =
@@ -732,8 +736,8 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The request interceptor is the only input here taken from a stored provider. Cache, logging
-     * interceptor and trust manager builder are requested from the module again on each call.
+     * The request interceptor and the cache are the only inputs here taken from stored providers.
+     * Logging interceptor and trust manager builder are requested from the module again on each call.
      * Every Retrofit, URL-shortener Retrofit and retrofit 1 client obtained through these helper
      * methods sits on a client from this method, so all of them get their interceptor from
      * requestInterceptorProvider.
@@ -815,10 +819,10 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Shares its name with the Provider field. The field feeds requestInterceptorProvider through
-     * UserAgentProvider_Factory.create. This method serves populateRequestInterceptor and
-     * rssHttpClient. Both paths take package info from the same module method with the application
-     * context.
+     * Shares its name with the Provider field. The field feeds requestInterceptorProvider and the
+     * RSS client through UserAgentProvider_Factory.create. This method serves
+     * populateRequestInterceptor. Both paths take package info from the same module method with the
+     * application context.
      */
     private UserAgentProvider userAgentProvider() {
       return populateUserAgentProvider(UserAgentProvider_Factory.newUserAgentProvider());
@@ -1036,11 +1040,11 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Only okHttpClient() calls this, so a cache is requested from the module each time a
-     * Retrofit, a shortener Retrofit or a retrofit 1 client is built here.
+     * Only okHttpClient() calls this. Every Retrofit, shortener Retrofit and retrofit 1 client built
+     * here shares the one cache that provideCacheProvider holds.
      */
     private Cache cache() {
-      return AppModule_ProvideCacheFactory.proxyProvideCache(appModule, appContextProvider.get());
+      return provideCacheProvider.get();
     }
 
     /**
@@ -1244,9 +1248,8 @@ public final class DaggerAppComponent {
      * do not reach NewsFragment, RssFeedSyncAdapter or rssClient() through this path.
      */
     private OkHttpClient rssHttpClient() {
-      // userAgentProvider() here is the method, not the Provider field of the same name. It makes
-      // a UserAgentProvider with newInstance and fills in its package info on every call.
-      return AppModule_ProvideRssHttpClientFactory.provideRssHttpClient(appModule, appContextProvider.get(), userAgentProvider());
+      // One client, and so one cache on rss.cache, for all of them.
+      return provideRssHttpClientProvider.get();
     }
   }
 }
