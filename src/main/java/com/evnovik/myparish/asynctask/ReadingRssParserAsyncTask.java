@@ -60,8 +60,12 @@ public class ReadingRssParserAsyncTask extends AsyncTask<String, Void, Reading> 
                 response.close();
                 throw new Exception(response.message());
             }
-            RSSFeed feed = new RSSParser(new RSSConfig()).parse(response.body().byteStream());
-            response.close();
+            RSSFeed feed;
+            try {
+                feed = new RSSParser(new RSSConfig()).parse(response.body().byteStream());
+            } finally {
+                response.close();
+            }
             if (feed.getItems().isEmpty()) {
                 throw new Exception("The readings feed has no items");
             }
