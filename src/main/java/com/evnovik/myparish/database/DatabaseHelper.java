@@ -211,17 +211,28 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// SQLite cannot drop columns here, so the table is rebuilt. Columns not listed in the
 		// INSERT, such as eventTitle and eventStartDate, are discarded.
 		if (oldVer < 15) {
+			boolean restoreOld = false;
 			try {
 				// The rename must come first so createTable can reuse the `messages` name.
 				getMessageDao().executeRaw("ALTER TABLE `messages` RENAME TO `old_messages`");
+				restoreOld = true;
 				TableUtils.createTable(connectionSource, Message.class);
 				// Column lists must match by position; copying has to finish before the old table
 				// is dropped.
 				getMessageDao().executeRaw("INSERT INTO `messages` ( databaseId, messageId, churchId, publishDate, text, link, updatedDate, shouldPush, category, isFavorite, wasRepliedTo, wasDeletedByUser, wasDeletedOnServer, isGlobalMessage, isDioceseMessage, dioceseId ) SELECT databaseId, messageId, churchId, publishDate, text, link, updatedDate, shouldPush, category, isFavorite, wasRepliedTo, wasDeletedByUser, wasDeletedOnServer, isGlobalMessage, isDioceseMessage, dioceseId FROM `old_messages` ");
-				// If an earlier statement fails, `old_messages` is left behind.
+				restoreOld = false;
+				// If the create or copy fails, `old_messages` is renamed back to `messages`.
 				getMessageDao().executeRaw("DROP TABLE `old_messages`");
 			} catch (SQLException e) {
 				Timber.d(e, "Database upgrade to ver 15 failed");
+				if (restoreOld) {
+					try {
+						getMessageDao().executeRaw("DROP TABLE IF EXISTS `messages`");
+						getMessageDao().executeRaw("ALTER TABLE `old_messages` RENAME TO `messages`");
+					} catch (SQLException e2) {
+						Timber.d(e2, "Restoring messages table after ver 15 upgrade failed");
+					}
+				}
 			}
 		}
 	}
