@@ -183,8 +183,15 @@ class GeofenceLocationClientService : Service() {
         if (intent == null) {
             Timber.e("intent was null")
         } else {
+            val previousId = churchId
             churchId = intent.getIntExtra("EXTRA_CHURCH_ID", -1)
             churchName = intent.getStringExtra("EXTRA_CHURCH_NAME")
+
+            if (previousId != -1 && previousId != churchId) {
+                // Only the old fence goes; the stored mass mode already belongs to the new church.
+                geofencingClient.removeGeofences(listOf(previousId.toString()))
+                    .addOnFailureListener(this::onRemoveFailure)
+            }
 
             try {
                 if (
@@ -193,10 +200,10 @@ class GeofenceLocationClientService : Service() {
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    // On R and later background location is also required; below R fine location
+                    // On Q and later background location is also required; below Q fine location
                     // alone suffices. Without permission nothing is added and no error is
                     // recorded.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (
                             ContextCompat.checkSelfPermission(
                                 this,
