@@ -189,6 +189,10 @@ class MyFcmListenerService : FirebaseMessagingService() {
       activities.add(0, activity)
       preferenceStore.recentGroupActivities = activities
     }
+    if (activities.isEmpty()) {
+      Timber.w("Activity object was not valid, skipping...")
+      return
+    }
 
     // Build the notification object
     val notification = NotificationCompat.Builder(this, "GROUPS_CHANNEL_ID")
@@ -407,6 +411,12 @@ class MyFcmListenerService : FirebaseMessagingService() {
             builder.setLargeIcon(resource)
 
             // Display the notification
+            service.notificationManager.notify(1000, builder.build())
+          }
+
+          // A failed load still posts the notification, just without the large icon.
+          override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             service.notificationManager.notify(1000, builder.build())
           }
 
