@@ -180,7 +180,7 @@ class Church(@SerializedName("id") val id: Int, @SerializedName("name") val name
             // (5) + 5 = 36.
             if (approxLen.length > 36) {
                 val nameDesiredLen = name.length - (approxLen.length - 36) - 3
-                approxLen = name.substring(0, nameDesiredLen).trim() + "..., " + zipCode
+                approxLen = name.substring(0, nameDesiredLen).trim() + if (zipCode.isNullOrBlank()) "..." else "..., $zipCode"
             }
             return approxLen
         }
