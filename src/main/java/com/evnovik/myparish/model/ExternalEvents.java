@@ -166,13 +166,14 @@ public class ExternalEvents {
 
                         // Overwrite the old instance of the event
                         if (eventMap.containsKey(recurrenceIdStartDate)) {
-                            for (Event savedEvent : eventMap.get(recurrenceIdStartDate)) {
+                            for (Iterator<Event> savedEvents = eventMap.get(recurrenceIdStartDate).iterator(); savedEvents.hasNext();) {
+                                Event savedEvent = savedEvents.next();
                                 // Matches by UID only, so the first same-UID event on that day is
                                 // removed.
                                 if (savedEvent.getUid().getValue().equals(event.getUid().getValue())) {
-                                    eventMap.get(recurrenceIdStartDate).remove(savedEvent);
-                                    // The break right after remove stops the for-each before it
-                                    // can throw ConcurrentModificationException.
+                                    savedEvents.remove();
+                                    // The break right after remove stops the loop once the
+                                    // instance is gone.
                                     break;
                                 }
                             }
