@@ -37,11 +37,11 @@ public class MPRssFeedItem {
         }
 
         /**
-         * isAudio is case-sensitive but isVideo lowercases first, so "Video/mp4" is video while
-         * "Audio/mpeg" is not audio.
+         * isAudio and isVideo both lowercase first, so "Video/mp4" is video and "Audio/mpeg" is
+         * audio.
          */
         public boolean isAudio() {
-            return type != null && type.startsWith("audio");
+            return type != null && type.toLowerCase().startsWith("audio");
         }
 
         public boolean isVideo() {
@@ -99,7 +99,7 @@ public class MPRssFeedItem {
 
                     // Flash content from any host ending in youtube.com is replaced by the link only
                     // when the link is non-null; otherwise the flash URL is kept.
-                    if (host.endsWith("youtube.com")
+                    if (host != null && host.endsWith("youtube.com")
                             && item.type.equals("application/x-shockwave-flash")) {
 
                         if (rssItem.getLink() != null) {
@@ -124,7 +124,7 @@ public class MPRssFeedItem {
                         // marker becomes the URI, typed "video", which passes both isVideo and
                         // isPlayable.
                         if (wholeText != null && wholeText.toLowerCase().startsWith("videourl:=")) {
-                            Uri uri = Uri.parse(wholeText.replaceFirst("videourl:=", ""));
+                            Uri uri = Uri.parse(wholeText.substring("videourl:=".length()));
                             return new MediaItem(uri, "video");
                         }
                     }
@@ -328,7 +328,8 @@ public class MPRssFeedItem {
         }
 
         // check for an image enclosure
-        if (rssItem.getEnclosure() != null && rssItem.getEnclosure().getMimeType().startsWith("image/")) {
+        if (rssItem.getEnclosure() != null && rssItem.getEnclosure().getMimeType() != null
+                && rssItem.getEnclosure().getMimeType().startsWith("image/")) {
             return rssItem.getEnclosure().getUrl();
         }
 
