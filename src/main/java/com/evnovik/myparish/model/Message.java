@@ -138,6 +138,11 @@ public class Message {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return messageId == null ? 0 : messageId.hashCode();
+    }
+
     public String getCategory() {
         return category;
     }
