@@ -95,6 +95,11 @@ public class Prayer {
 
   }
 
+  @Override
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
+  }
+
   @Deprecated
   public String getDayOfWeek() {
     return dayOfWeek;
