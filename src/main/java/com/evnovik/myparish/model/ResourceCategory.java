@@ -35,6 +35,11 @@ public class ResourceCategory implements Comparable<ResourceCategory> {
         ResourceCategory && id.equals(((ResourceCategory) obj).id);
   }
 
+  @Override
+  public int hashCode() {
+    return id.hashCode();
+  }
+
   public String getIconUrl() {
     // An empty icon URL is returned as null.
     return TextUtils.isEmpty(iconUrl) ? null : iconUrl;
