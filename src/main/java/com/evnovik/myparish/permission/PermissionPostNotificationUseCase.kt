@@ -42,6 +42,10 @@ class PermissionPostNotificationUseCase : (Activity, Int) -> Unit {
                         getString(R.string.notification_permission_required),
                     Toast.LENGTH_SHORT
                 ).show()
+                activity.requestPermissions(
+                    arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                    requestCode
+                )
             } else {
                 // No explanation needed, we can request the permission.
                 activity.requestPermissions(
