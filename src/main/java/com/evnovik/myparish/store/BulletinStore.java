@@ -121,6 +121,10 @@ public class BulletinStore {
                 @Override
                 public void onResponse(Call<ChurchDates> call, Response<ChurchDates> response) {
                     ChurchDates churchDates = response.body();
+                    if (churchDates == null) {
+                        callback.onSuccess(bulletins, response);
+                        return;
+                    }
 
                     // Loop through bulletins and church church dates. Where they match on the day of the year, attach the church date title.
                     for (Bulletin bulletin : bulletins) {
