@@ -44,5 +44,6 @@ public class FileUploadStore {
             Timber.e("file upload request was unsuccessful. response body: %s", response.body().string());
             response.body().close();
         }
+        response.close();
     }
 }
