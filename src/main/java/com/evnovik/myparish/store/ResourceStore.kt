@@ -197,7 +197,7 @@ class ResourceStore private constructor() {
                     Utils.showDatabaseError(context, e)
                 }
             }
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             Timber.e(e)
             return Single.just(Job.Result.FAILURE)
         }
