@@ -281,7 +281,7 @@ class UserStore @Inject constructor() {
                     .flatMap { partialChurchGsonDto ->
                         partialChurchGsonDto.items
                                 .map { ChurchStore.instance.getChurchById2(it.id) }
-                                .let { Single.zip(it) { array -> array.map { it as Church } } }
+                                .let { if (it.isEmpty()) Single.just(emptyList<Church>()) else Single.zip(it) { array -> array.map { it as Church } } }
                     }
                     .doOnSuccess { setFavoriteChurches(it) }
         } else {
