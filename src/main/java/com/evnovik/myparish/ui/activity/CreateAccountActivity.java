@@ -50,6 +50,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -293,7 +294,7 @@ public class CreateAccountActivity extends BaseActivity {
           @Override
           public void onDateSet(final DatePicker view, final int year, final int month, final int dayOfMonth) {
             // Update birthday field
-            birthday = new DateTime(year, month + 1, dayOfMonth, 0, 0);
+            birthday = new LocalDate(year, month + 1, dayOfMonth).toDateTimeAtStartOfDay();
 
             // Update UI
             final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
