@@ -1350,7 +1350,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
     private fun updateChurchTitle() {
         val church = ChurchStore.instance.selectedChurch
         if (findViewById<AutofitTextView>(R.id.toolbar_title) != null) {
-            findViewById<AutofitTextView>(R.id.toolbar_title).setTextSize(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(fontSizeDimen))
+            findViewById<AutofitTextView>(R.id.toolbar_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(fontSizeDimen))
             findViewById<AutofitTextView>(R.id.toolbar_title).text = church.shortName
         }
     }
