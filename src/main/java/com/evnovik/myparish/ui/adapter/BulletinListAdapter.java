@@ -31,6 +31,16 @@ public class BulletinListAdapter extends ArrayAdapter<Bulletin> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
@@ -40,8 +50,8 @@ public class BulletinListAdapter extends ArrayAdapter<Bulletin> {
 
             // the first (latest) bulletin uses its own layout
             if (position == 0) {
-                // The position check runs only when a new view is inflated, so a recycled
-                // convertView keeps whichever layout it was first built from.
+                // The position check runs only when a new view is inflated; a recycled
+                // convertView always comes from the same view type, so its layout matches.
                 convertView = inflater.inflate(2131492899, parent, false);
             } else {
                 convertView = inflater.inflate(2131492897, parent, false);
