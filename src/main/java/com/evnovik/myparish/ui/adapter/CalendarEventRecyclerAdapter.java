@@ -91,6 +91,10 @@ public class CalendarEventRecyclerAdapter
     // Details start hidden on every bind, since a recycled holder may still be expanded from an
     // earlier event.
     holder.expandedView.setVisibility(View.GONE);
+    holder.textView_eventTitle.setMaxLines(1);
+    holder.textView_eventTitle.setEllipsize(TextUtils.TruncateAt.END);
+    holder.imageView_toggle.setImageResource(R.drawable.arrow_down_bold_cyan);
+    holder.itemView.setActivated(false);
 
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -186,12 +190,15 @@ public class CalendarEventRecyclerAdapter
   }
 
   private static int compareByStartDate(Event lhs, Event rhs) {
-    // A null event or a null start date compares equal to anything.
-    if (lhs != null && rhs != null && lhs.getStartDate() != null && rhs.getStartDate() != null) {
-      return lhs.getStartDate().compareTo(rhs.getStartDate());
-    } else {
-      return 0;
+    // A null event or a null start date sorts after every dated event.
+    Date l = lhs == null ? null : lhs.getStartDate();
+    Date r = rhs == null ? null : rhs.getStartDate();
+    if (l == null) {
+      return r == null ? 0 : 1;
+    } else if (r == null) {
+      return -1;
     }
+    return l.compareTo(r);
   }
 
   /**
