@@ -38,14 +38,16 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Orders contacts within a group by their order value. When the first contact has no order,
-     * the pair counts as equal.
+     * Orders contacts within a group by their order value. Contacts without an order value come
+     * after those with one, and two such contacts count as equal.
      */
     private Comparator<Contact> orderComparator = new Comparator<Contact>() {
         @Override
         public int compare(Contact first, Contact second) {
             if (first.getOrder() == null) {
-                return 0;
+                return second.getOrder() == null ? 0 : 1;
+            } else if (second.getOrder() == null) {
+                return -1;
             } else {
                 return first.getOrder().compareTo(second.getOrder());
             }
