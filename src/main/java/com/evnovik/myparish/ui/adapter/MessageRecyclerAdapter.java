@@ -73,10 +73,15 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                Timber.e("Message has not been deleted: %d", response.code());
+                                Toast.makeText(activity, activity.getString(R.string.toast_message_not_deleted), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             message.setWasDeletedByUser(true);
                             message.setWasDeletedOnServer(true);
                             MessageStore.getInstance().saveMessage(activity, message);
-                            messages.remove(holder.getAdapterPosition());
+                            messages.remove(message);
                             notifyDataSetChanged();
                             Toast.makeText(activity, activity.getString(R.string.toast_message_deleted), Toast.LENGTH_SHORT).show();
                         }
