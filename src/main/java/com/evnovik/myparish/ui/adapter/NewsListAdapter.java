@@ -194,6 +194,9 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
             }
 
             if (loadedPosition == null || !loadedPosition.equals(position)) {
+                if (webView != null) {
+                    webView.destroy();
+                }
                 webView = new WebView(getContext());
                 webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -241,6 +244,9 @@ public class NewsListAdapter extends ArrayAdapter<RSSItem> implements AbstractSl
             RequestOptions options = new RequestOptions().centerCrop();
             Glide.with(rowView).load(imageUri.toString()).apply(options).into(viewHolder.imageView_header);
             Glide.with(rowView).load(imageUri.toString()).apply(options).into(viewHolder.imageView_preview);
+        } else {
+            Glide.with(rowView).clear(viewHolder.imageView_header);
+            Glide.with(rowView).clear(viewHolder.imageView_preview);
         }
 
         return rowView;
