@@ -302,8 +302,8 @@ public class CalendarFragment extends BaseOverlayFragment implements
         church = ChurchStore.getInstance().getSelectedChurch();
         eventsSynced = false;
         EventStore.getInstance().syncEvents(getActivity(), church, new OnDatabaseSyncListener() {
-            // The start of a sync also marks events as synced, so the first selection need not
-            // wait for completion.
+            // EventStore reports a failed sync through onSyncStarted. It also marks events as
+            // synced, so the first selection shows the local events without waiting.
             @Override
             public void onSyncStarted() {
                 Timber.d("Finished Local Event Sync");
@@ -412,7 +412,12 @@ public class CalendarFragment extends BaseOverlayFragment implements
                     getExternalCall(CalendarFragment.this).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            setExternalCall(CalendarFragment.this, null);
+                            if (getExternalCall(CalendarFragment.this) == call) {
+                                setExternalCall(CalendarFragment.this, null);
+                            }
+                            if (call.isCanceled()) {
+                                return;
+                            }
                             Timber.e(e);
                             if (isAdded() && getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -428,9 +433,11 @@ public class CalendarFragment extends BaseOverlayFragment implements
                         public void onResponse(Call call, okhttp3.Response response) throws IOException {
                             setExternalCall(CalendarFragment.this, null);
                             if (!isAdded()) {
+                                response.close();
                                 return;
                             }
                             if (!response.isSuccessful()) {
+                                response.close();
                                 Timber.e("failed to retrieve calendar from %s", call.request().url());
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -448,10 +455,6 @@ public class CalendarFragment extends BaseOverlayFragment implements
                                     Map<DateTime, List<Event>> eventsByDay = ExternalEvents.getEventsByDay(eventsIcs,
                                             new DateTime().minusMonths(6).minusDays(1).toDate(),
                                             new DateTime().plusYears(1).plusDays(1).toDate());
-                                    if (spinner_calendar != null) {
-                                        eventsByCalendar.put(spinner_calendar.getSelectedItemId(), eventsByDay);
-                                    }
-
                                     if (getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -460,6 +463,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
                                                     return;
                                                 }
                                                 if (spinner_calendar != null) {
+                                                    eventsByCalendar.put(spinner_calendar.getSelectedItemId(), eventsByDay);
                                                     showCalendarEvents(CalendarFragment.this, spinner_calendar.getSelectedItemId());
                                                 }
                                             }
