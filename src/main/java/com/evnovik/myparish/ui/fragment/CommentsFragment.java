@@ -268,6 +268,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                         userStore.reportUser(discussion.getAuthor(), church, group, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!isAdded()) return;
                                 if (Status.isSuccessful(response.code())) {
                                     Toast.makeText(getActivity(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -277,6 +278,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                if (!isAdded()) return;
                                 Toast.makeText(getActivity(), R.string.report_failure, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -285,6 +287,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
                         discussionStore.reportDiscussion(discussion, church, group, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!isAdded()) return;
                                 if (Status.isSuccessful(response.code())) {
                                     Toast.makeText(getActivity(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -294,6 +297,7 @@ public class CommentsFragment extends BaseOverlayFragment implements CommentRepl
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                if (!isAdded()) return;
                                 Toast.makeText(getActivity(), R.string.report_failure, Toast.LENGTH_SHORT).show();
                             }
                         });
