@@ -132,7 +132,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
 
                         // All groups are collapsed so that reopening the sheet starts from a
                         // collapsed list.
-                        for (i in 0..count) {
+                        for (i in 0 until count) {
                             requireView().findViewById<ExpandableListView>(R.id.listView_examinationOfConscience).collapseGroup(i)
                         }
                     }
