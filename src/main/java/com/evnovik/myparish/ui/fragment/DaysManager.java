@@ -82,7 +82,7 @@ class DaysManager {
                 // Remainder of the scroll offset within one day. It is 0 while the item height is
                 // still 0, which also avoids a division by zero.
                 int scrollOffset =  dayHeight != 0 ? recyclerView.computeVerticalScrollOffset()
-                        % adapter.getItemHeight() : 0;
+                        % (dayHeight + Math.round(context.getResources().getDimension(R.dimen.day_spacing))) : 0;
                 // Example with dayCount 100 and edgeBuffer 10: firstPosition 60 gives 30, so 30
                 // days are dropped at one end and 30 are added at the other. The list stays at 100
                 // days.
@@ -102,6 +102,7 @@ class DaysManager {
                     adapter.setItems(newDates);
                     adapter.notifyDataSetChanged();
                     lm.scrollToPositionWithOffset(centerPosition-truePosition, -scrollOffset);
+                    centerPosition -= truePosition;
                 } else if (scrollingUp && nearStart) {
                     List<DateTime> newDates = adapter.getItems().subList(0, adapter.getItemCount()-truePosition);
                     DateTime beforeStart = newDates.get(0).minusDays(1);
@@ -110,6 +111,7 @@ class DaysManager {
                     adapter.setItems(newDates);
                     adapter.notifyDataSetChanged();
                     lm.scrollToPositionWithOffset(truePosition+centerPosition, -scrollOffset);
+                    centerPosition += truePosition;
                 }
 
                 DateTime item = adapter.getItem(centerPosition);
