@@ -107,10 +107,11 @@ public class DiscussionsFragment extends BaseOverlayFragment {
   private DiscussionRecyclerAdapter discussionAdapter;
 
   /**
-   * Both load callbacks write discussionTotal, so whichever of them finishes last decides the
-   * count shown in the stats line.
+   * The server total from the discussion load takes precedence. The member load falls back to the
+   * group's stored count only until that total has arrived.
    */
   private int discussionTotal = 0;
+  private boolean discussionTotalLoaded = false;
   private int memberTotal = 0;
 
   //// Fragment lifecycle methods
@@ -296,6 +297,7 @@ public class DiscussionsFragment extends BaseOverlayFragment {
                     // The server total can exceed the items on this page. It overwrites the value
                     // loadGroupMembers took from group.getDiscussionCount().
                     discussionTotal = gsondto.meta.total;
+                    discussionTotalLoaded = true;
 
                     updateDiscussionStats();
 
@@ -419,9 +421,9 @@ public class DiscussionsFragment extends BaseOverlayFragment {
                 layout_profilePictures.addView(plusMoreView);
               }
               DiscussionsFragment.this.memberTotal = memberTotal;
-              // Resets discussionTotal from the group's stored count, replacing the server total
-              // if the discussion load finished first.
-              discussionTotal = group.getDiscussionCount();
+              // Uses the group's stored count only until the discussion load supplies the server
+              // total.
+              if (!discussionTotalLoaded) discussionTotal = group.getDiscussionCount();
               updateDiscussionStats();
 
               progressSpinner_profilePicturesLoading.setVisibility(View.GONE);
