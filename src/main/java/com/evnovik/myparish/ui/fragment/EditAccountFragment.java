@@ -484,6 +484,7 @@ public class EditAccountFragment extends Fragment {
             editText_email.requestFocus();
           } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // No message on unauthorized
+            showProgress(false);
           } else if (response.code() == 429) {
             errorText = getString(R.string.error_upload_254);
           } else if (Status.isServerError(response.code())) {
