@@ -166,6 +166,7 @@ class EventsManager implements CalendarEventRecyclerAdapter.EventCellListener {
     for (Event event : events) {
       if (DateTimeComparator.getDateOnlyInstance().compare(event.getStartDate(), firstOfThisDay) >= 0) {
         ViewUtils.scrollToPosition(recyclerView, pos, smoothly);
+        clearSuppressionIfIdle();
         return;
       }
 
@@ -176,6 +177,14 @@ class EventsManager implements CalendarEventRecyclerAdapter.EventCellListener {
     }
 
     ViewUtils.scrollToPosition(recyclerView, pos, smoothly);
+    clearSuppressionIfIdle();
+  }
+
+  // A scroll that starts no animation brings no idle state change to swallow
+  private void clearSuppressionIfIdle() {
+    if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !layoutManager.isSmoothScrolling()) {
+      scrollSuppressed = false;
+    }
   }
 
   public void setListener(EventsManagerListener listener) {
