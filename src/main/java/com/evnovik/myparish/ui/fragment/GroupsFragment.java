@@ -225,7 +225,9 @@ public class GroupsFragment extends BaseOverlayFragment {
                 @Override
                 public void onFailure(@NonNull Call<GSONDTO<Group>> call, @NonNull Throwable t) {
                     Timber.e(t.getMessage());
-                    Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
+                    }
                     setInitialItemId(null);
                 }
 
