@@ -67,6 +67,11 @@ public class HomiliesFragment extends BaseOverlayFragment {
           Timber.e("getHomilies() failed");
         }
 
+        // The views are unbound once the fragment's view is destroyed.
+        if (progressSpinner_loading == null) {
+          return;
+        }
+
         progressSpinner_loading.setVisibility(View.GONE);
         bindEmptyView();
       }
