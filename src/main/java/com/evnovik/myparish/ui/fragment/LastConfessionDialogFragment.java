@@ -17,6 +17,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -110,7 +111,7 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
 
     // Initialize month values
     DateFormatSymbols symbols = DateFormatSymbols.getInstance();
-    monthNames = symbols.getMonths();
+    monthNames = Arrays.copyOf(symbols.getMonths(), Calendar.DECEMBER + 1);
 
     // Initialize time period labels
     timePeriodLabels = new ArrayList<>();
