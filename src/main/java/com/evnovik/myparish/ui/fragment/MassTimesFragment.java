@@ -126,6 +126,8 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
 
     private Church church;
 
+    private boolean serviceBound;
+
     /**
      * Bound only to read a geofence error after the service starts. Binding with flag 0 does not
      * create the service, so this relies on the startService call made just before the bind.
@@ -180,8 +182,8 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
      */
     private void enableLocationGeofencing() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // For Android R and above, ACCESS_BACKGROUND_LOCATION permission must be asked in addition to ACCESS_FINE_LOCATION
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // For Android Q and above, ACCESS_BACKGROUND_LOCATION permission must be asked in addition to ACCESS_FINE_LOCATION
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // The user has granted this and it can be used
                     setGeofencingEnabled(church.getId(), church.getShortName(), true);
@@ -190,7 +192,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
                     requestPermissionWithRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, 2);
                 }
             } else {
-                // Below Android R, ACCESS_FINE_LOCATION is sufficient.
+                // Below Android Q, ACCESS_FINE_LOCATION is sufficient.
                 setGeofencingEnabled(church.getId(), church.getShortName(), true);
             }
         } else {
@@ -259,7 +261,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
     }
 
     /**
-     * Code 1 carries the fine-location result. On R and above it chains into the background
+     * Code 1 carries the fine-location result. On Q and above it chains into the background
      * request (code 2) before geofencing is turned on. A denied code 1 result does nothing more
      * here.
      */
@@ -269,9 +271,9 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
         if (requestCode == 1) {
             // Only the first entry is read because every request from this fragment asks for
             // exactly one permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // On Android 11 (and above), additionally, we should request ACCESS_BACKGROUND_LOCATION
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // On Android 10 (and above), additionally, we should request ACCESS_BACKGROUND_LOCATION
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Background permission is already held, so the granted fine-location results
                     // are passed on and geofencing turns on.
                     if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -282,12 +284,14 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
                         requestPermissionWithRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, 2);
                     }
                 } else {
-                    // Below Android R, ACCESS_FINE_LOCATION is sufficient.
+                    // Below Android Q, ACCESS_FINE_LOCATION is sufficient.
                     onLocationPermissionResult(grantResults);
                 }
             }
         } else if (requestCode == 2) {
-            onLocationPermissionResult(grantResults);
+            if (grantResults.length > 0) {
+                onLocationPermissionResult(grantResults);
+            }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -484,6 +488,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
                 }
             });
         } else {
+            layout.setOnClickListener(null);
             timesView.setText(getString(R.string.text_no_mass));
             notSetView.setVisibility(View.GONE);
             setView.setVisibility(View.GONE);
@@ -510,6 +515,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
                 // Flag 0 means the bind alone does not run the service; the startService call
                 // above does.
                 context.bindService(intent, serviceConnection, 0);
+                serviceBound = true;
 
                 GeofenceUtils.saveMassMode(context, churchId, churchName, true);
             } else {
@@ -526,6 +532,15 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
             // The stored state just changed, so the location icon is refreshed.
             updateLocationModeView();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (serviceBound) {
+            requireActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
     }
 
     @Override
