@@ -72,6 +72,7 @@ public class NewDiscussionFragment extends BaseOverlayFragment
     private Group group;
     // Private variables
     private MenuItem postMenuItem;
+    private boolean isPosting;
     private OnNewDiscussionPostedListener postedListener;
 
     /**
@@ -205,12 +206,14 @@ public class NewDiscussionFragment extends BaseOverlayFragment
      */
     private void resetPostingUi()
     {
+        isPosting = false;
         progressSpinner.setVisibility(View.GONE);
         postMenuItem.setEnabled(true);
     }
 
     private void showPostingUi()
     {
+        isPosting = true;
         progressSpinner.setVisibility(View.VISIBLE);
         postMenuItem.setEnabled(false);
     }
@@ -305,11 +308,14 @@ public class NewDiscussionFragment extends BaseOverlayFragment
                             // just logged.
                             if (response.code() == HttpURLConnection.HTTP_OK)
                             {
-                                User user = response.body();
-                                ViewUtils.loadProfilePhotoUrl(imageView_profilePicture,
-                                        ContextCompat.getColor(getContext(),
-                                                R.color.primary_green_background),
-                                        user.getProfilePhotoUrl());
+                                if (isAdded() && imageView_profilePicture != null)
+                                {
+                                    User user = response.body();
+                                    ViewUtils.loadProfilePhotoUrl(imageView_profilePicture,
+                                            ContextCompat.getColor(getContext(),
+                                                    R.color.primary_green_background),
+                                            user.getProfilePhotoUrl());
+                                }
                             }
                             else
                             {
@@ -348,7 +354,7 @@ public class NewDiscussionFragment extends BaseOverlayFragment
     {
         this.postMenuItem = menu.findItem(R.id.menu_post);
         // Only the title is required, so the body may be empty when posting.
-        this.postMenuItem.setEnabled(editText_title.getText()
+        this.postMenuItem.setEnabled(!isPosting && editText_title.getText()
                 .length() > 0);
     }
 
