@@ -156,9 +156,8 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     categorySpinner.setAdapter(arrayAdapter);
                 } else {
-                    Timber.e(response.code() + " " + getActivity().getString(R.string.get_message_category_failed));
-
                     if (isAdded()) {
+                        Timber.e(response.code() + " " + getActivity().getString(R.string.get_message_category_failed));
                         Toast.makeText(getContext(), R.string.get_message_category_failed, Toast.LENGTH_LONG).show();
                         dismiss();
                     }
@@ -239,14 +238,15 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // If no date was chosen before, publishDate becomes the current time here, before
-                // the time picker runs.
-                if (publishDate == null) {
-                    publishDate = new DateTime();
+                // If no date was chosen before, the current time is the base here, and publishDate
+                // stays unset until the time picker sets it.
+                DateTime baseDate = publishDate;
+                if (baseDate == null) {
+                    baseDate = new DateTime();
                 }
                 // DatePicker months are 0-based and Joda months are 1-based, hence +1 here and -1
                 // below. Picking March gives 2, which is stored as 3.
-                DateTime date = publishDate.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(dayOfMonth);
+                DateTime date = baseDate.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(dayOfMonth);
                 showTimePicker(date);
             }
         }, initialDate.getYear(), initialDate.getMonthOfYear() - 1, initialDate.getDayOfMonth());
@@ -256,7 +256,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
 
     @OnClick(R.id.send_button)
     public void send() {
-        // Requires a publish date and non-blank text. Otherwise only a toast is shown.
+        // Requires a publish date, non-blank text and a selected category. Otherwise only a toast is shown.
         if (isMessageValid()) {
             Message message = new Message();
 
@@ -265,6 +265,10 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
             message.setPublishDate(publishDate.toDate());
             // A category must be selected when sending, so the category list needs to have loaded.
             MessageCategory category = (MessageCategory) categorySpinner.getSelectedItem();
+            if (category == null) {
+                Toast.makeText(getContext(), R.string.message_send_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
             message.setCategoryId(category.id);
 
             message.setShouldPush(shouldPushSwitch.isChecked());
