@@ -98,15 +98,16 @@ public class NewsFragment extends BaseOverlayFragment {
                     requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
                 }
 
-                Response response = rssClient.newCall(requestBuilder.build()).execute();
+                try (Response response = rssClient.newCall(requestBuilder.build()).execute()) {
 
-                if (response.isSuccessful()) {
-                    RSSParser mgr = new RSSParser(new RSSConfig());
-                    return mgr.parse(response.body().byteStream());
-                } else {
-                    // A non-2xx response becomes an exception, so every failure shares the null
-                    // return.
-                    throw new Exception(response.message());
+                    if (response.isSuccessful()) {
+                        RSSParser mgr = new RSSParser(new RSSConfig());
+                        return mgr.parse(response.body().byteStream());
+                    } else {
+                        // A non-2xx response becomes an exception, so every failure shares the null
+                        // return.
+                        throw new Exception(response.message());
+                    }
                 }
             } catch (IndexOutOfBoundsException e) {
                 Timber.d(e, "urls[] was empty");
