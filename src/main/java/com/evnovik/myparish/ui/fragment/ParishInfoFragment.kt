@@ -131,7 +131,7 @@ class ParishInfoFragment : BaseOverlayFragment() {
 
 					// The lists are built before this check, but adapters and views are only
 					// touched while attached.
-					if (!isAdded) {
+					if (!isAdded || view == null) {
 						return
 					}
 
