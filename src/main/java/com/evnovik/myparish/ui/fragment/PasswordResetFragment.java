@@ -139,16 +139,20 @@ public class PasswordResetFragment extends Fragment {
             }
           } else {
             Timber.e("Unable to reset password!");
-            ((LoginActivity) getActivity()).showProgress(false);
-            Toast.makeText(getActivity(), getString(R.string.error_reset_password), Toast.LENGTH_LONG).show();
+            if (getActivity() instanceof LoginActivity) {
+              ((LoginActivity) getActivity()).showProgress(false);
+              Toast.makeText(getActivity(), getString(R.string.error_reset_password), Toast.LENGTH_LONG).show();
+            }
           }
         }
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
           Timber.d(t, "Unable to reset password!");
-          ((LoginActivity) getActivity()).showProgress(false);
-          Toast.makeText(getActivity(), getString(R.string.error_reset_password), Toast.LENGTH_LONG).show();
+          if (getActivity() instanceof LoginActivity) {
+            ((LoginActivity) getActivity()).showProgress(false);
+            Toast.makeText(getActivity(), getString(R.string.error_reset_password), Toast.LENGTH_LONG).show();
+          }
         }
       });
     }
