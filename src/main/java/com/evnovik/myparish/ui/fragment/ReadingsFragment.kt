@@ -165,7 +165,7 @@ class ReadingsFragment : BaseOverlayFragment() {
 
                         // Set date title
                         requireView().findViewById<MPTextView>(R.id.txtDate).text =
-                                dateFormat.format(newReading.publishDate)
+                                newReading.publishDate?.let { dateFormat.format(it) } ?: ""
 
                         val title: CharSequence
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
