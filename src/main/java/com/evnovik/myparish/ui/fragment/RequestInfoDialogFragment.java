@@ -135,10 +135,10 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 				"\nContact Name: " + contactName
 				+ "\nContact Email: " + email
 				+ "\nContact Phone: " + phone
-				+ "\n\nChurch Name: " + (church.getName() == null ? "" : church.getName())
-				+ "\nChurch Address: " + (church.getFullAddress() == null ? "" : church.getFullAddress())
-				+ "\nChurch Phone: " + (church.getDisplayPhone() == null ? "" : church.getDisplayPhone())
-				+ "\nChurch Website: " + (church.getDisplayWebsite() == null ? "" : church.getDisplayWebsite())
+				+ "\n\nChurch Name: " + (church == null || church.getName() == null ? "" : church.getName())
+				+ "\nChurch Address: " + (church == null || church.getFullAddress() == null ? "" : church.getFullAddress())
+				+ "\nChurch Phone: " + (church == null || church.getDisplayPhone() == null ? "" : church.getDisplayPhone())
+				+ "\nChurch Website: " + (church == null || church.getDisplayWebsite() == null ? "" : church.getDisplayWebsite())
 				+ "\n";
 
 		// Only the first empty field is reported, one toast per tap. Values are not trimmed, so a
@@ -171,8 +171,10 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 							new FirebaseAnalyticsModule(getActivity())
 									.logItemSelected("user_message", "User Message", "User sent message", "Request Info", null);
 						}
-						// Runs on every successful reply, whether or not the toast was shown.
-						dismissDialog();
+						// Runs on every successful reply while the fragment is still attached.
+						if (isAdded()) {
+							dismissDialog();
+						}
 					} else {
 						// On an unsuccessful reply the form stays open with its text, so the user
 						// can send again.
