@@ -389,10 +389,13 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
 
   /**
    * The share icon and spinner are restored before the share text is built from name, URL, phone
-   * and short address. The isAdded check skips the share sheet when the response arrives after the
-   * fragment has detached.
+   * and short address. The isAdded and view checks return early, before any view or resource is
+   * touched, when the response arrives after the view is gone or the fragment has detached.
    */
   private void shareResource(String url) {
+    if (!isAdded() || getView() == null) {
+      return;
+    }
     shareImage.setAppearEnabled(true);
     shareImage.setEnabled(true);
     shareProgressSpinner.setVisibility(View.GONE);
