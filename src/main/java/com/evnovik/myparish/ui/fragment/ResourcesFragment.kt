@@ -59,9 +59,9 @@ class ResourcesFragment : BaseOverlayFragment() {
             church,
             object : ResourceStore.OnGetResourceCategoriesListener {
                 override fun onSuccess(resourceListMap: Map<ResourceCategory, List<Resource>>) {
-                    // The load may finish after the fragment is detached or the activity is gone,
-                    // so no views are touched then.
-                    if (!isAdded || !isActivityAlive(activity)) {
+                    // The load may finish after the fragment is detached, its view is destroyed or
+                    // the activity is gone, so no views are touched then.
+                    if (!isAdded || this@ResourcesFragment.view == null || !isActivityAlive(activity)) {
                         return
                     }
 
