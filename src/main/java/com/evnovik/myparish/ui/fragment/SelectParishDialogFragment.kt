@@ -273,8 +273,12 @@ class SelectParishDialogFragment : BaseDialogFragment() {
             hideInfoPanel()
             showProgress()
         } else {
-            // An empty box does not search directly. It only requests location, and the search is
-            // then run by the location callback once the fix differs from lastLocation.
+            // An empty box searches with the last known location, then requests location. The
+            // location callback searches again once the fix differs from lastLocation.
+            pendingRequestId = ChurchStore.instance.searchChurches(
+                "", lastLocation, churchListListener
+            )
+            hideInfoPanel()
             loadChurchesNearby()
         }
     }
@@ -528,6 +532,12 @@ class SelectParishDialogFragment : BaseDialogFragment() {
                 }
             } else {
                 Timber.i("Location permission was not granted")
+                // no location data will be available to refine search, but search churches anyway
+                pendingRequestId = ChurchStore.instance.searchChurches(
+                    requireView().findViewById<EditText>(
+                        R.id.search_edit_text
+                    ).text.toString(), null, churchListListener
+                )
             }
         } else {
             // no location data will be available to refine search, but search churches anyway
@@ -545,6 +555,13 @@ class SelectParishDialogFragment : BaseDialogFragment() {
         // Stops location updates while the dialog is not visible. onStart requests them again.
         locationClient?.removeLocationUpdates(locationCallback)
         super.onStop()
+    }
+
+    // The dialog is retained, so its view also goes on rotation; a selection in flight is dropped
+    // only when the dialog itself goes.
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onDestroyView() {
