@@ -28,7 +28,7 @@ public class ColoredImageView extends AppCompatImageView {
         // Index 0 below is the first attribute in the ColoredImageView styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColoredImageView);
 
-        int color = typedArray.getInt(0, android.R.color.black);
+        int color = typedArray.getInt(0, android.graphics.Color.BLACK);
 
         // The color is already copied out, so the TypedArray can be recycled before the filter is
         // applied.
