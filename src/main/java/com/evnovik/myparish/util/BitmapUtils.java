@@ -53,8 +53,14 @@ public class BitmapUtils {
 		if (exifInput == null) {
 			return null;
 		}
-		final ExifInterface exif = new ExifInterface(exifInput);
-		final int orientation = exif.getAttributeInt("Orientation", 1);
+		final int orientation;
+		try {
+			final ExifInterface exif = new ExifInterface(exifInput);
+			orientation = exif.getAttributeInt("Orientation", 1);
+		} finally {
+			// close the stream used for reading the orientation
+			exifInput.close();
+		}
 
 		// compute rotation angle from the EXIF orientation value
 		int rotation = 0;
@@ -72,10 +78,19 @@ public class BitmapUtils {
 		final Matrix matrix = new Matrix();
 		matrix.postRotate(rotation);
 
-		// close the stream used for reading the orientation
-		exifInput.close();
 		// make a new bitmap and apply the rotation
-		Bitmap original = BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(imageUri));
+		Bitmap original;
+		final InputStream decodeInput = ctx.getContentResolver().openInputStream(imageUri);
+		try {
+			original = BitmapFactory.decodeStream(decodeInput);
+		} finally {
+			if (decodeInput != null) {
+				decodeInput.close();
+			}
+		}
+		if (original == null) {
+			return null;
+		}
 		return Bitmap.createBitmap(original, 0, 0, original.getWidth(),
 		                           original.getHeight(),
 		                           matrix, true);
@@ -128,9 +143,12 @@ public class BitmapUtils {
 	 */
 	public static void saveAsJpeg(Bitmap bitmap, int quality, File dest) throws IOException {
 		FileOutputStream out = new FileOutputStream(dest);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		out.flush();
-		out.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 }
