@@ -33,7 +33,7 @@ public class CameraUtils {
 	 *                                 {@code startActivityForResult(Intent, int)} is called.
 	 * @param imageFile                The location on disk where the image will be saved
 	 *
-	 * @return A file to access the rotation normalized image file
+	 * @return A file to access the rotation normalized image file, or {@code null} if it could not be saved
 	 */
 	public static File saveCapturedImage(final Context ctx, final Intent matchingActivityResponse, final File imageFile) {
 
@@ -56,12 +56,14 @@ public class CameraUtils {
 			BitmapUtils.saveAsJpeg(orientedBitmap, 100, imageFile);
 		}
 		catch (Exception e) {
-			// Failures are only logged. imageFile is returned anyway and may hold the unrotated
+			// Failures are logged and null is returned, since imageFile may hold the unrotated
 			// image or nothing.
 			Timber.d(e, "Unable to save picture to URI: %s", imageUri);
+			return null;
 		}
 		catch (OutOfMemoryError e) {
 			Timber.d(e, "Could not load picture");
+			return null;
 		}
 
 		return imageFile;

@@ -324,6 +324,10 @@ public class CreateAccountActivity extends BaseActivity {
       }
 
       final File file = CameraUtils.saveCapturedImage(this, data, profilePictureTempFile);
+      if (file == null) {
+        Toast.makeText(this, R.string.error_unable_to_get_photo, Toast.LENGTH_LONG).show();
+        return;
+      }
 
       final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(file, profilePictureWidth, profilePictureHeight);
       imageView_profilePicture.setImageBitmap(bitmap);

@@ -218,6 +218,10 @@ public class EditAccountFragment extends Fragment {
         photoHeight = imageView_profilePicture.getMeasuredHeight();
       }
       File path = CameraUtils.saveCapturedImage(getActivity(), data, tempPhotoFile);
+      if (path == null) {
+        Toast.makeText(getActivity(), R.string.error_unable_to_get_photo, Toast.LENGTH_LONG).show();
+        return;
+      }
       final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, photoWidth, photoHeight);
 
       // Set the bitmap on the view's message queue
