@@ -160,16 +160,16 @@ public class MeetingNotifications extends BroadcastReceiver {
       i.putExtra("EXTRA_SHOW_ADORATION", true);
     }
 
-    // Request code 0 and no data URI mean all meeting notifications share one PendingIntent.
-    // FLAG_UPDATE_CURRENT gives it the extras of the latest meeting.
-    PendingIntent pending = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    // The meeting id as request code gives each meeting its own PendingIntent.
+    // FLAG_UPDATE_CURRENT gives it the extras of that meeting's latest reminder.
+    PendingIntent pending = PendingIntent.getActivity(context, meeting.getId(), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Notification notification = new NotificationCompat.Builder(context, "MASS_CHANNEL_ID")
         .setSmallIcon(R.drawable.ic_stat_notify)
-        .setContentTitle(text)
-        .setContentText(title)
+        .setContentTitle(title)
+        .setContentText(text)
         .setTicker(title)
-        .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
         .setAutoCancel(true)
         .setContentIntent(pending)
         .setDefaults(Notification.DEFAULT_ALL)
