@@ -264,10 +264,13 @@ public class Utils {
 
       FileInputStream is = context.openFileInput(filename);
       InputStreamReader reader = new InputStreamReader(is);
-      Gson gson = new Gson();
-      T vcr = gson.fromJson(reader, type);
-      reader.close();
-      return vcr;
+      try {
+        Gson gson = new Gson();
+        T vcr = gson.fromJson(reader, type);
+        return vcr;
+      } finally {
+        reader.close();
+      }
     } catch (FileNotFoundException ex) {
       Timber.w("%s not found", filename);
     } catch (JsonSyntaxException ex) {
@@ -286,11 +289,14 @@ public class Utils {
     try {
       FileInputStream is = context.openFileInput(filename);
       InputStreamReader reader = new InputStreamReader(is);
-      Gson gson = new Gson();
-      // An empty file also yields null from Gson.
-      T object = gson.fromJson(reader, type);
-      reader.close();
-      return object;
+      try {
+        Gson gson = new Gson();
+        // An empty file also yields null from Gson.
+        T object = gson.fromJson(reader, type);
+        return object;
+      } finally {
+        reader.close();
+      }
     } catch (FileNotFoundException ex) {
       Timber.w("%s not found", filename);
     } catch (JsonSyntaxException ex) {
@@ -309,10 +315,13 @@ public class Utils {
     try {
       FileInputStream is = context.openFileInput(filename);
       InputStreamReader reader = new InputStreamReader(is);
-      Gson gson = new Gson();
-      T object = gson.fromJson(reader, type);
-      reader.close();
-      return object;
+      try {
+        Gson gson = new Gson();
+        T object = gson.fromJson(reader, type);
+        return object;
+      } finally {
+        reader.close();
+      }
     } catch (FileNotFoundException ex) {
       Timber.w("%s not found", filename);
     } catch (JsonSyntaxException ex) {
@@ -436,16 +445,19 @@ public class Utils {
     try {
       // MODE_PRIVATE replaces any existing file with this name.
       FileOutputStream os = context.openFileOutput(filename, Context.MODE_PRIVATE);
-      OutputStreamWriter writer = new OutputStreamWriter(os);
-      Gson gson = new Gson();
-      // The runtime class drives serialization, so generic type arguments are lost. Use
-      // writeJsonFileWithType for collections. A null object throws NullPointerException here,
-      // which none of the handlers catch.
-      gson.toJson(object, object.getClass(), writer);
-      // The writer buffers encoded characters. Without this flush, closing only the stream would
-      // drop them.
-      writer.flush();
-      os.close();
+      try {
+        OutputStreamWriter writer = new OutputStreamWriter(os);
+        Gson gson = new Gson();
+        // The runtime class drives serialization, so generic type arguments are lost. Use
+        // writeJsonFileWithType for collections. A null object throws NullPointerException here,
+        // which none of the handlers catch.
+        gson.toJson(object, object.getClass(), writer);
+        // The writer buffers encoded characters. Without this flush, closing only the stream would
+        // drop them.
+        writer.flush();
+      } finally {
+        os.close();
+      }
     } catch (FileNotFoundException ex) {
       Timber.w("%s not found", filename);
     } catch (JsonIOException ex) {
@@ -460,11 +472,14 @@ public class Utils {
                                                   String filename) {
     try {
       FileOutputStream os = context.openFileOutput(filename, Context.MODE_PRIVATE);
-      OutputStreamWriter writer = new OutputStreamWriter(os);
-      Gson gson = new Gson();
-      gson.toJson(object, type, writer);
-      writer.flush();
-      os.close();
+      try {
+        OutputStreamWriter writer = new OutputStreamWriter(os);
+        Gson gson = new Gson();
+        gson.toJson(object, type, writer);
+        writer.flush();
+      } finally {
+        os.close();
+      }
     } catch (FileNotFoundException ex) {
       Timber.w("%s not found", filename);
     } catch (JsonIOException ex) {
