@@ -20,8 +20,16 @@ class ChurchRefreshCallback(private val church: Church, private val activity: Da
      * If the dashboard modules changed, show the updated church
      */
     override fun success(newChurch: Church, response: Response) {
-        // zip stops at the shorter list, so added or removed trailing modules are not compared.
-        // For example, old [A, B, C] and new [A, B] show no update.
+        // zip stops at the shorter list, so added or removed trailing modules are caught by the size check.
+        // For example, old [A, B, C] and new [A, B] differ in size and show the update.
+        if (church.getDashboardModules().size != newChurch.getDashboardModules().size) {
+            DashboardActivity.showChurchUpdate(activity, newChurch, object : DashboardActivity.DashboardListener {
+                override fun onDashboardReady() {
+
+                }
+            })
+            return
+        }
         for ((first, second) in church.getDashboardModules().zip(newChurch.getDashboardModules())) {
             if (first.name != second.name) {
                 DashboardActivity.showChurchUpdate(activity, newChurch, object : DashboardActivity.DashboardListener {
