@@ -55,6 +55,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import retrofit2.Response;
 
@@ -273,7 +274,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // DatePicker months are 0-based and Joda's are 1-based. For example,
                         // monthOfYear 0 becomes January, 1.
-                        setCurrentDate(CalendarFragment.this, new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0));
+                        setCurrentDate(CalendarFragment.this, new LocalDate(year, monthOfYear + 1, dayOfMonth).toDateTimeAtStartOfDay());
                         refreshLists(CalendarFragment.this, getCurrentDate(CalendarFragment.this), false);
                     }
                 },

@@ -59,6 +59,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.joda.time.base.AbstractInstant;
 
 import retrofit2.Call;
@@ -244,10 +245,10 @@ public class EditAccountFragment extends Fragment {
       editText_email.setText(user.getEmailAddress());
 
       if (user.getBirthday() != null) {
-        // Expects "year-month-day" numbers, e.g. "1990-05-17" gives May 17 1990 at local midnight.
+        // Expects "year-month-day" numbers, e.g. "1990-05-17" gives May 17 1990 at the start of the local day.
         // Missing parts or non-numbers throw.
         String[] birthdayParts = user.getBirthday().split("-");
-        DateTime userBirthday = new DateTime(Integer.parseInt(birthdayParts[0]), Integer.parseInt(birthdayParts[1]), Integer.parseInt(birthdayParts[2]), 0, 0);
+        DateTime userBirthday = new LocalDate(Integer.parseInt(birthdayParts[0]), Integer.parseInt(birthdayParts[1]), Integer.parseInt(birthdayParts[2])).toDateTimeAtStartOfDay();
         textView_birthday.setText(dateFormat.format(userBirthday.toDate()));
       }
 
@@ -287,7 +288,7 @@ public class EditAccountFragment extends Fragment {
       public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // DatePicker months are 0-based and Joda months are 1-based, e.g. month 0 becomes 1
         // (January).
-        birthday = new DateTime(year, month + 1, dayOfMonth, 0, 0);
+        birthday = new LocalDate(year, month + 1, dayOfMonth).toDateTimeAtStartOfDay();
         textView_birthday.setText(dateFormat.format(birthday.toDate()));
         textView_birthday.setError(null);
       }

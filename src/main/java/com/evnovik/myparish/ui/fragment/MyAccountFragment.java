@@ -53,6 +53,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -131,9 +132,9 @@ public class MyAccountFragment extends Fragment
                 int year = Integer.parseInt(splitDate[0]);
                 int monthOfYear = Integer.parseInt(splitDate[1]);
                 int dayOfMonth = Integer.parseInt(splitDate[2]);
-                // This builds midnight of that day in the default time zone. It is then shown in
+                // This builds the start of that day in the default time zone. It is then shown in
                 // the device locale's short date style.
-                DateTime dateTime = new DateTime(year, monthOfYear, dayOfMonth, 0, 0);
+                DateTime dateTime = new LocalDate(year, monthOfYear, dayOfMonth).toDateTimeAtStartOfDay();
                 birthdayFormatted = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault())
                         .format(dateTime.toDate());
             }
