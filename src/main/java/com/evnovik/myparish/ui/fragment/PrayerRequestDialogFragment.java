@@ -187,9 +187,8 @@ public class PrayerRequestDialogFragment extends BaseDialogFragment {
 
                                 FirebaseAnalyticsModule fam = new FirebaseAnalyticsModule(getActivity());
                                 fam.logItemSelected("user_message", "User Message", "User sent message", "Prayer Request", null);
+                                dismiss();
                             }
-
-                            dismiss();
                         } else {
                             Timber.e("Prayer request failed");
 

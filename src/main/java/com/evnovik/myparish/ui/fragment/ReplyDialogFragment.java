@@ -171,9 +171,8 @@ public class ReplyDialogFragment extends BaseDialogFragment {
 
                                 FirebaseAnalyticsModule fam = new FirebaseAnalyticsModule(getActivity());
                                 fam.logItemSelected("user_message", "User Message", "User sent message", "Message Reply", null);
+                                dismiss();
                             }
-
-                            dismiss();
                         } else {
                             Timber.e("Reply failed");
 

@@ -179,8 +179,8 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 							new FirebaseAnalyticsModule(getActivity())
 									.logItemSelected("user_message", "User Message", "User sent message", "Request Church", null);
 
+							dismiss();
 						}
-						dismiss();
 					} else {
 						// On an unsuccessful reply the form stays open with its text, so the user
 						// can send again.

@@ -219,9 +219,8 @@ public class RsvpDialogFragment extends BaseDialogFragment {
                 Toast.makeText(getActivity(), getString(R.string.rsvp_confirmationReceived), Toast.LENGTH_LONG).show();
                 FirebaseAnalyticsModule firebaseAnalyticsModule = new FirebaseAnalyticsModule(getActivity());
                 firebaseAnalyticsModule.logItemSelected("user_message", "User Message", "User sent message", "RSVP", null);
+                dismiss();
               }
-
-              dismiss();
             } else {
               Timber.e("RSVP failed");
               if (isAdded()) {
