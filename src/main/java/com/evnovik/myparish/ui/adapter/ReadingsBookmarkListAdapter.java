@@ -55,7 +55,7 @@ public class ReadingsBookmarkListAdapter extends ArrayAdapter<Reading> {
 
         final Reading reading = getItem(position);
 
-        textView_date.setText(dateFormat.format(reading.getPublishDate()));
+        textView_date.setText(reading.getPublishDate() == null ? "" : dateFormat.format(reading.getPublishDate()));
         textView_verses.setText(reading.getVerses());
 
         // These two views are looked up on this row directly rather than bound.
