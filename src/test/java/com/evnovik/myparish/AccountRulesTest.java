@@ -2,6 +2,7 @@ package com.evnovik.myparish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evnovik.myparish.authentication.AccountUtils;
 import com.evnovik.myparish.ui.activity.CreateAccountActivity;
@@ -26,6 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +80,18 @@ public class AccountRulesTest extends AccountSupport {
         assertEquals(create.getString(R.string.error_email_exists), error(create, R.id.editText_email));
         assertFalse(create.isFinishing());
         assertEquals(signUps + 1, server.requestLog().stream().filter(r -> r.matches("POST .*/users")).count());
+
+        // a birthday whose midnight the clock change skips (Sao Paulo, 8 October 2000) is taken
+        String before = ((TextView) create.findViewById(R.id.textView_birthday)).getText().toString();
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("America/Sao_Paulo"));
+        try {
+            click(create, R.id.textView_birthday);
+            AccountTest.pickDate(2000, 9, 8);
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
+        assertNotEquals(before, ((TextView) create.findViewById(R.id.textView_birthday)).getText().toString());
     }
 
     @Test

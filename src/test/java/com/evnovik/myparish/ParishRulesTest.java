@@ -70,6 +70,10 @@ public class ParishRulesTest extends AppTestCase {
         assertEquals(0, list.getCount());
         assertEquals(View.GONE, dialog.requireView().findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.GONE, dialog.requireView().findViewById(R.id.info_panel).getVisibility());
+
+        ParishPickTest.type(dialog, ""); // a cleared box lists them all again
+        assertEquals(3, list.getCount());
+        assertEquals(View.GONE, dialog.requireView().findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

@@ -95,5 +95,12 @@ public class AdminMessagesTest extends AppTestCase {
         AppLauncher.settle();
         assertTrue(message("Choir practice moves to Thursday").get("is_deleted").getAsBoolean());
         assertFalse(bodies(list).contains("Choir practice moves to Thursday"));
+
+        // the server refuses to delete the diocese's message, so it stays
+        String appeal = "The Annual Diocesan Appeal begins this weekend. Thank you for your generosity.";
+        click(rows(list).get(bodies(list).indexOf(appeal)), R.id.delete_all);
+        ((AlertDialog) shown(dashboard, ConfirmationDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.settle();
+        assertTrue(bodies(list).contains(appeal));
     }
 }

@@ -114,6 +114,11 @@ public class BackgroundSyncTest extends AppTestCase {
         push("type", "favorite_churches_update");
         assertEquals(Job.Result.SUCCESS, runJob("SyncChurchJob--1-favorite_churches_update"));
         assertEquals("[1,3]", device(server).get("church_ids").toString());
+
+        signIn("grace@example.com", "globaladmin1"); // no favourites: only the chosen parish stays
+        push("type", "favorite_churches_update");
+        assertEquals(Job.Result.SUCCESS, runJob("SyncChurchJob--1-favorite_churches_update"));
+        assertEquals("[1]", device(server).get("church_ids").toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.evnovik.myparish.push.PushSupport.signIn;
 import static com.evnovik.myparish.push.PushSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,16 @@ public class PushNotificationsTest extends AppTestCase {
         push("type", "");
         assertEquals(1, notifications().size());
         assertEquals("View message", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void groupPushShowsAloneOnlyWhenValidEvenIfTheAuthorPhotoCannotBeLoaded() throws Exception {
+        openDashboard(1);
+        push("type", "group", "activity", "{\"type\":\"new_comment\",\"group\":{\"id\":1}}"); // not valid, nothing listed
+        assertNull(notification(1000));
+        push("type", "group", "activity", DISCUSSION.replace("\"Theology on Tap\"", "\"Theology on Tap\",\"author\":{\"display_name\":\"Anna\","
+                + "\"profile_photo_url\":\"" + server.baseUrl() + "/files/no-such-photo.png\"}"));
+        assertEquals("Anna", notification(1000).extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
     }
 
     @Test

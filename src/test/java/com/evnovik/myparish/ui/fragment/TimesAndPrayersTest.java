@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -75,6 +76,7 @@ public class TimesAndPrayersTest extends AppTestCase {
         assertEquals(View.VISIBLE, mass.imageView_sunReminderSet.getVisibility());
 
         fire(alarm);
+        assertEquals(app().getString(R.string.a_meeting_mass_reminder_title), lastNotification("MASS_CHANNEL_ID").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(text(lastNotification("MASS_CHANNEL_ID")).contains("St. Mary"));
         assertNotNull(shown(tap(lastNotification("MASS_CHANNEL_ID")), MassTimesFragment.class));
     }
@@ -109,6 +111,14 @@ public class TimesAndPrayersTest extends AppTestCase {
         AppLauncher.settle();
         assertTrue(GeofencingClient.getRegisteredGeofences().isEmpty());
         assertEquals(View.VISIBLE, mass.imageView_massModeByLocationNotSet.getVisibility());
+
+        // started for one parish and then for another, it keeps the other's fence alone
+        service = Robolectric.buildService(GeofenceLocationClientService.class).create();
+        service.withIntent(new Intent().putExtra("EXTRA_CHURCH_ID", 1).putExtra("EXTRA_RADIUS", 100f)).startCommand(0, 3);
+        service.withIntent(new Intent().putExtra("EXTRA_CHURCH_ID", 2).putExtra("EXTRA_RADIUS", 100f)).startCommand(0, 4);
+        AppLauncher.settle();
+        assertEquals(1, GeofencingClient.getRegisteredGeofences().size());
+        assertEquals("2", GeofencingClient.getRegisteredGeofences().get(0).getRequestId());
     }
 
     @Test
@@ -132,6 +142,7 @@ public class TimesAndPrayersTest extends AppTestCase {
         view.findViewById(R.id.layout_lastConfession).performClick();
         AppLauncher.settle();
         LastConfessionDialogFragment last = shown(dashboard, LastConfessionDialogFragment.class);
+        assertEquals(Calendar.DECEMBER, last.numberPicker_month.getMaxValue()); // twelve months, no blank one
         last.numberPicker_timePeriod.setValue(1);
         last.numberPicker_numberOfTimePeriods.setValue(2);
         Calendar inTwoWeeks = Calendar.getInstance();
