@@ -2,6 +2,7 @@ package com.evnovik.myparish.geofence
 
 import android.content.Context
 
+import com.evnovik.myparish.R
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.location.GeofenceStatusCodes
 
@@ -25,7 +26,7 @@ object GeofenceErrorMessages {
                 context,
                 e.statusCode
             )
-        } else context.getString(2131820766)
+        } else context.getString(R.string.geofence_unknown_error)
     }
 
     /**
@@ -38,10 +39,10 @@ object GeofenceErrorMessages {
     private fun getMessageForErrorCode(context: Context, errorCode: Int): String {
         // Any code other than these three falls back to the generic message.
         return when (errorCode) {
-            GeofenceStatusCodes.NOT_AVAILABLE -> context.getString(2131820763)
-            GeofenceStatusCodes.TOO_MANY_GEOFENCES -> context.getString(2131820764)
-            GeofenceStatusCodes.TOO_MANY_PENDING_INTENTS -> context.getString(2131820765)
-            else -> context.getString(2131820766)
+            GeofenceStatusCodes.NOT_AVAILABLE -> context.getString(R.string.geofence_not_available)
+            GeofenceStatusCodes.TOO_MANY_GEOFENCES -> context.getString(R.string.geofence_too_many_geofences)
+            GeofenceStatusCodes.TOO_MANY_PENDING_INTENTS -> context.getString(R.string.geofence_too_many_pending_intents)
+            else -> context.getString(R.string.geofence_unknown_error)
         }
     }
 }

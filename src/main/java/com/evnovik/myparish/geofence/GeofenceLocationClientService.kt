@@ -13,6 +13,7 @@ import android.os.IBinder
 
 import androidx.core.content.ContextCompat
 
+import com.evnovik.myparish.R
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
@@ -78,8 +79,8 @@ class GeofenceLocationClientService : Service() {
 
     private fun buildForegroundNotification(): Notification {
         return Notification.Builder(this, "MASS_CHANNEL_ID")
-            .setContentTitle(getString(2131820762))
-            .setSmallIcon(2131231038)
+            .setContentTitle(getString(R.string.mass_mode_service_title))
+            .setSmallIcon(R.drawable.ic_stat_mass_mode)
             .build()
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 
+import com.evnovik.myparish.R
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
 
@@ -37,11 +38,11 @@ class GeofenceTransitionsIntentService : IntentService(GeofenceTransitionsIntent
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        val title = getString(2131820859)
-        val contentText = getString(2131820858)
+        val title = getString(R.string.mass_mode_arrival_title)
+        val contentText = getString(R.string.mass_mode_arrival_text)
 
         val builder = NotificationCompat.Builder(this, "MASS_CHANNEL_ID")
-            .setSmallIcon(2131231038)
+            .setSmallIcon(R.drawable.ic_stat_mass_mode)
             .setContentTitle(title)
             .setContentText(contentText)
             .setTicker(contentText)

@@ -6,6 +6,7 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.widget.Toast;
 
+import com.evnovik.myparish.R;
 import java.util.Date;
 
 import timber.log.Timber;
@@ -57,7 +58,7 @@ public class CalendarHelper {
 			return true;
 		}
 		catch (Exception e) {
-			Toast.makeText(ctx, ctx.getString(2131821123), Toast.LENGTH_LONG).show();
+			Toast.makeText(ctx, ctx.getString(R.string.calendar_app_not_found), Toast.LENGTH_LONG).show();
 			Timber.d(e, "unable to open system calendar");
 			return false;
 		}

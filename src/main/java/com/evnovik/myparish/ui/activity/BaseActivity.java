@@ -12,6 +12,7 @@ import android.os.LocaleList;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnovik.myparish.App;
+import com.evnovik.myparish.R;
 import com.evnovik.myparish.event.DummyEvent;
 import com.evnovik.myparish.store.PreferenceStore;
 import com.evnovik.myparish.ui.FontSize;
@@ -99,13 +100,13 @@ public class BaseActivity extends AppCompatActivity {
     // takes the default.
     switch (fontSize) {
       case LARGE:
-        return 2131886310;
+        return R.style.AppTheme_FontSize_Large;
 
       case MEDIUM:
-        return 2131886311;
+        return R.style.AppTheme_FontSize_Medium;
 
       default:
-        return 2131886312;
+        return R.style.AppTheme_FontSize_Small;
     }
   }
 
@@ -118,13 +119,13 @@ public class BaseActivity extends AppCompatActivity {
     // Follows the same mapping as getFontSizeTheme, so the two switches must be changed together.
     switch (fontSize) {
       case LARGE:
-        return 2131165369;
+        return R.dimen.text_size_large;
 
       case MEDIUM:
-        return 2131165370;
+        return R.dimen.text_size_medium;
 
       default:
-        return 2131165371;
+        return R.dimen.text_size_small;
     }
   }
 

@@ -118,27 +118,27 @@ public class CreateAccountActivity extends BaseActivity {
       cancel = true;
 
       if (!AccountUtils.isValidPassword(password)) {
-        editText_password.setError(getString(2131820718, 8));
+        editText_password.setError(getString(R.string.create_account_invalid_password, 8));
       }
     }
 
     // Email validation
     if (!AccountUtils.isValidEmail(email)) {
-      editText_email.setError(getString(2131820711));
+      editText_email.setError(getString(R.string.create_account_invalid_email));
       focusView = editText_email;
       cancel = true;
     }
 
     // Name validation
     if (TextUtils.isEmpty(name)) {
-      editText_name.setError(getString(2131820712));
+      editText_name.setError(getString(R.string.create_account_name_required));
       focusView = editText_name;
       cancel = true;
     }
 
     // Birthday validation
     if (birthday == null) {
-      textView_birthday.setError(getString(2131820714));
+      textView_birthday.setError(getString(R.string.create_account_birthday_required));
       focusView = textView_birthday;
       cancel = true;
     } else {
@@ -150,7 +150,7 @@ public class CreateAccountActivity extends BaseActivity {
       final DateTime earliestAcceptableBirthday = now.withTimeAtStartOfDay().withYear(now.getYear() - 13);
 
       if (birthday.isAfter(earliestAcceptableBirthday)) {
-        textView_birthday.setError(getString(2131820709, 13));
+        textView_birthday.setError(getString(R.string.create_account_underage, 13));
         focusView = textView_birthday;
         cancel = true;
       }
@@ -204,7 +204,7 @@ public class CreateAccountActivity extends BaseActivity {
                 // If saving fails, the account is still returned as created, only without the
                 // photo extra.
                 Timber.e(e, "couldn't write profile photo file");
-                Toast.makeText(CreateAccountActivity.this, 2131820716, Toast.LENGTH_LONG).show();
+                Toast.makeText(CreateAccountActivity.this, R.string.create_account_photo_save_failed, Toast.LENGTH_LONG).show();
               }
             }
 
@@ -212,14 +212,14 @@ public class CreateAccountActivity extends BaseActivity {
             finish();
           } else if (code == 409) {
             // A 409 marks the email field and shows no toast, because errorMessage stays null.
-            editText_email.setError(getString(2131820706));
+            editText_email.setError(getString(R.string.create_account_email_exists));
             editText_email.requestFocus();
           } else if (code == 429) {
-            errorMessage = getString(2131820719);
+            errorMessage = getString(R.string.create_account_too_many_attempts);
           } else if (Status.isClientError(code)) {
-            errorMessage = getString(2131820705);
+            errorMessage = getString(R.string.create_account_server_error);
           } else {
-            errorMessage = getString(2131820717);
+            errorMessage = getString(R.string.create_account_failed);
           }
 
           if (errorMessage != null) {
@@ -233,7 +233,7 @@ public class CreateAccountActivity extends BaseActivity {
           // onResponse instead.
           showProgress(false);
           Timber.w("Network error: %s", t.getMessage());
-          final String errorMessage = getString(2131820715);
+          final String errorMessage = getString(R.string.create_account_network_error);
           Toast.makeText(CreateAccountActivity.this, errorMessage, Toast.LENGTH_LONG).show();
         }
       });
@@ -351,7 +351,7 @@ public class CreateAccountActivity extends BaseActivity {
     activityContext = this;
     // The layout must be set before ButterKnife.bind. The injection that follows is what fills
     // userStore; the call in BaseActivity.attachBaseContext is made on a BaseActivity reference.
-    setContentView(2131492918);
+    setContentView(R.layout.create_account_activity);
 
     // Dependency injection
     App.instance.getAppComponent().injectCreateAccountActivity(this);
@@ -361,7 +361,7 @@ public class CreateAccountActivity extends BaseActivity {
 
     // Configure action bar
     setSupportActionBar(toolbar);
-    getSupportActionBar().setTitle(2131821103);
+    getSupportActionBar().setTitle(R.string.title_activity_create_account);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -401,9 +401,9 @@ public class CreateAccountActivity extends BaseActivity {
     firebaseAnalyticsModule.logScreenView(getClass(), "Create Account");
   }
 
-  @OnClick(2131296704)
+  @OnClick(R.id.layout_profilePicture)
   void profilePictureClicked() {
-    CameraUtils.startCameraForResult(this, getString(2131821062), profilePictureTempFile, 10000);
+    CameraUtils.startCameraForResult(this, getString(R.string.create_account_photo_caption), profilePictureTempFile, 10000);
   }
 
   @OnClick(R.id.button_signIn)
@@ -420,12 +420,12 @@ public class CreateAccountActivity extends BaseActivity {
 
     if (passwordVisible) {
       editText_password.setTransformationMethod(new PasswordTransformationMethod());
-      imageView_showHidePassword.setImageResource(2131230890);
-      imageView_showHidePassword.setContentDescription(getString(2131821072));
+      imageView_showHidePassword.setImageResource(R.drawable.ic_password_show);
+      imageView_showHidePassword.setContentDescription(getString(R.string.show_password));
     } else {
       editText_password.setTransformationMethod(null);
-      imageView_showHidePassword.setImageResource(2131231045);
-      imageView_showHidePassword.setContentDescription(getString(2131820799));
+      imageView_showHidePassword.setImageResource(R.drawable.ic_password_hide);
+      imageView_showHidePassword.setContentDescription(getString(R.string.hide_password));
     }
 
     editText_password.setSelection(selStart, selEnd);

@@ -76,7 +76,7 @@ public class CreateAccountActivity_ViewBinding implements Unbinder {
     target.layout_creatingAccount = Utils.findRequiredViewAsType(source, R.id.layout_creatingAccount, "field 'layout_creatingAccount'", ViewGroup.class);
     // This view is looked up by a literal number rather than an R.id constant. It is bound only
     // for its click and is not stored on the activity.
-    view = Utils.findRequiredView(source, 2131296704, "method 'profilePictureClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_profilePicture, "method 'profilePictureClicked'");
     view2131296704 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

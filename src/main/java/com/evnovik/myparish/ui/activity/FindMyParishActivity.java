@@ -89,7 +89,7 @@ public class FindMyParishActivity extends BaseActivity implements SelectParishDi
 	/**
 	 * Both the view with this literal number and the parish field open the same search dialog.
 	 */
-	@OnClick({ 2131296382, R.id.editText_parish })
+	@OnClick({ R.id.button_search, R.id.editText_parish })
 	public void showSearchDialog() {
 		SelectParishDialogFragment selectParishDialogFragment = new SelectParishDialogFragment();
 		selectParishDialogFragment.setSelectingInitialParish(true);

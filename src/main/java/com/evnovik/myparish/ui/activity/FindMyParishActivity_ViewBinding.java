@@ -67,7 +67,7 @@ public class FindMyParishActivity_ViewBinding implements Unbinder {
     target.progressBar_gettingStarted = Utils.findRequiredViewAsType(source, R.id.progressBar_gettingStarted, "field 'progressBar_gettingStarted'", ProgressBar.class);
     // A second view, looked up by literal number, also calls showSearchDialog. That method
     // therefore has to tolerate being reached from either view.
-    view = Utils.findRequiredView(source, 2131296382, "method 'showSearchDialog'");
+    view = Utils.findRequiredView(source, R.id.button_search, "method 'showSearchDialog'");
     view2131296382 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

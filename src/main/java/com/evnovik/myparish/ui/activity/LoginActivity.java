@@ -89,11 +89,11 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 			loginFragment.setOpenCreateAccountInitially(true);
 		}
 
-		getSupportFragmentManager().beginTransaction().replace(2131296535, loginFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, loginFragment).commit();
 	}
 
 	private void showPasswordResetFragment() {
-		getSupportFragmentManager().beginTransaction().replace(2131296535, passwordResetFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, passwordResetFragment).commit();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 									.subscribe(result -> onFavoriteChurchAdded(result), error -> onFavoriteChurchError(error));
 						}
 
-						Toast.makeText(LoginActivity.this, getString(2131820845, email), Toast.LENGTH_LONG).show();
+						Toast.makeText(LoginActivity.this, getString(R.string.signed_in_as, email), Toast.LENGTH_LONG).show();
 
 						// set the user's current church now that they're logged in
 						userStore.setCurrentChurch2(authenticationToken.getUserId(), preferenceStore2.getDeviceId(), new CurrentChurch.Request(ChurchStore.getInstance().getSelectedChurch().getId()))

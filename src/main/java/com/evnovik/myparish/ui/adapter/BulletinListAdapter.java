@@ -24,7 +24,7 @@ public class BulletinListAdapter extends ArrayAdapter<Bulletin> {
     private final OnItemClickListener listener;
 
     public BulletinListAdapter(Context context, List<Bulletin> items, OnItemClickListener listener) {
-        super(context, 2131492897, items);
+        super(context, R.layout.bulletin_list_item, items);
         this.inflater = LayoutInflater.from(context);
 
         this.listener = listener;
@@ -52,9 +52,9 @@ public class BulletinListAdapter extends ArrayAdapter<Bulletin> {
             if (position == 0) {
                 // The position check runs only when a new view is inflated; a recycled
                 // convertView always comes from the same view type, so its layout matches.
-                convertView = inflater.inflate(2131492899, parent, false);
+                convertView = inflater.inflate(R.layout.bulletin_list_item_latest, parent, false);
             } else {
-                convertView = inflater.inflate(2131492897, parent, false);
+                convertView = inflater.inflate(R.layout.bulletin_list_item, parent, false);
             }
 
             ButterKnife.bind(holder, convertView);

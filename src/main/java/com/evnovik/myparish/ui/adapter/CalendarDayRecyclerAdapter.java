@@ -43,8 +43,8 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
         this.context = context;
         this.items = items;
 
-        normalColor = ContextCompat.getColor(context, 2131100106);
-        selectedColor = ContextCompat.getColor(context, 2131100104);
+        normalColor = ContextCompat.getColor(context, R.color.calendar_day_normal);
+        selectedColor = ContextCompat.getColor(context, R.color.calendar_day_selected);
 
         App.instance.getAppComponent().injectCalendarDayRecyclerAdapter(this);
     }
@@ -91,7 +91,7 @@ public class CalendarDayRecyclerAdapter extends RecyclerView.Adapter<CalendarDay
 
     @Override
     public CalendarDayRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131492900, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.calendar_day_item, parent, false);
         // Read from the selected church each time a holder is created, so a church must be
         // selected by then.
         statusColor = ChurchStore.getInstance().getSelectedChurch().getSecondaryColor();

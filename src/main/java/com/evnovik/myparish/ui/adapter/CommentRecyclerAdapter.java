@@ -163,7 +163,7 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
             if(discussion.getCommentCount() != null) {
                 discussionInfo.append(activity
                         .getResources()
-                        .getQuantityString(2131689492, discussion.getCommentCount(), discussion.getCommentCount()));
+                        .getQuantityString(R.plurals.comment_count, discussion.getCommentCount(), discussion.getCommentCount()));
             }
 
             headerViewHolder.textView_discussionInfo.setText(discussionInfo.toString());
@@ -182,10 +182,10 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                         // opens the reply screen, and the other buttons only dismiss.
                         if(group.isModerator()) {
                             ConfirmationDialogFragment confirmLockedReplyDialog = new ConfirmationDialogFragment();
-                            confirmLockedReplyDialog.setTitle(activity.getString(2131820789));
-                            confirmLockedReplyDialog.setMessage(activity.getString(2131820790));
-                            confirmLockedReplyDialog.setPositiveButtonText(activity.getString(2131821145));
-                            confirmLockedReplyDialog.setNegativeButtonText(activity.getString(2131820942));
+                            confirmLockedReplyDialog.setTitle(activity.getString(R.string.group_lock_title));
+                            confirmLockedReplyDialog.setMessage(activity.getString(R.string.group_lock_reply_moderator));
+                            confirmLockedReplyDialog.setPositiveButtonText(activity.getString(R.string.yes));
+                            confirmLockedReplyDialog.setNegativeButtonText(activity.getString(R.string.no));
                             confirmLockedReplyDialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
                                 @Override
                                 public void onNegativeClicked() {
@@ -207,9 +207,9 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                             // Non-moderators get a single-button notice with no listener, so
                             // closing it never opens the reply screen.
                             ConfirmationDialogFragment confirmNonModeratorLockedReplyDialog = new ConfirmationDialogFragment();
-                            confirmNonModeratorLockedReplyDialog.setTitle(activity.getString(2131820789));
-                            confirmNonModeratorLockedReplyDialog.setMessage(activity.getString(2131820788));
-                            confirmNonModeratorLockedReplyDialog.setPositiveButtonText(activity.getString(2131820973));
+                            confirmNonModeratorLockedReplyDialog.setTitle(activity.getString(R.string.group_lock_title));
+                            confirmNonModeratorLockedReplyDialog.setMessage(activity.getString(R.string.group_lock_reply_not_moderator));
+                            confirmNonModeratorLockedReplyDialog.setPositiveButtonText(activity.getString(R.string.ok));
                             confirmNonModeratorLockedReplyDialog.show(activity.getSupportFragmentManager(), "group locked dialog");
                         }
                     } else {
@@ -253,7 +253,7 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
             // Both branches set the typeface because holders are reused. Otherwise a deleted
             // comment's italic face would carry over to the next comment bound to this holder.
             if(comment.isDeleted()) {
-                itemViewHolder.textView_discussionBody.setText(activity.getString(2131820660));
+                itemViewHolder.textView_discussionBody.setText(activity.getString(R.string.comment_deleted));
                 Typeface italicTypeface = TypefaceUtils.load(activity.getAssets(), "fonts/Roboto-LightItalic.ttf");
                 itemViewHolder.textView_discussionBody.setTypeface(italicTypeface);
             } else {
@@ -274,7 +274,7 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
             if (comment.getCommentCount() != null && comment.getDepth() < 1) {
                 commentInfo.append("  |  ").append(activity
                         .getResources()
-                        .getQuantityString(2131689495, comment.getCommentCount(), comment.getCommentCount()));
+                        .getQuantityString(R.plurals.reply_count, comment.getCommentCount(), comment.getCommentCount()));
             }
 
             itemViewHolder.textView_discussionInfo.setText(commentInfo.toString());
@@ -285,7 +285,7 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                     // The menu is rebuilt on each tap, so hiding an item here never carries over
                     // to another comment's menu.
                     PopupMenu popupMenu = new PopupMenu(activity, itemViewHolder.imageView_popUpMenu);
-                    popupMenu.inflate(2131558401);
+                    popupMenu.inflate(R.menu.menu_comment_options);
                     // Hides blocking on the signed-in user's own comments. A comment with no
                     // author keeps the option.
                     if(comment.getAuthor() != null && currentUserId == comment.getAuthor().getId()) {
@@ -303,14 +303,14 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                                             // non-success status and a transport failure show the
                                             // same error toast.
                                             if(Status.isSuccessful(response.code())) {
-                                                Toast.makeText(activity, 2131821026, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, R.string.report_success, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Toast.makeText(activity, 2131821025, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, R.string.report_failure, Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                            Toast.makeText(activity, 2131821025, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, R.string.report_failure, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     // Returning true marks the click as handled. Ids not listed
@@ -321,14 +321,14 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                             if(Status.isSuccessful(response.code())) {
-                                                Toast.makeText(activity, 2131821026, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, R.string.report_success, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Toast.makeText(activity, 2131821025, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, R.string.report_failure, Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                            Toast.makeText(activity, 2131821025, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, R.string.report_failure, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     return true;
@@ -362,10 +362,10 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                     if(group.isLocked()) {
                         if(group.isModerator()) {
                             ConfirmationDialogFragment confirmLockedReplyDialog = new ConfirmationDialogFragment();
-                            confirmLockedReplyDialog.setTitle(activity.getString(2131820789));
-                            confirmLockedReplyDialog.setMessage(activity.getString(2131820790));
-                            confirmLockedReplyDialog.setPositiveButtonText(activity.getString(2131821145));
-                            confirmLockedReplyDialog.setNegativeButtonText(activity.getString(2131820942));
+                            confirmLockedReplyDialog.setTitle(activity.getString(R.string.group_lock_title));
+                            confirmLockedReplyDialog.setMessage(activity.getString(R.string.group_lock_reply_moderator));
+                            confirmLockedReplyDialog.setPositiveButtonText(activity.getString(R.string.yes));
+                            confirmLockedReplyDialog.setNegativeButtonText(activity.getString(R.string.no));
                             confirmLockedReplyDialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
                                 @Override
                                 public void onNegativeClicked() {
@@ -385,9 +385,9 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
                             confirmLockedReplyDialog.show(activity.getSupportFragmentManager(), "moderator - group locked dialog");
                         } else {
                             ConfirmationDialogFragment confirmNonModeratorLockedReplyDialog = new ConfirmationDialogFragment();
-                            confirmNonModeratorLockedReplyDialog.setTitle(activity.getString(2131820789));
-                            confirmNonModeratorLockedReplyDialog.setMessage(activity.getString(2131820788));
-                            confirmNonModeratorLockedReplyDialog.setPositiveButtonText(activity.getString(2131820973));
+                            confirmNonModeratorLockedReplyDialog.setTitle(activity.getString(R.string.group_lock_title));
+                            confirmNonModeratorLockedReplyDialog.setMessage(activity.getString(R.string.group_lock_reply_not_moderator));
+                            confirmNonModeratorLockedReplyDialog.setPositiveButtonText(activity.getString(R.string.ok));
                             confirmNonModeratorLockedReplyDialog.show(activity.getSupportFragmentManager(), "group locked dialog");
                         }
                     } else {
@@ -405,12 +405,12 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
         // Any view type other than the header gets the comment row layout.
         switch(viewType) {
             case VIEW_TYPE_HEADER:
-                View headerView = LayoutInflater.from(activity).inflate(2131492906, parent, false);
+                View headerView = LayoutInflater.from(activity).inflate(R.layout.comment_header_item, parent, false);
                 viewHolder = new HeaderViewHolder(headerView);
                 break;
 
             default:
-                View itemView = LayoutInflater.from(activity).inflate(2131492907, parent, false);
+                View itemView = LayoutInflater.from(activity).inflate(R.layout.comment_list_item, parent, false);
                 viewHolder = new ItemViewHolder(itemView);
                 break;
         }

@@ -73,7 +73,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
                 if(!Strings.isEmpty(c.getGroup().getName())) {
                     groupName = c.getGroup().getName();
                 } else {
-                    groupName = context.getString(2131820656);
+                    groupName = context.getString(R.string.contacts_default_group);
                 }
 
                 // The stored key carries the resolved display name and group id, not the contact's
@@ -132,7 +132,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
         // bound.
         if(view == null) {
             holder = new ItemViewHolder();
-            view = inflater.inflate(2131493024, parent, false);
+            view = inflater.inflate(R.layout.parish_contact_list_item, parent, false);
             ButterKnife.bind(holder, view);
             view.setTag(holder);
         } else {
@@ -203,7 +203,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
         HeaderViewHolder holder;
         if(view == null) {
             holder = new HeaderViewHolder();
-            view = inflater.inflate(2131493023, parent, false);
+            view = inflater.inflate(R.layout.parish_contact_header_item, parent, false);
             ButterKnife.bind(holder, view);
             view.setTag(holder);
         } else {

@@ -76,7 +76,7 @@ public class DiscussionRecyclerAdapter extends
 
     // The count is passed twice: once to choose the plural form, once as the format argument.
     sb.append(context.getResources()
-        .getQuantityString(2131689492, d.getCommentCount(), d.getCommentCount()));
+        .getQuantityString(R.plurals.comment_count, d.getCommentCount(), d.getCommentCount()));
 
     holder.textView_discussionInfo.setText(sb.toString());
     holder.imageView_comments.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
@@ -99,7 +99,7 @@ public class DiscussionRecyclerAdapter extends
   @Override
   public DiscussionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = LayoutInflater.from(context)
-        .inflate(2131492938, parent, false);
+        .inflate(R.layout.discussion_list_item, parent, false);
     return new DiscussionViewHolder(v);
   }
 

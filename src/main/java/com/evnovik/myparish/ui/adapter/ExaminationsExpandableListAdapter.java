@@ -82,7 +82,7 @@ public class ExaminationsExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public View getChildView(int groupPosition, int childPosition, final boolean isLast, View view, ViewGroup parent) {
         if(view == null) {
-            view = inflater.inflate(2131492912, parent, false);
+            view = inflater.inflate(R.layout.confession_examination_child_item, parent, false);
         }
         // Binding on every call, not only on inflation, is required because the fields are shared
         // by all rows.
@@ -93,9 +93,9 @@ public class ExaminationsExpandableListAdapter extends BaseExpandableListAdapter
         textView_detailText.setText(detail.getText());
 
         if(detail.getMarked()) {
-            imageView_marked.setImageResource(2131230871);
+            imageView_marked.setImageResource(R.drawable.ic_examination_marked);
         } else {
-            imageView_marked.setImageResource(2131230869);
+            imageView_marked.setImageResource(R.drawable.ic_examination_unmarked);
         }
 
         // Replaced on each bind so that a tap toggles the detail this row now shows.
@@ -149,7 +149,7 @@ public class ExaminationsExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         if(view == null) {
-            view = inflater.inflate(2131492913, parent, false);
+            view = inflater.inflate(R.layout.confession_examination_group_item, parent, false);
         }
         ButterKnife.bind(this, view);
 
@@ -158,10 +158,10 @@ public class ExaminationsExpandableListAdapter extends BaseExpandableListAdapter
 
         // The toggle icon follows the group's expanded state.
         if(isExpanded) {
-            imageView_toggle.setImageResource(2131230887);
+            imageView_toggle.setImageResource(R.drawable.ic_examination_expanded);
 
         } else {
-            imageView_toggle.setImageResource(2131230815);
+            imageView_toggle.setImageResource(R.drawable.ic_examination_collapsed);
         }
 
 

@@ -33,7 +33,7 @@ public class HomiliesListAdapter extends ArrayAdapter<Homilies.Homily> {
     private LayoutInflater inflater;
     public HomiliesListAdapter(Context context, List<Homilies.Homily> homilies) {
         // The resource given to super is the same layout that getView inflates itself.
-        super(context, 2131492951, homilies);
+        super(context, R.layout.homily_list_item, homilies);
 
         this.inflater = LayoutInflater.from(context);
     }
@@ -41,7 +41,7 @@ public class HomiliesListAdapter extends ArrayAdapter<Homilies.Homily> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if(view == null) {
-            view = inflater.inflate(2131492951, parent, false);
+            view = inflater.inflate(R.layout.homily_list_item, parent, false);
         }
         ButterKnife.bind(this, view);
 

@@ -33,7 +33,7 @@ public class MarkedSinsListAdapter extends ArrayAdapter<Examinations.Examination
     ((TextView) convertView.findViewById(R.id.textView_detailTitle)).setText(detail.getTitle());
     ((TextView) convertView.findViewById(R.id.textView_detailText)).setText(detail.getText());
     // The same marked-state drawable the examination list shows.
-    ((ImageView) convertView.findViewById(R.id.imageView_marked)).setImageResource(2131230871);
+    ((ImageView) convertView.findViewById(R.id.imageView_marked)).setImageResource(R.drawable.ic_examination_marked);
     convertView.findViewById(R.id.view_divider).setVisibility(View.GONE);
 
     return convertView;

@@ -95,7 +95,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
           String itemCategory = (discussion != null) ? "Discussions" : "Comment";
           new FirebaseAnalyticsModule(getActivity()).logItemSelected(contentType, itemCategory, "Reply", null, null);
           hideProgress();
-          Toast.makeText(getActivity(), 2131820626, Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), R.string.comment_posted, Toast.LENGTH_SHORT).show();
           closeOverlay();
         }
 
@@ -108,10 +108,10 @@ public class CommentReplyFragment extends BaseOverlayFragment {
         if (!isAdded()) return;
 
         ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-        dialog.setTitle(getString(2131820625));
-        dialog.setMessage(getString(2131820624));
-        dialog.setPositiveButtonText(getString(2131821145));
-        dialog.setNegativeButtonText(getString(2131820942));
+        dialog.setTitle(getString(R.string.comment_post_failed_title));
+        dialog.setMessage(getString(R.string.comment_post_failed_message));
+        dialog.setPositiveButtonText(getString(R.string.yes));
+        dialog.setNegativeButtonText(getString(R.string.no));
         dialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
           @Override
           public void onPositiveClicked() {
@@ -139,10 +139,10 @@ public class CommentReplyFragment extends BaseOverlayFragment {
       if (!isAdded()) return;
 
       ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-      dialog.setTitle(getString(2131820625));
-      dialog.setMessage(getString(2131820624));
-      dialog.setPositiveButtonText(getString(2131821145));
-      dialog.setNegativeButtonText(getString(2131820942));
+      dialog.setTitle(getString(R.string.comment_post_failed_title));
+      dialog.setMessage(getString(R.string.comment_post_failed_message));
+      dialog.setPositiveButtonText(getString(R.string.yes));
+      dialog.setNegativeButtonText(getString(R.string.no));
       dialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
         @Override
         public void onPositiveClicked() {
@@ -215,7 +215,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = inflater.inflate(2131492908, container, false);
+    View rootView = inflater.inflate(R.layout.comment_reply_fragment, container, false);
 
     unbinder = ButterKnife.bind(this, rootView);
 
@@ -237,7 +237,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
                 if (!isAdded()) return;
 
                 Context context = requireContext();
-                ViewUtils.loadProfilePhotoUrl(imageView_profilePicture, ContextCompat.getColor(context, 2131100077), user.getProfilePhotoUrl());
+                ViewUtils.loadProfilePhotoUrl(imageView_profilePicture, ContextCompat.getColor(context, R.color.profile_placeholder), user.getProfilePhotoUrl());
               } else {
                 Timber.e("userStore.getUser() failed");
               }
@@ -257,7 +257,7 @@ public class CommentReplyFragment extends BaseOverlayFragment {
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    inflater.inflate(2131558400, menu);
+    inflater.inflate(R.menu.menu_comment_reply, menu);
   }
 
   @Override
@@ -293,9 +293,9 @@ public class CommentReplyFragment extends BaseOverlayFragment {
   public boolean isOverlayDismissible() {
     if (editText_comment.getText().length() > 0 && isAdded()) {
       ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-      dialog.setMessage(getString(2131820605));
-      dialog.setPositiveButtonText(getString(2131821145));
-      dialog.setNegativeButtonText(getString(2131820942));
+      dialog.setMessage(getString(R.string.comment_discard));
+      dialog.setPositiveButtonText(getString(R.string.yes));
+      dialog.setNegativeButtonText(getString(R.string.no));
       dialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
         @Override
         public void onPositiveClicked() {
@@ -330,9 +330,9 @@ public class CommentReplyFragment extends BaseOverlayFragment {
     String displayName;
 
     if (discussion != null) {
-      displayName = context.getString(2131820622);
+      displayName = context.getString(R.string.comment_reply_title);
     } else {
-      displayName = context.getString(2131821020);
+      displayName = context.getString(R.string.comment_new_title);
     }
 
     return displayName;

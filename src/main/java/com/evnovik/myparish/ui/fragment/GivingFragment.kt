@@ -42,7 +42,7 @@ class GivingFragment: BaseOverlayFragment() {
     }
 
     override fun getIcon(context: Context): Drawable {
-        return ContextCompat.getDrawable(context, 2131230944)!!
+        return ContextCompat.getDrawable(context, R.drawable.ic_tab_giving)!!
     }
 
 
@@ -133,15 +133,15 @@ class GivingFragment: BaseOverlayFragment() {
             val type = givingInfo?.type
 
             // Any unknown or null type falls back to the same image as "basket".
-            var imageDrawableRes = 2131230823
+            var imageDrawableRes = R.drawable.giving_basket
 
             when (type) {
-                "basket" -> imageDrawableRes = 2131230823
-                "envelope" -> imageDrawableRes = 2131230931
-                "basket_heart" -> imageDrawableRes = 2131230825
-                "basket_envelope" -> imageDrawableRes = 2131230824
-                "heart" -> imageDrawableRes = 2131230956
-                "diocese" -> imageDrawableRes = 2131230924
+                "basket" -> imageDrawableRes = R.drawable.giving_basket
+                "envelope" -> imageDrawableRes = R.drawable.giving_envelope
+                "basket_heart" -> imageDrawableRes = R.drawable.giving_basket_heart
+                "basket_envelope" -> imageDrawableRes = R.drawable.giving_basket_envelope
+                "heart" -> imageDrawableRes = R.drawable.giving_heart
+                "diocese" -> imageDrawableRes = R.drawable.giving_diocese
             }
 
             holder.buttonImage.setImageResource(imageDrawableRes)

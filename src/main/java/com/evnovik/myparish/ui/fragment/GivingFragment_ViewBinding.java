@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.evnovik.myparish.R;
 
 /**
  * Each field is looked up by id. findRequiredViewAsType throws if the view is missing or has
@@ -19,13 +20,13 @@ public final class GivingFragment_ViewBinding implements Unbinder {
   public GivingFragment_ViewBinding(GivingFragment target, View source) {
     this.target = target;
 
-    target.churchGivingTitleText = Utils.findRequiredViewAsType(source, 2131296413, "field 'churchGivingTitleText'", TextView.class);
-    target.churchGivingDescriptionText = Utils.findRequiredViewAsType(source, 2131296411, "field 'churchGivingDescriptionText'", TextView.class);
-    target.churchGivingItemsRecyclerView = Utils.findRequiredViewAsType(source, 2131296412, "field 'churchGivingItemsRecyclerView'", RecyclerView.class);
-    target.dioceseGivingLayout = Utils.findRequiredViewAsType(source, 2131296455, "field 'dioceseGivingLayout'", ViewGroup.class);
-    target.dioceseGivingTitleText = Utils.findRequiredViewAsType(source, 2131296456, "field 'dioceseGivingTitleText'", TextView.class);
-    target.dioceseGivingDescriptionText = Utils.findRequiredViewAsType(source, 2131296453, "field 'dioceseGivingDescriptionText'", TextView.class);
-    target.dioceseGivingItemsRecyclerView = Utils.findRequiredViewAsType(source, 2131296454, "field 'dioceseGivingItemsRecyclerView'", RecyclerView.class);
+    target.churchGivingTitleText = Utils.findRequiredViewAsType(source, R.id.church_giving_title_text, "field 'churchGivingTitleText'", TextView.class);
+    target.churchGivingDescriptionText = Utils.findRequiredViewAsType(source, R.id.church_giving_description_text, "field 'churchGivingDescriptionText'", TextView.class);
+    target.churchGivingItemsRecyclerView = Utils.findRequiredViewAsType(source, R.id.church_giving_items_recycler_view, "field 'churchGivingItemsRecyclerView'", RecyclerView.class);
+    target.dioceseGivingLayout = Utils.findRequiredViewAsType(source, R.id.diocese_giving_layout, "field 'dioceseGivingLayout'", ViewGroup.class);
+    target.dioceseGivingTitleText = Utils.findRequiredViewAsType(source, R.id.diocese_giving_title_text, "field 'dioceseGivingTitleText'", TextView.class);
+    target.dioceseGivingDescriptionText = Utils.findRequiredViewAsType(source, R.id.diocese_giving_description_text, "field 'dioceseGivingDescriptionText'", TextView.class);
+    target.dioceseGivingItemsRecyclerView = Utils.findRequiredViewAsType(source, R.id.diocese_giving_items_recycler_view, "field 'dioceseGivingItemsRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -147,11 +147,11 @@ public class GroupsFragment extends BaseOverlayFragment {
         }
 
         ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-        dialog.setTitle(getContext().getString(2131820785));
-        dialog.setMessage(getContext().getString(2131820784));
-        dialog.setPositiveButtonText(getContext().getString(2131821073));
-        dialog.setNegativeButtonText(getContext().getString(2131820603));
-        dialog.setNeutralButtonText(getContext().getString(2131820670));
+        dialog.setTitle(getContext().getString(R.string.group_login_title));
+        dialog.setMessage(getContext().getString(R.string.group_login_message));
+        dialog.setPositiveButtonText(getContext().getString(R.string.sign_in_action));
+        dialog.setNegativeButtonText(getContext().getString(R.string.cancel));
+        dialog.setNeutralButtonText(getContext().getString(R.string.create_account_action));
         dialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
 
             @Override
@@ -226,7 +226,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                 public void onFailure(@NonNull Call<GSONDTO<Group>> call, @NonNull Throwable t) {
                     Timber.e(t.getMessage());
                     if (isAdded()) {
-                        Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.group_open_failed, Toast.LENGTH_LONG).show();
                     }
                     setInitialItemId(null);
                 }
@@ -241,12 +241,12 @@ public class GroupsFragment extends BaseOverlayFragment {
                                 return;
                             }
                         }
-                        Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.group_open_failed, Toast.LENGTH_LONG).show();
                         setInitialItemId(null);
 
                     } else {
                         Timber.e("getAccessibleGroupList() failed");
-                        Toast.makeText(getActivity(), 2131821120, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.group_open_failed, Toast.LENGTH_LONG).show();
                         setInitialItemId(null);
                     }
                 }
@@ -261,9 +261,9 @@ public class GroupsFragment extends BaseOverlayFragment {
         }
 
         ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-        dialog.setTitle(getContext().getString(2131820781));
-        dialog.setMessage(getContext().getString(2131820782));
-        dialog.setPositiveButtonText(getContext().getString(2131820973));
+        dialog.setTitle(getContext().getString(R.string.group_join_pending_title));
+        dialog.setMessage(getContext().getString(R.string.group_join_pending_message));
+        dialog.setPositiveButtonText(getContext().getString(R.string.ok));
         dialog.show(getFragmentManager(), ConfirmationDialogFragment.class.getSimpleName());
     }
 
@@ -300,9 +300,9 @@ public class GroupsFragment extends BaseOverlayFragment {
                                     group.setJoinRequestPending(true);
                                     GroupsFragment.this.adapter.notifyDataSetChanged();
                                     ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-                                    dialog.setTitle(getContext().getString(2131820783));
-                                    dialog.setMessage(getContext().getString(2131820782));
-                                    dialog.setPositiveButtonText(getContext().getString(2131820973));
+                                    dialog.setTitle(getContext().getString(R.string.group_join_requested_title));
+                                    dialog.setMessage(getContext().getString(R.string.group_join_pending_message));
+                                    dialog.setPositiveButtonText(getContext().getString(R.string.ok));
                                     dialog.show(getFragmentManager(), ConfirmationDialogFragment.class.getSimpleName());
                                 } else if (status.equals("approved")) {
                                     group.wasAutoApproved();
@@ -348,10 +348,10 @@ public class GroupsFragment extends BaseOverlayFragment {
         } else {
             setInitialItemId(null);
             ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
-            dialog.setTitle(getContext().getString(2131820964));
-            dialog.setMessage(getContext().getString(2131820963));
-            dialog.setPositiveButtonText(getContext().getString(2131821145));
-            dialog.setNegativeButtonText(getContext().getString(2131820942));
+            dialog.setTitle(getContext().getString(R.string.group_join_title));
+            dialog.setMessage(getContext().getString(R.string.group_join_message));
+            dialog.setPositiveButtonText(getContext().getString(R.string.yes));
+            dialog.setNegativeButtonText(getContext().getString(R.string.no));
             dialog.setListener(new ConfirmationDialogFragment.OnButtonClicked() {
                 @Override
                 public void onPositiveClicked() {
@@ -390,7 +390,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                 Timber.e("getGroupList() failed");
 
                 if (isAdded()) {
-                    Toast.makeText(getActivity(), 2131820787, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.group_list_load_failed, Toast.LENGTH_LONG).show();
                 }
                 hideLoadingViews();
             }
@@ -429,7 +429,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                     Timber.e("getGroupList() failed");
 
                     if (isAdded()) {
-                        Toast.makeText(getActivity(), 2131820787, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.group_list_load_failed, Toast.LENGTH_LONG).show();
                     }
 
                     hideLoadingViews();
@@ -457,7 +457,7 @@ public class GroupsFragment extends BaseOverlayFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492949, container, false);
+        View rootView = inflater.inflate(R.layout.groups_fragment, container, false);
 
         unbinder = ButterKnife.bind(this,rootView);
 
@@ -505,12 +505,12 @@ public class GroupsFragment extends BaseOverlayFragment {
 
     @Override
     public String getTitle2(Context context) {
-        return context.getResources().getString(2131820794);
+        return context.getResources().getString(R.string.groups_title);
     }
 
     @Override
     public Drawable getIcon(Context context) {
-        return ContextCompat.getDrawable(context, 2131230963);
+        return ContextCompat.getDrawable(context, R.drawable.ic_tab_groups);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -536,18 +536,18 @@ public class GroupsFragment extends BaseOverlayFragment {
     public class GroupListAdapter extends ArrayAdapter<Group> implements AbstractSlideExpandableListAdapter.OnItemExpandCollapseListener {
 
         public GroupListAdapter(List<Group> groups) {
-            super(GroupsFragment.this.getContext(), 2131492946, groups);
+            super(GroupsFragment.this.getContext(), R.layout.group_list_item, groups);
         }
 
         @Override
         public void onCollapse(View view, int position) {
-            ((ImageView) ((View) view.getParent()).findViewById(R.id.imageView_toggle)).setImageResource(2131230929);
+            ((ImageView) ((View) view.getParent()).findViewById(R.id.imageView_toggle)).setImageResource(R.drawable.ic_arrow_expand);
         }
 
         @Override
         public void onExpand(View view, int position) {
             View listItemView = (View) view.getParent();
-            ((ImageView) listItemView.findViewById(R.id.imageView_toggle)).setImageResource(2131230818);
+            ((ImageView) listItemView.findViewById(R.id.imageView_toggle)).setImageResource(R.drawable.ic_arrow_collapse);
 
             // Old member views are removed first, so a repeated call on the same row does not
             // append a second set of photos.
@@ -572,18 +572,18 @@ public class GroupsFragment extends BaseOverlayFragment {
                     // list. With 6 members loaded and a total of 10, four photos and "+6" are
                     // shown.
                     for (int i = 0; i < members.size() && i < 4; i++) {
-                        ViewGroup.MarginLayoutParams memberImageLayoutParams = new LinearLayout.LayoutParams(resources.getDimensionPixelSize(2131165373), resources.getDimensionPixelSize(2131165373));
-                        memberImageLayoutParams.setMargins(0, 0, resources.getDimensionPixelSize(2131165372), 0);
+                        ViewGroup.MarginLayoutParams memberImageLayoutParams = new LinearLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.group_member_pic_size), resources.getDimensionPixelSize(R.dimen.group_member_pic_size));
+                        memberImageLayoutParams.setMargins(0, 0, resources.getDimensionPixelSize(R.dimen.group_member_pic_spacing), 0);
 
                         CircleImageView memberImage = new CircleImageView(getContext());
                         memberImage.setLayoutParams(memberImageLayoutParams);
                         membersLayout.addView(memberImage);
 
-                        ViewUtils.loadProfilePhotoUrl(memberImage, ContextCompat.getColor(getContext(), 2131099956), members.get(i).getProfilePhotoUrl());
+                        ViewUtils.loadProfilePhotoUrl(memberImage, ContextCompat.getColor(getContext(), R.color.group_member_placeholder), members.get(i).getProfilePhotoUrl());
                     }
 
                     if (members.size() > 4) {
-                        View moreMembersTextContainer = LayoutInflater.from(getContext()).inflate(2131492947, membersLayout, false);
+                        View moreMembersTextContainer = LayoutInflater.from(getContext()).inflate(R.layout.group_members_plus_more, membersLayout, false);
                         TextView plusMoreTextView = (TextView) moreMembersTextContainer.findViewById(R.id.textView_plusMore);
                         plusMoreTextView.setText("+" + (totalMembersSize - 4));
                         membersLayout.addView(moreMembersTextContainer);
@@ -638,7 +638,7 @@ public class GroupsFragment extends BaseOverlayFragment {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
 
-                rowView = LayoutInflater.from(getContext()).inflate(2131492946, parent, false);
+                rowView = LayoutInflater.from(getContext()).inflate(R.layout.group_list_item, parent, false);
                 ButterKnife.bind(viewHolder, rowView);
                 rowView.setTag(viewHolder);
             } else {
@@ -650,7 +650,7 @@ public class GroupsFragment extends BaseOverlayFragment {
             // The span covers only the prefix and its trailing space, so the name appended after
             // it keeps the default colour. A null or empty name leaves the prefix alone.
             if (group.isNewAndUnjoined()) {
-                SpannableString newString = new SpannableString(getContext().getString(2131820791) + " ");
+                SpannableString newString = new SpannableString(getContext().getString(R.string.group_new_prefix) + " ");
                 newString.setSpan(new ForegroundColorSpan(church.getSecondaryColor()), 0, newString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 str.append(newString);
             }
@@ -668,7 +668,7 @@ public class GroupsFragment extends BaseOverlayFragment {
             // update time never does, and equal times count as seen because isBefore is strict.
             // With no stored copy, the count is shown.
             if (!group.isJoined() || group.getDiscussionCount() == 0) {
-                viewHolder.textView_discussionStatus.setText(getContext().getResources().getQuantityString(2131689493, group.getDiscussionCount(), group.getDiscussionCount()));
+                viewHolder.textView_discussionStatus.setText(getContext().getResources().getQuantityString(R.plurals.discussion_count, group.getDiscussionCount(), group.getDiscussionCount()));
                 viewHolder.textView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
                 viewHolder.imageView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
             } else {
@@ -677,16 +677,16 @@ public class GroupsFragment extends BaseOverlayFragment {
                     DateTime old = oldGroup.getLastViewed() == null ? new DateTime(0L) : new DateTime(oldGroup.getLastViewed());
                     DateTime current = group.getLastContentUpdate() == null ? new DateTime(0L) : new DateTime(group.getLastContentUpdate());
                     if (old.isBefore(current)) {
-                        viewHolder.textView_discussionStatus.setText(getContext().getString(2131820922));
+                        viewHolder.textView_discussionStatus.setText(getContext().getString(R.string.group_new_activity_status));
                         viewHolder.textView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.SECONDARY);
                         viewHolder.imageView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.SECONDARY);
                     } else {
-                        viewHolder.textView_discussionStatus.setText(getContext().getResources().getQuantityString(2131689493, group.getDiscussionCount(), group.getDiscussionCount()));
+                        viewHolder.textView_discussionStatus.setText(getContext().getResources().getQuantityString(R.plurals.discussion_count, group.getDiscussionCount(), group.getDiscussionCount()));
                         viewHolder.textView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
                         viewHolder.imageView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
                     }
                 } else {
-                    viewHolder.textView_discussionStatus.setText(getContext().getResources().getQuantityString(2131689493, group.getDiscussionCount(), group.getDiscussionCount()));
+                    viewHolder.textView_discussionStatus.setText(getContext().getResources().getQuantityString(R.plurals.discussion_count, group.getDiscussionCount(), group.getDiscussionCount()));
                     viewHolder.textView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
                     viewHolder.imageView_discussionStatus.setColorScheme(CustomAttributes.ColorScheme.PRIMARY);
                 }
@@ -703,7 +703,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                     }
                 });
                 viewHolder.layout_expandCollapseToggle.setEnabled(true);
-                viewHolder.layout_listItem.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099954));
+                viewHolder.layout_listItem.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.group_joined_background));
                 viewHolder.layout_join.setVisibility(View.GONE);
                 viewHolder.imageView_toggle.setVisibility(View.VISIBLE);
                 viewHolder.layout_expandedView.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class GroupsFragment extends BaseOverlayFragment {
                 viewHolder.layout_openGroup.setEnabled(false);
                 viewHolder.layout_openGroup.setOnClickListener(null);
                 viewHolder.layout_expandCollapseToggle.setEnabled(false);
-                viewHolder.layout_listItem.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099955));
+                viewHolder.layout_listItem.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.group_unjoined_background));
                 viewHolder.layout_join.setVisibility(View.VISIBLE);
                 if (group.isJoinRequestPending()) {
                     showPendingLayout(viewHolder);
@@ -747,8 +747,8 @@ public class GroupsFragment extends BaseOverlayFragment {
                     // created.
                     String downloadUrl = "https://download.example/appstore";
                     Context context = getContext();
-                    String message = context.getString(2131820778, group.getName(), GroupsFragment.this.church.getShortName(), downloadUrl);
-                    Utils.shareText(getContext(), GroupListAdapter.this.getContext().getString(2131820817), GroupListAdapter.this.getContext().getString(2131820779), message);
+                    String message = context.getString(R.string.group_invite_a_friend_message, group.getName(), GroupsFragment.this.church.getShortName(), downloadUrl);
+                    Utils.shareText(getContext(), GroupListAdapter.this.getContext().getString(R.string.group_invite_chooser_title), GroupListAdapter.this.getContext().getString(R.string.group_invite_a_friend_subject), message);
                     new FirebaseAnalyticsModule(GroupsFragment.this.getActivity()).logItemSelected("group_invite", "Groups", "Invite", group.getName(), null);
                 }
             });

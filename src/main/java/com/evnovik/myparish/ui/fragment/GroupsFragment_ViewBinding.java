@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.evnovik.myparish.R;
 
 /**
  * Views are looked up by id and throw if missing or of the wrong type. The ids must match the
@@ -20,10 +21,10 @@ public class GroupsFragment_ViewBinding implements Unbinder {
   public GroupsFragment_ViewBinding(GroupsFragment target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, 2131296949, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.listView_groupList = Utils.findRequiredViewAsType(source, 2131296741, "field 'listView_groupList'", ListView.class);
-    target.textView_emptyGroupList = Utils.findRequiredViewAsType(source, 2131297001, "field 'textView_emptyGroupList'", TextView.class);
-    target.progressSpinner_loading = Utils.findRequiredViewAsType(source, 2131296844, "field 'progressSpinner_loading'", ProgressBar.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.listView_groupList = Utils.findRequiredViewAsType(source, R.id.listView_groupList, "field 'listView_groupList'", ListView.class);
+    target.textView_emptyGroupList = Utils.findRequiredViewAsType(source, R.id.textView_emptyGroupList, "field 'textView_emptyGroupList'", TextView.class);
+    target.progressSpinner_loading = Utils.findRequiredViewAsType(source, R.id.progressSpinner_loading, "field 'progressSpinner_loading'", ProgressBar.class);
   }
 
   /**

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.evnovik.myparish.R;
 import com.evnovik.myparish.model.Church;
 import com.evnovik.myparish.model.Homilies;
 import com.evnovik.myparish.store.ChurchStore;
@@ -31,13 +32,13 @@ import timber.log.Timber;
  * equals getInitialItemId().
  */
 public class HomiliesFragment extends BaseOverlayFragment {
-  @BindView(2131296742)
+  @BindView(R.id.listView_homilies)
   ListView listView_homilies;
 
-  @BindView(2131297020)
+  @BindView(R.id.textView_homiliesEmpty)
   TextView textView_homiliesEmpty;
 
-  @BindView(2131296844)
+  @BindView(R.id.progressSpinner_loading)
   ProgressBar progressSpinner_loading;
 
   /**
@@ -50,7 +51,7 @@ public class HomiliesFragment extends BaseOverlayFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(2131492950, container, false);
+    View view = inflater.inflate(R.layout.homilies_fragment, container, false);
 
     unbinder = ButterKnife.bind(this, view);
 
@@ -115,12 +116,12 @@ public class HomiliesFragment extends BaseOverlayFragment {
 
   @Override
   public String getTitle2(Context context) {
-    return context.getResources().getString(2131820800);
+    return context.getResources().getString(R.string.homilies_title);
   }
 
   @Override
   public Drawable getIcon(Context context) {
-    return ContextCompat.getDrawable(context, 2131230957);
+    return ContextCompat.getDrawable(context, R.drawable.ic_tab_homilies);
   }
 
   public interface Callback {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.evnovik.myparish.R;
 
 public class HomiliesFragment_ViewBinding implements Unbinder {
   private HomiliesFragment target;
@@ -14,9 +15,9 @@ public class HomiliesFragment_ViewBinding implements Unbinder {
   public HomiliesFragment_ViewBinding(HomiliesFragment target, View source) {
     this.target = target;
 
-    target.listView_homilies = Utils.findRequiredViewAsType(source, 2131296742, "field 'listView_homilies'", ListView.class);
-    target.textView_homiliesEmpty = Utils.findRequiredViewAsType(source, 2131297020, "field 'textView_homiliesEmpty'", TextView.class);
-    target.progressSpinner_loading = Utils.findRequiredViewAsType(source, 2131296844, "field 'progressSpinner_loading'", ProgressBar.class);
+    target.listView_homilies = Utils.findRequiredViewAsType(source, R.id.listView_homilies, "field 'listView_homilies'", ListView.class);
+    target.textView_homiliesEmpty = Utils.findRequiredViewAsType(source, R.id.textView_homiliesEmpty, "field 'textView_homiliesEmpty'", TextView.class);
+    target.progressSpinner_loading = Utils.findRequiredViewAsType(source, R.id.progressSpinner_loading, "field 'progressSpinner_loading'", ProgressBar.class);
   }
 
   /**

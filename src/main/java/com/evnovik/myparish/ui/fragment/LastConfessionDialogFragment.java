@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.evnovik.myparish.R;
 import com.evnovik.myparish.store.ConfessionDateStore;
 import com.evnovik.myparish.util.DateUtils;
 import com.evnovik.myparish.util.NextConfessionNotifications;
@@ -33,16 +34,16 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
   private String[] monthNames;
   private List<String> timePeriodLabels;
 
-  @BindView(2131296808)
+  @BindView(R.id.numberPicker_month)
   NumberPicker numberPicker_month;
 
-  @BindView(2131296804)
+  @BindView(R.id.numberPicker_day)
   NumberPicker numberPicker_day;
 
-  @BindView(2131296809)
+  @BindView(R.id.numberPicker_numberOfTimePeriods)
   NumberPicker numberPicker_numberOfTimePeriods;
 
-  @BindView(2131296811)
+  @BindView(R.id.numberPicker_timePeriod)
   NumberPicker numberPicker_timePeriod;
 
   private OnSavedListener savedListener;
@@ -70,35 +71,35 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
   private void updateTimePeriodRange() {
     String timePeriod = timePeriodLabels.get(numberPicker_timePeriod.getValue());
 
-    if (timePeriod.equals(getString(2131820678))) {
+    if (timePeriod.equals(getString(R.string.days))) {
       numberPicker_numberOfTimePeriods.setMinValue(1);
       numberPicker_numberOfTimePeriods.setMaxValue(31);
     }
 
-    if (timePeriod.equals(getString(2131821143))) {
+    if (timePeriod.equals(getString(R.string.weeks))) {
       numberPicker_numberOfTimePeriods.setMinValue(1);
       numberPicker_numberOfTimePeriods.setMaxValue(5);
     }
 
-    if (timePeriod.equals(getString(2131820880))) {
+    if (timePeriod.equals(getString(R.string.months))) {
       numberPicker_numberOfTimePeriods.setMinValue(1);
       numberPicker_numberOfTimePeriods.setMaxValue(12);
     }
   }
 
   private void styleNumberPicker(NumberPicker numberPicker) {
-    numberPicker.setDividerColorResource(2131099834);
+    numberPicker.setDividerColorResource(R.color.number_picker_divider);
     numberPicker.setDividerThickness(1);
   }
 
-  @Override @OnClick(2131296584)
+  @Override @OnClick(R.id.imageView_dismiss)
   public void dismissDialog() {
     dismiss();
   }
 
   @Override
   public int getThemeResId() {
-    return 2131886319;
+    return R.style.AppTheme_Dialog_Transparent;
   }
 
   static void onMonthChanged(LastConfessionDialogFragment fragment) { fragment.updateDayRange(); }
@@ -117,15 +118,15 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
     timePeriodLabels = new ArrayList<>();
     // Each label is added twice, giving six entries: first, second, third, first, second, third.
     for (int i = 0; i < 2; i++) {
-      timePeriodLabels.add(getString(2131820678));
-      timePeriodLabels.add(getString(2131821143));
-      timePeriodLabels.add(getString(2131820880));
+      timePeriodLabels.add(getString(R.string.days));
+      timePeriodLabels.add(getString(R.string.weeks));
+      timePeriodLabels.add(getString(R.string.months));
     }
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(2131492960, container, false);
+    View view = inflater.inflate(R.layout.last_confession_dialog, container, false);
 
     unbinder = ButterKnife.bind(this, view);
     // Only the buttons close the dialog.
@@ -181,7 +182,7 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
     return view;
   }
 
-  @OnClick(2131296381)
+  @OnClick(R.id.button_save)
   public void save() {
     // Saving runs only while attached; dismiss runs either way.
     if (isAdded()) {
@@ -208,11 +209,11 @@ public class LastConfessionDialogFragment extends BaseDialogFragment {
       Calendar nextConfessionCalendar = Calendar.getInstance();
 
       // Add to Calendar
-      if (timePeriod.equals(getString(2131820678))) {
+      if (timePeriod.equals(getString(R.string.days))) {
         nextConfessionCalendar.add(Calendar.DAY_OF_MONTH, numberOfTimePeriods);
-      } else if (timePeriod.equals(getString(2131821143))) {
+      } else if (timePeriod.equals(getString(R.string.weeks))) {
         nextConfessionCalendar.add(Calendar.WEEK_OF_YEAR, numberOfTimePeriods);
-      } else if (timePeriod.equals(getString(2131820880))) {
+      } else if (timePeriod.equals(getString(R.string.months))) {
         nextConfessionCalendar.add(Calendar.MONTH, numberOfTimePeriods);
       }
       ConfessionDateStore.setNextConfessionDate(getActivity(), nextConfessionCalendar.getTime());

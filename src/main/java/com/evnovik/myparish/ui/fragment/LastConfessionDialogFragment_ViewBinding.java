@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.evnovik.myparish.R;
 import com.shawnlin.numberpicker.NumberPicker;
 
 /**
@@ -25,11 +26,11 @@ public class LastConfessionDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.numberPicker_month = Utils.findRequiredViewAsType(source, 2131296808, "field 'numberPicker_month'", NumberPicker.class);
-    target.numberPicker_day = Utils.findRequiredViewAsType(source, 2131296804, "field 'numberPicker_day'", NumberPicker.class);
-    target.numberPicker_numberOfTimePeriods = Utils.findRequiredViewAsType(source, 2131296809, "field 'numberPicker_numberOfTimePeriods'", NumberPicker.class);
-    target.numberPicker_timePeriod = Utils.findRequiredViewAsType(source, 2131296811, "field 'numberPicker_timePeriod'", NumberPicker.class);
-    view = Utils.findRequiredView(source, 2131296584, "method 'dismissDialog'");
+    target.numberPicker_month = Utils.findRequiredViewAsType(source, R.id.numberPicker_month, "field 'numberPicker_month'", NumberPicker.class);
+    target.numberPicker_day = Utils.findRequiredViewAsType(source, R.id.numberPicker_day, "field 'numberPicker_day'", NumberPicker.class);
+    target.numberPicker_numberOfTimePeriods = Utils.findRequiredViewAsType(source, R.id.numberPicker_numberOfTimePeriods, "field 'numberPicker_numberOfTimePeriods'", NumberPicker.class);
+    target.numberPicker_timePeriod = Utils.findRequiredViewAsType(source, R.id.numberPicker_timePeriod, "field 'numberPicker_timePeriod'", NumberPicker.class);
+    view = Utils.findRequiredView(source, R.id.imageView_dismiss, "method 'dismissDialog'");
     view2131296584 = view;
     // DebouncingOnClickListener drops clicks that follow one before the main thread runs its next
     // posted task, so a quick double tap does not run save twice.
@@ -39,7 +40,7 @@ public class LastConfessionDialogFragment_ViewBinding implements Unbinder {
         target.dismissDialog();
       }
     });
-    view = Utils.findRequiredView(source, 2131296381, "method 'save'");
+    view = Utils.findRequiredView(source, R.id.button_save, "method 'save'");
     view2131296381 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

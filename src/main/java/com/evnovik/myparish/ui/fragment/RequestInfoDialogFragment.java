@@ -115,7 +115,7 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 	}
 
 
-	@OnClick(2131296384)
+	@OnClick(R.id.button_send)
 	public void send() {
 		// getString and getActivity need an attached fragment. A click that lands after detachment
 		// does nothing.

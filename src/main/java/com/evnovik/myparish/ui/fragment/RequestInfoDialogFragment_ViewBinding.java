@@ -34,7 +34,7 @@ public class RequestInfoDialogFragment_ViewBinding implements Unbinder {
 		target.editText_contactName = Utils.findRequiredViewAsType(source, R.id.editText_contactName, "field 'editText_contactName'", EditText.class);
 		target.editText_phone = Utils.findRequiredViewAsType(source, R.id.editText_phone, "field 'editText_phone'", EditText.class);
 		target.editText_email = Utils.findRequiredViewAsType(source, R.id.editText_email, "field 'editText_email'", EditText.class);
-		view = Utils.findRequiredView(source, 2131296384, "method 'send'");
+		view = Utils.findRequiredView(source, R.id.button_send, "method 'send'");
 		sendView = view;
 		// The debouncing listener drops a second click that arrives before the first has been
 		// handled, so a double tap calls send only once.

@@ -125,7 +125,7 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 		outState.putString(KEY_STATE, this.editText_state.getText().toString());
 	}
 
-	@OnClick(2131296384)
+	@OnClick(R.id.button_send)
 	public void send() {
 		// getString and getActivity need an attached fragment. A click that lands after detachment
 		// does nothing.
@@ -149,9 +149,9 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 		} else if (state.length() == 0) {
 			Toast.makeText(getActivity(), getString(R.string.warning_no_state), Toast.LENGTH_LONG).show();
 		} else if (name.equals("")) {
-			Toast.makeText(getActivity(), getString(2131820704), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.warning_enter_your_name), Toast.LENGTH_LONG).show();
 		} else if (email.equals("")) {
-			Toast.makeText(getActivity(), getString(2131820703), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.warning_enter_your_email), Toast.LENGTH_LONG).show();
 		} else {
 			// Example: parish "St. Ann", city "Lansing", state "MI". The second line is the city
 			// label, a space, then "Lansing, MI".

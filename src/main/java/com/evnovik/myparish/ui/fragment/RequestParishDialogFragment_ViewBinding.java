@@ -33,7 +33,7 @@ public class RequestParishDialogFragment_ViewBinding implements Unbinder {
 		target.editText_city = Utils.findRequiredViewAsType(source, R.id.editText_city, "field 'editText_city'", EditText.class);
 		target.editText_state = Utils.findRequiredViewAsType(source, R.id.editText_state, "field 'editText_state'", EditText.class);
 		target.spinner_responsibilityLevel = Utils.findRequiredViewAsType(source, R.id.spinner_responsibilityLevel, "field 'spinner_responsibilityLevel'", Spinner.class);
-		view = Utils.findRequiredView(source, 2131296384, "method 'send'");
+		view = Utils.findRequiredView(source, R.id.button_send, "method 'send'");
 		sendView = view;
 		// The debouncing listener drops a second click that arrives before the first has been
 		// handled, so a double tap calls send only once.

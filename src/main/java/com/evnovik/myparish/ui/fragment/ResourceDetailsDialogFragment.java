@@ -118,7 +118,7 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
 
   @Override
   public int getThemeResId() {
-    return 2131886319;
+    return R.style.AppTheme_Dialog_Transparent;
   }
 
   @Override
@@ -130,7 +130,7 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(2131493042, container, false);
+    View view = inflater.inflate(R.layout.resource_details_dialog, container, false);
     unbinder = ButterKnife.bind(this, view);
 
     // The selected church is used without a null check, so one must be selected before this
@@ -336,9 +336,9 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
         scrollView.setScrollingEnabled(true);
 
         if (fullTextMaxLines == Integer.MAX_VALUE) {
-          expandToggleImage.setImageResource(2131230818);
+          expandToggleImage.setImageResource(R.drawable.ic_arrow_collapse);
         } else {
-          expandToggleImage.setImageResource(2131230929);
+          expandToggleImage.setImageResource(R.drawable.ic_arrow_expand);
         }
       }
 
@@ -400,10 +400,10 @@ public class ResourceDetailsDialogFragment extends BaseDialogFragment implements
     shareImage.setEnabled(true);
     shareProgressSpinner.setVisibility(View.GONE);
 
-    String append = getString(2131821042, resource.name, url, resource.phone, resource.getShortAddress());
+    String append = getString(R.string.resource_share_text, resource.name, url, resource.phone, resource.getShortAddress());
 
     if (isAdded()) {
-      Utils.shareText(getActivity(), getString(2131821043), resource.name, append);
+      Utils.shareText(getActivity(), getString(R.string.resource_share_title), resource.name, append);
     }
   }
 }

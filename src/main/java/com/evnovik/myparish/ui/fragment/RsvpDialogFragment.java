@@ -152,7 +152,7 @@ public class RsvpDialogFragment extends BaseDialogFragment {
 
   // Dismiss the dialog
   @Override
-  @OnClick(2131296584)
+  @OnClick(R.id.imageView_dismiss)
   public void dismissDialog() {
     // An empty comment closes the dialog at once. Otherwise the user confirms before the typed
     // text is discarded. When detached, nothing happens.
@@ -161,7 +161,7 @@ public class RsvpDialogFragment extends BaseDialogFragment {
     } else {
       if (isAdded()) {
         new AlertDialog.Builder(getActivity())
-            .setMessage(getString(2131820604))
+            .setMessage(getString(R.string.rsvp_discard_comments))
             .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -190,9 +190,9 @@ public class RsvpDialogFragment extends BaseDialogFragment {
       // Name is checked before email, so at most one toast shows. Only an exactly empty string is
       // rejected, so whitespace-only input passes.
       if (userName.equals("")) {
-        Toast.makeText(getActivity(), getString(2131820704), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.warning_enter_your_name), Toast.LENGTH_LONG).show();
       } else if (userEmail.equals("")) {
-        Toast.makeText(getActivity(), getString(2131820703), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.warning_enter_your_email), Toast.LENGTH_LONG).show();
       } else {
         MessageResponse responsePackage = new MessageResponse();
         responsePackage.setResponseType("rsvp");

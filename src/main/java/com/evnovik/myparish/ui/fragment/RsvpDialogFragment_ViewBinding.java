@@ -47,7 +47,7 @@ public class RsvpDialogFragment_ViewBinding implements Unbinder {
     });
     // The dismiss control is looked up by the same raw resource number as the @OnClick on
     // dismissDialog. Both must stay in step.
-    view = Utils.findRequiredView(source, 2131296584, "method 'dismissDialog'");
+    view = Utils.findRequiredView(source, R.id.imageView_dismiss, "method 'dismissDialog'");
     dismissButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
