@@ -266,8 +266,7 @@ public class Utils {
       InputStreamReader reader = new InputStreamReader(is);
       try {
         Gson gson = new Gson();
-        T vcr = gson.fromJson(reader, type);
-        return vcr;
+        return gson.fromJson(reader, type);
       } finally {
         reader.close();
       }
@@ -292,8 +291,7 @@ public class Utils {
       try {
         Gson gson = new Gson();
         // An empty file also yields null from Gson.
-        T object = gson.fromJson(reader, type);
-        return object;
+        return gson.fromJson(reader, type);
       } finally {
         reader.close();
       }
@@ -317,8 +315,7 @@ public class Utils {
       InputStreamReader reader = new InputStreamReader(is);
       try {
         Gson gson = new Gson();
-        T object = gson.fromJson(reader, type);
-        return object;
+        return gson.fromJson(reader, type);
       } finally {
         reader.close();
       }
