@@ -214,7 +214,7 @@ class DashboardActivity : OverlayFragmentHostActivity(), SelectParishDialogFragm
             // The server-provided name and icon win. The fragment's own caption and icon are used
             // only when those are empty.
             if (Strings.isEmpty(dashboardModule.name)) {
-                button.setCaption(fragment.getTitle2(this))
+                button.setCaption(fragment.getTitle(this))
             } else {
                 button.setCaption(dashboardModule.name)
             }

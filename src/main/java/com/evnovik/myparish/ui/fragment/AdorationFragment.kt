@@ -202,7 +202,7 @@ class AdorationFragment : BaseOverlayFragment(), LastConfessionDialogFragment.On
         return "Adoration"
     }
 
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.resources.getString(R.string.adoration)
     }
 

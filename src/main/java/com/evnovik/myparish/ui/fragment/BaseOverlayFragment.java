@@ -137,7 +137,7 @@ public abstract class BaseOverlayFragment extends Fragment {
     /**
      * getDisplayName falls back to this when no module is set.
      */
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return "";
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseOverlayFragment extends Fragment {
     }
 
     public String getDisplayName(Context context) {
-        return (dashboardModule == null) ? getTitle2(context) : dashboardModule.getName();
+        return (dashboardModule == null) ? getTitle(context) : dashboardModule.getName();
     }
 
     public static class Factory {

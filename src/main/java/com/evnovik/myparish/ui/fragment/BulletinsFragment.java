@@ -211,7 +211,7 @@ public class BulletinsFragment extends BaseOverlayFragment {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(R.string.drawer_bulletins);
     }
 

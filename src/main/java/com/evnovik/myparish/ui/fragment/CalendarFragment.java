@@ -638,7 +638,7 @@ public class CalendarFragment extends BaseOverlayFragment implements
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(R.string.drawer_eventsCalendar);
     }
 

@@ -259,7 +259,7 @@ class ConfessionFragment : BaseOverlayFragment(), LastConfessionDialogFragment.O
         return "Confession"
     }
 
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         var resources = context.getResources()
         return resources.getString(R.string.confession)
     }

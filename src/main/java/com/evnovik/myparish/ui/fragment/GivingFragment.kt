@@ -37,7 +37,7 @@ class GivingFragment: BaseOverlayFragment() {
         return "Giving"
     }
 
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.getString(R.string.tithe)
     }
 

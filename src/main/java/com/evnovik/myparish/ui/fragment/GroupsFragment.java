@@ -504,7 +504,7 @@ public class GroupsFragment extends BaseOverlayFragment {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(R.string.groups_title);
     }
 

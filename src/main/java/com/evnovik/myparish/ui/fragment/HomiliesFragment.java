@@ -115,7 +115,7 @@ public class HomiliesFragment extends BaseOverlayFragment {
   }
 
   @Override
-  public String getTitle2(Context context) {
+  public String getTitle(Context context) {
     return context.getResources().getString(R.string.homilies_title);
   }
 

@@ -575,7 +575,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(R.string.massmode_title);
     }
 

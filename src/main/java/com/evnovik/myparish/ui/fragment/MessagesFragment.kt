@@ -58,7 +58,7 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
 
     override fun getAnalyticsName(context: android.content.Context): String = "Messages"
 
-    override fun getTitle2(context: android.content.Context): String = context.resources.getString(R.string.messages)
+    override fun getTitle(context: android.content.Context): String = context.resources.getString(R.string.messages)
 
     override fun getIcon(context: android.content.Context): android.graphics.drawable.Drawable? = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_tab_messages)
 

@@ -268,7 +268,7 @@ public class NewsFragment extends BaseOverlayFragment {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(R.string.sub_menu_news_and_events);
     }
 

@@ -192,7 +192,7 @@ class ParishInfoFragment : BaseOverlayFragment() {
 		populateViews()
 
 		// Directory bottom sheet background
-		ViewUtils.loadChurchBackground2(church, requireView().findViewById(R.id.bottomSheet_directoryBackground))
+		ViewUtils.loadChurchBackground(church, requireView().findViewById(R.id.bottomSheet_directoryBackground))
 
 		// Directory title and toggle
 		ViewUtils.setupBottomSheetToggle(
@@ -202,7 +202,7 @@ class ParishInfoFragment : BaseOverlayFragment() {
 		)
 
 		// School bottom sheet background
-		ViewUtils.loadChurchBackground2(church, requireView().findViewById(R.id.bottomSheet_schoolBackground))
+		ViewUtils.loadChurchBackground(church, requireView().findViewById(R.id.bottomSheet_schoolBackground))
 
 		// School title and toggle
 		ViewUtils.setupBottomSheetToggle(
@@ -248,7 +248,7 @@ class ParishInfoFragment : BaseOverlayFragment() {
 		return "Parish Info"
 	}
 
-	override fun getTitle2(context: Context): String {
+	override fun getTitle(context: Context): String {
 		return context.resources.getString(R.string.parish_info)
 	}
 

@@ -165,7 +165,7 @@ class PrayersFragment : BaseOverlayFragment(), PrayerReminderListAdapter.OnPraye
         })
 
         val backgroundImage = getCachedView(R.id.bottomSheet_prayerRemindersBackground) as ImageView
-        ViewUtils.loadChurchBackground2(church, backgroundImage)
+        ViewUtils.loadChurchBackground(church, backgroundImage)
 
         prayerRemindersBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -291,7 +291,7 @@ class PrayersFragment : BaseOverlayFragment(), PrayerReminderListAdapter.OnPraye
         return "Prayers"
     }
 
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.resources.getString(R.string.prayers)
     }
 

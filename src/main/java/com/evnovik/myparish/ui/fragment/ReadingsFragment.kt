@@ -367,7 +367,7 @@ class ReadingsFragment : BaseOverlayFragment() {
         return "Readings"
     }
 
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.resources.getString(R.string.readings)
     }
 

@@ -237,7 +237,7 @@ class ResourcesFragment : BaseOverlayFragment() {
 
     override fun getAnalyticsName(context: Context): String = "Resources"
 
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         return context.resources.getString(R.string.resources)
     }
 

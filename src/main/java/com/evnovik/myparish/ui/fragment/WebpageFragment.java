@@ -24,7 +24,7 @@ public class WebpageFragment extends BaseOverlayFragment {
   }
 
   @Override
-  public String getTitle2(Context context) {
+  public String getTitle(Context context) {
     return context.getResources().getString(R.string.window);
   }
 
