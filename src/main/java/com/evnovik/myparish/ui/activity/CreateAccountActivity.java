@@ -370,7 +370,7 @@ public class CreateAccountActivity extends BaseActivity {
       }
     });
 
-    ViewUtils.loadChurchBackground2(ChurchStore.getInstance().getSelectedChurch(), imageView_background);
+    ViewUtils.loadChurchBackground(ChurchStore.getInstance().getSelectedChurch(), imageView_background);
 
     editText_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override

@@ -32,7 +32,7 @@ public class GroupWelcomeActivity extends BaseActivity {
 		preferencesReader.put("PREF_GROUPS_WELCOME_SHOWN", true);
 
 		// set the background
-		ViewUtils.loadChurchBackground2(ChurchStore.getInstance().getSelectedChurch(), imageView_background);
+		ViewUtils.loadChurchBackground(ChurchStore.getInstance().getSelectedChurch(), imageView_background);
 	}
 
 	/**

@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatAccountAuthenticatorActivity {
 		});
 
 		// set the background image
-		ViewUtils.loadChurchBackground2(ChurchStore.getInstance().getSelectedChurch(), imageView_background);
+		ViewUtils.loadChurchBackground(ChurchStore.getInstance().getSelectedChurch(), imageView_background);
 
 		// set up the initial fragment
 		showInitialFragment();

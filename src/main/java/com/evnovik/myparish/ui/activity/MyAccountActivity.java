@@ -119,7 +119,7 @@ public class MyAccountActivity extends BaseActivity {
         });
 
         Church selectedChurch = ChurchStore.getInstance().getSelectedChurch();
-        ViewUtils.loadChurchBackground2(selectedChurch, imageView_background);
+        ViewUtils.loadChurchBackground(selectedChurch, imageView_background);
 
         // The fragment shows before any user arrives, and loadUser's callback fills it in later.
         showMyAccountFragment();

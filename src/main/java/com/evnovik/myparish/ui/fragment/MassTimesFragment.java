@@ -251,7 +251,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
                             .setTitle(R.string.text_location_consent_title)
                             .setMessage(R.string.text_location_consent_info)
                             .setPositiveButton(R.string.text_location_consent_allow, this::enableGeofencingAndRequestPermission)
-                            .setNegativeButton(R.string.text_location_consent_deny, MassTimesFragment::dismissDialog2)
+                            .setNegativeButton(R.string.text_location_consent_deny, MassTimesFragment::dismissDialog)
                             .show();
                 } else {
                     enableLocationGeofencing();
@@ -355,7 +355,7 @@ public class MassTimesFragment extends BaseOverlayFragment implements MassModeRe
         enableLocationGeofencing();
     }
 
-    private static void dismissDialog2(DialogInterface dialogInterface, int identifier) {
+    private static void dismissDialog(DialogInterface dialogInterface, int identifier) {
         dialogInterface.dismiss();
     }
 
