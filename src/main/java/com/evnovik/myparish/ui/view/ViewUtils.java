@@ -42,10 +42,6 @@ public class ViewUtils {
                 .into(imageView);
     }
 
-    public static void loadChurchBackground2(Church church, ImageView imageView) {
-        loadChurchBackground(church, imageView);
-    }
-
     public static void loadChurchImage(Church church, ImageView imageView) {
         loadChurchBackground(church, imageView);
     }
