@@ -106,7 +106,11 @@ public class AppLauncher {
      */
     private static String busy() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+            try {
+                if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                    return looper.getThread().getName();
+                }
+            } catch (NullPointerException starting) { // a looper still being built on its thread has no control service yet
                 return looper.getThread().getName();
             }
         }
