@@ -426,7 +426,7 @@ public class CommentRecyclerAdapter extends BaseModelRecyclerAdapter<RecyclerVie
         items.clear();
         items.add(discussion);
         addCommentsWithDepth(items, null, discussion.getChildren(), 0);
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     // Flattens the comment tree into the list, recording each comment's depth and parent.
