@@ -108,11 +108,10 @@ public class AuthenticationStore {
     }
 
     /**
-     * The url and username fill the two constructor slots of AuthenticationCredentials, in that
-     * order.
+     * Like getToken, but enqueues the request and hands the raw body to the callback.
      */
-    public void requestToken(String url, String username, Callback<ResponseBody> callback) {
-        AuthenticationCredentials credentials = new AuthenticationCredentials(url, username);
+    public void requestToken(String username, String password, Callback<ResponseBody> callback) {
+        AuthenticationCredentials credentials = new AuthenticationCredentials(username, password);
 
         mAuthService.getTokenFromServer2(credentials).enqueue(callback);
     }
