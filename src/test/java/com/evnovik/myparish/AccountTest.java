@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -12,11 +13,15 @@ import android.app.DatePickerDialog;
 
 import com.evnovik.myparish.authentication.AccountUtils;
 import com.evnovik.myparish.core.Constants;
+import com.evnovik.myparish.store.FileUploadStore;
 import com.evnovik.myparish.ui.activity.CreateAccountActivity;
 import com.evnovik.myparish.ui.activity.DashboardActivity;
 import com.evnovik.myparish.ui.activity.LoginActivity;
 import com.evnovik.myparish.ui.activity.MyAccountActivity;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +72,14 @@ public class AccountTest extends AccountSupport {
         assertEquals("2000-02-20", user.get("birthday").getAsString());
         String url = user.get("profile_photo_url").getAsString();
         assertNotNull(server.upload(url.substring(url.lastIndexOf('/') + 1)));
+
+        // an upload the server refuses reaches the caller as a failure
+        try {
+            new FileUploadStore().uploadFile(server.baseUrl() + "/uploads/photo.jpg?signature=wrong", File.createTempFile("photo", ".jpg"), "image/jpeg");
+            fail("a refused upload passed as uploaded");
+        } catch (IOException refused) {
+            assertNull(server.upload("photo.jpg"));
+        }
     }
 
     @Test

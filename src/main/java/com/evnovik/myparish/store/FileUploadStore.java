@@ -38,11 +38,11 @@ public class FileUploadStore {
         Response response = httpClient.newCall(request).execute();
         Timber.d("upload file response code: %d", response.code());
 
-        // An unsuccessful status is only logged and the method returns normally. Only an
-        // IOException reaches the caller.
+        // An unsuccessful status is logged and reaches the caller as an IOException.
         if(!response.isSuccessful()) {
             Timber.e("file upload request was unsuccessful. response body: %s", response.body().string());
             response.body().close();
+            throw new IOException("file upload failed with code " + response.code());
         }
         response.close();
     }
