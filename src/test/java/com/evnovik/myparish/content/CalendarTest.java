@@ -6,13 +6,16 @@ import static com.evnovik.myparish.content.ParishContentSupport.shared;
 import static com.evnovik.myparish.content.ParishContentSupport.shown;
 import static com.evnovik.myparish.content.ParishContentSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnovik.myparish.AppLauncher;
 import com.evnovik.myparish.AppTestCase;
@@ -37,6 +41,7 @@ import java.util.TreeMap;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CalendarTest extends AppTestCase {
@@ -156,5 +161,25 @@ public class CalendarTest extends AppTestCase {
         // the weekly rosary expanded into its twelve meetings
         assertEquals(12, parishLife.stream().filter("Rosary Group"::equals).count());
         assertTrue(parishLife.containsAll(List.of("Baptism Preparation", "Parish Picnic")));
+
+        // the app is rebuilt from saved state with the RSVP open, then sends it from the background
+        calendars.setSelection(0);
+        AppLauncher.settle();
+        click(event(events, "Parish Picnic"), R.id.button_rsvp);
+        Bundle state = new Bundle();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnSaveInstanceState(dashboard, state);
+        DashboardActivity restored = Robolectric.buildActivity(DashboardActivity.class, dashboard.getIntent()).setup(state).get();
+        AppLauncher.settle();
+        rsvp = shown(restored, RsvpDialogFragment.class);
+        assertEquals("Parish Picnic", text(rsvp.getView(), R.id.textView_eventTitle));
+        ((TextView) rsvp.getView().findViewById(R.id.editText_name)).setText("Ben Member");
+        ((TextView) rsvp.getView().findViewById(R.id.editText_email)).setText("ben@example.com");
+        int before = server.responses().size();
+        instrumentation.callActivityOnStop(restored);
+        click(rsvp.getView(), R.id.button_rsvp);
+        instrumentation.callActivityOnStart(restored);
+        assertEquals(before + 1, server.responses().size());
+        assertFalse(rsvp.isAdded());
     }
 }

@@ -22,6 +22,7 @@ import com.evnovik.myparish.R;
 import com.evnovik.myparish.model.Church;
 import com.evnovik.myparish.model.Event;
 import com.evnovik.myparish.model.MessageResponse;
+import com.evnovik.myparish.store.EventStore;
 import com.evnovik.myparish.store.MessageResponseStore;
 import com.evnovik.myparish.util.FirebaseAnalyticsModule;
 
@@ -38,8 +39,8 @@ import retrofit2.Response;
 import timber.log.Timber;
 
 /**
- * Dialog for RSVPing to one event. setEvent must be called before the view is created, because
- * onCreateView reads the event without a null check. The church is optional.
+ * Dialog for RSVPing to one event. setEvent must be called before the view is first created; a
+ * dialog rebuilt from saved state reads its event back from EventStore. The church is optional.
  */
 public class RsvpDialogFragment extends BaseDialogFragment {
   @BindView(R.id.layout_eventStartDate) ViewGroup layout_eventStartDate;
@@ -98,10 +99,14 @@ public class RsvpDialogFragment extends BaseDialogFragment {
     View rootView = inflater.inflate(R.layout.fragment_dialog_rsvp, container, false);
     this.unbinder = ButterKnife.bind(this, rootView);
 
-    // Restores the comment typed before the dialog was recreated. onSaveInstanceState writes it
-    // under COMMENTS_TEXT_KEY.
+    // Restores the comment typed before the dialog was recreated, and the event when the dialog
+    // was rebuilt through the empty constructor. onSaveInstanceState writes them under
+    // COMMENTS_TEXT_KEY and EVENT_ID_KEY.
     if(savedInstanceState != null) {
       editText_comments.setText(savedInstanceState.getString(COMMENTS_TEXT_KEY));
+      if (event == null) {
+        event = EventStore.getInstance().getEventById(savedInstanceState.getInt(EVENT_ID_KEY));
+      }
     }
 
     // Resize the layout when the keyboard pops up
@@ -141,13 +146,16 @@ public class RsvpDialogFragment extends BaseDialogFragment {
   }
 
   private static final String COMMENTS_TEXT_KEY = "COMMENTS_TEXT_KEY";
+  private static final String EVENT_ID_KEY = "EVENT_ID_KEY";
   /**
-   * Only the comment is saved here. Name and email live in the child fragment's fields.
+   * The comment and the event's id are saved here. Name and email live in the child fragment's
+   * fields.
    */
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putString(COMMENTS_TEXT_KEY, editText_comments.getText().toString());
+    outState.putInt(EVENT_ID_KEY, event.getId());
   }
 
   // Dismiss the dialog
@@ -219,7 +227,7 @@ public class RsvpDialogFragment extends BaseDialogFragment {
                 Toast.makeText(getActivity(), getString(R.string.rsvp_confirmationReceived), Toast.LENGTH_LONG).show();
                 FirebaseAnalyticsModule firebaseAnalyticsModule = new FirebaseAnalyticsModule(getActivity());
                 firebaseAnalyticsModule.logItemSelected("user_message", "User Message", "User sent message", "RSVP", null);
-                dismiss();
+                dismissAllowingStateLoss();
               }
             } else {
               Timber.e("RSVP failed");
