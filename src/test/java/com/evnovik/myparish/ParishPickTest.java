@@ -1,11 +1,13 @@
 package com.evnovik.myparish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnovik.myparish.geofence.GeofenceUtils;
 import com.evnovik.myparish.model.Church;
@@ -85,7 +89,12 @@ public class ParishPickTest extends AppTestCase {
     public void defaultChurchButtonPicksTheServersDefault() throws Exception {
         FindMyParishActivity finder = openFinder();
         SelectParishDialogFragment dialog = openSearch(finder, false);
+        // picked as the user leaves the app: the pick still lands and the dialog closes
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(finder);
         ScreenSupport.click(dialog.requireView().findViewById(R.id.default_church_button));
+        instrumentation.callActivityOnStart(finder);
+        assertFalse(dialog.isAdded());
         assertEquals("St. Mary Parish", ((EditText) finder.findViewById(R.id.editText_parish)).getText().toString());
         assertEquals(View.VISIBLE, finder.findViewById(R.id.button_getStarted).getVisibility());
     }
@@ -110,6 +119,22 @@ public class ParishPickTest extends AppTestCase {
         assertTrue(sent.toString(), sent.get("text").getAsString().contains("St. Ann") && sent.get("text").getAsString().contains("Lansing, MI"));
         assertEquals("rose@example.com", sent.get("user_email").getAsString());
         assertTrue(form.isRemoving() || !form.isAdded());
+
+        // sent as the user leaves the app: the request goes and the form closes
+        ScreenSupport.click(finder, R.id.textView_parishNotListed);
+        form = ScreenSupport.fragment(finder, RequestParishDialogFragment.class);
+        view = form.requireView();
+        ((EditText) view.findViewById(R.id.editText_parishName)).setText("St. Luke");
+        ((EditText) view.findViewById(R.id.editText_city)).setText("Lansing");
+        ((EditText) view.findViewById(R.id.editText_state)).setText("MI");
+        ((EditText) view.findViewById(R.id.editText_name)).setText("Rose Miller");
+        ((EditText) view.findViewById(R.id.editText_email)).setText("rose@example.com");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(finder);
+        ScreenSupport.click(view.findViewById(R.id.button_send));
+        instrumentation.callActivityOnStart(finder);
+        assertEquals(before + 2, server.responses().size());
+        assertFalse(form.isAdded());
     }
 
     @Test

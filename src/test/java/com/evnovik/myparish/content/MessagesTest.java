@@ -8,13 +8,16 @@ import static com.evnovik.myparish.content.ParishContentSupport.shared;
 import static com.evnovik.myparish.content.ParishContentSupport.shown;
 import static com.evnovik.myparish.content.ParishContentSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnovik.myparish.AppTestCase;
 import com.evnovik.myparish.R;
@@ -73,5 +76,16 @@ public class MessagesTest extends AppTestCase {
         assertEquals("Anna Parishioner", sent.get("user_name").getAsString());
         assertEquals("anna@example.com", sent.get("user_email").getAsString());
         assertEquals("message", sent.get("response_type").getAsString());
+
+        // the user leaves the app before the server answers: the reply is sent and its dialog closes
+        click(rows(list).get(1), R.id.message_reply);
+        reply = shown(dashboard, ReplyDialogFragment.class);
+        ((TextView) reply.getView().findViewById(R.id.editText_reply)).setText("Amen");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(dashboard);
+        click(reply.getView(), R.id.imageButton_send);
+        instrumentation.callActivityOnStart(dashboard);
+        assertEquals("Amen", server.responses().get(server.responses().size() - 1).get("text").getAsString());
+        assertFalse(reply.isAdded());
     }
 }

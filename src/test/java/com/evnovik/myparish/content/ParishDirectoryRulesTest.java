@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnovik.myparish.AppLauncher;
 import com.evnovik.myparish.AppTestCase;
@@ -62,5 +64,16 @@ public class ParishDirectoryRulesTest extends AppTestCase {
         assertEquals(dashboard.getString(R.string.warning_no_phone), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.responses().size());
         assertFalse(dialog(dashboard, RequestInfoDialogFragment.class).isRemoving());
+
+        // with the phone it is sent as the user leaves the app, and the form closes
+        ((EditText) form.findViewById(R.id.editText_phone)).setText("2165550999");
+        RequestInfoDialogFragment request = dialog(dashboard, RequestInfoDialogFragment.class);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(dashboard);
+        form.findViewById(R.id.button_send).performClick();
+        AppLauncher.settle();
+        instrumentation.callActivityOnStart(dashboard);
+        assertEquals(sent + 1, server.responses().size());
+        assertFalse(request.isAdded());
     }
 }

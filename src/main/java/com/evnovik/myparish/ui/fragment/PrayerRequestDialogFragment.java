@@ -187,7 +187,7 @@ public class PrayerRequestDialogFragment extends BaseDialogFragment {
 
                                 FirebaseAnalyticsModule fam = new FirebaseAnalyticsModule(getActivity());
                                 fam.logItemSelected("user_message", "User Message", "User sent message", "Prayer Request", null);
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         } else {
                             Timber.e("Prayer request failed");

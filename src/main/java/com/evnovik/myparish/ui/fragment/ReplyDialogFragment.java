@@ -171,7 +171,7 @@ public class ReplyDialogFragment extends BaseDialogFragment {
 
                                 FirebaseAnalyticsModule fam = new FirebaseAnalyticsModule(getActivity());
                                 fam.logItemSelected("user_message", "User Message", "User sent message", "Message Reply", null);
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         } else {
                             Timber.e("Reply failed");

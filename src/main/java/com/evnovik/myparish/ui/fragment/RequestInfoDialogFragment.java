@@ -173,7 +173,7 @@ public class RequestInfoDialogFragment extends BaseDialogFragment {
 						}
 						// Runs on every successful reply while the fragment is still attached.
 						if (isAdded()) {
-							dismissDialog();
+							dismissAllowingStateLoss();
 						}
 					} else {
 						// On an unsuccessful reply the form stays open with its text, so the user

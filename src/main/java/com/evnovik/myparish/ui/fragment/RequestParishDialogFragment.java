@@ -179,7 +179,7 @@ public class RequestParishDialogFragment extends BaseDialogFragment {
 							new FirebaseAnalyticsModule(getActivity())
 									.logItemSelected("user_message", "User Message", "User sent message", "Request Church", null);
 
-							dismiss();
+							dismissAllowingStateLoss();
 						}
 					} else {
 						// On an unsuccessful reply the form stays open with its text, so the user

@@ -460,7 +460,7 @@ class SelectParishDialogFragment : BaseDialogFragment() {
                 onSuccess = { church: Church? ->
                     preferenceStore.setCurrentChurchSubmitted(AccountUtils.hasNonDefaultAccount(accountManager))
                     onChurchSelectedListener.onChurchSelected(church!!)
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             )
     }

@@ -14,6 +14,7 @@ import static com.evnovik.myparish.ui.fragment.TimesSupport.tapRow;
 import static com.evnovik.myparish.ui.fragment.TimesSupport.text;
 import static com.evnovik.myparish.ui.fragment.TimesSupport.time;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +31,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnovik.myparish.AppLauncher;
 import com.evnovik.myparish.AppTestCase;
@@ -219,5 +223,18 @@ public class TimesAndPrayersTest extends AppTestCase {
         JsonObject sent = server.responses().get(server.responses().size() - 1);
         assertEquals("prayer", sent.get("response_type").getAsString());
         assertTrue(sent.get("text").getAsString().contains("my mother"));
+
+        // sent as the user leaves the app: the request goes and its dialog closes
+        prayers.getCachedView(R.id.button_prayerRequest).performClick();
+        AppLauncher.settle();
+        request = shown(dashboard, PrayerRequestDialogFragment.class);
+        request.editText_name.setText("my father");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(dashboard);
+        request.getView().findViewById(R.id.button_send).performClick();
+        AppLauncher.settle();
+        instrumentation.callActivityOnStart(dashboard);
+        assertTrue(server.responses().get(server.responses().size() - 1).get("text").getAsString().contains("my father"));
+        assertFalse(request.isAdded());
     }
 }
