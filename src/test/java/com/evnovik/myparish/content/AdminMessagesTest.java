@@ -8,10 +8,13 @@ import static com.evnovik.myparish.content.ParishContentSupport.shown;
 import static com.evnovik.myparish.content.ParishContentSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.evnovik.myparish.AppLauncher;
@@ -28,6 +32,7 @@ import com.evnovik.myparish.AppTestCase;
 import com.evnovik.myparish.R;
 import com.evnovik.myparish.model.MessageCategory;
 import com.evnovik.myparish.ui.activity.DashboardActivity;
+import com.evnovik.myparish.ui.activity.MyAccountActivity;
 import com.evnovik.myparish.ui.fragment.ConfirmationDialogFragment;
 import com.evnovik.myparish.ui.fragment.NewMessageDialogFragment;
 import com.google.gson.JsonObject;
@@ -41,6 +46,7 @@ import java.time.temporal.ChronoUnit;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AdminMessagesTest extends AppTestCase {
@@ -102,5 +108,28 @@ public class AdminMessagesTest extends AppTestCase {
         ((AlertDialog) shown(dashboard, ConfirmationDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.settle();
         assertTrue(bodies(list).contains(appeal));
+
+        // a message sent as the admin leaves the app is posted, and its dialog closes
+        click(messages.getView(), R.id.addMessageFab);
+        NewMessageDialogFragment second = shown(dashboard, NewMessageDialogFragment.class);
+        ((TextView) second.getView().findViewById(R.id.send_message_text)).setText("Bring a dish to share");
+        click(second.getView(), R.id.select_publish_date);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.settle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(dashboard);
+        click(second.getView(), R.id.send_button);
+        instrumentation.callActivityOnStart(dashboard);
+        assertTrue(message("Bring a dish to share") != null);
+        assertFalse(second.isAdded());
+
+        // once the admin signs out, neither admin control is left
+        click(dashboard.getWindow().getDecorView(), R.id.login);
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
+        AppLauncher.settle();
+        click(account.getWindow().getDecorView(), R.id.linearLayout_signOut);
+        assertNotEquals(View.VISIBLE, messages.getView().findViewById(R.id.addMessageFab).getVisibility());
+        assertFalse(((SwipeLayout) rows(list).get(0).findViewById(R.id.view_message_item_root)).isLeftSwipeEnabled());
     }
 }

@@ -168,8 +168,11 @@ class MessagesFragment : BaseOverlayFragment(), NewMessageDialogFragment.NewMess
     private fun loadCurrentUser() {
         val church = ChurchStore.instance.selectedChurch
         AccountUtils.fetchUserId(accountManager) {
-            // Without a stored user id, the FAB visibility is left as it is.
+            // Without a stored user id (signed out), no one is an admin: the adapter drops the
+            // user and the FAB hides. The first call comes before the adapter is made.
             if (it == null) {
+                if (::messagesAdapter.isInitialized) messagesAdapter.setUser(null)
+                showFab(false)
                 return@fetchUserId
             } else {
                 userStore.fetchUserById(it, object: Callback<User> {

@@ -159,7 +159,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
                     if (isAdded()) {
                         Timber.e(response.code() + " " + getActivity().getString(R.string.get_message_category_failed));
                         Toast.makeText(getContext(), R.string.get_message_category_failed, Toast.LENGTH_LONG).show();
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
 
                 if (isAdded()) {
                     Toast.makeText(getContext(), R.string.get_message_category_failed, Toast.LENGTH_LONG).show();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -293,7 +293,7 @@ public class NewMessageDialogFragment extends BaseDialogFragment {
                         FirebaseAnalyticsModule firebaseAnalyticsModule = new FirebaseAnalyticsModule(getActivity());
                         firebaseAnalyticsModule.logItemSelected("new_parish_message", "New Parish Message", "User sent parish message", null, null);
 
-                        dismiss();
+                        dismissAllowingStateLoss();
                     } else {
 
                         if (isAdded()) {
