@@ -9,6 +9,7 @@ import static com.evnovik.myparish.content.ParishContentSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class AdminMessagesTest extends AppTestCase {
         instrumentation.callActivityOnStop(dashboard);
         click(second.getView(), R.id.send_button);
         instrumentation.callActivityOnStart(dashboard);
-        assertTrue(message("Bring a dish to share") != null);
+        assertNotNull(message("Bring a dish to share"));
         assertFalse(second.isAdded());
 
         // once the admin signs out, neither admin control is left
